@@ -1,0 +1,15 @@
+package com.beltador.compat.util;
+
+import com.beltador.gamelib.PCPrefer;
+
+public class OaidUtil {
+
+
+    /**
+     * Returns null when no OAID has been stored under tlog_oaid.
+     */
+    public static String getOaid() {
+        String oaid = PCPrefer.getString("tlog_oaid", null);
+        return oaid;
+    }
+}

@@ -1,0 +1,340 @@
+package com.beltador.feedbackv2;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.beltador.compat.json.fastjson.adapter.ColorStringCheck;
+import com.beltador.compat.json.fastjson.adapter.ImagePathCheck;
+
+/**
+ * Styling and contact settings for the network check dialog, filled from JSON by fastjson through
+ * the setters. Any field left out of the JSON stays null, so readers must treat null as "use the
+ * default".
+ */
+public class NetCheckConfig {
+
+    /**
+     * Customer service link and email take no checker, so any string value is kept as given.
+     */
+    private String customerServiceLink;
+
+    private String customerServiceEmail;
+
+    /**
+     * Every image field goes through ImagePathCheck during parsing; what it accepts or rejects is
+     * defined there, and a throw from it ends in the -4 callback in FeedbackSDK.
+     */
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String basicCloseIcon;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String basicBgIcon;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String basicProgressIcon;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String basicBackIcon;
+    /**
+     * Every colour field goes through ColorStringCheck during parsing, which decides how the
+     * colour text must look. Values stay strings here and are turned into colours only where they
+     * are used.
+     */
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String basicTitleColor;
+
+    /**
+     * Fields in the check tip and check button group.
+     */
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkTipTitleColor;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkButtonIcon;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkButtonTitleColor;
+
+    /**
+     * Fields for the screen shown while checking is in progress, covering titles, state icons,
+     * copy, service text and loading.
+     */
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingSuperTitleColor;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingSubTitleColor;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingQuestionTitleColor;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkingStateCheckIcon;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkingStateDoneIcon;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkingStateWrongIcon;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkingCopyIcon;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingCopyTitleColor;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingServiceColor;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkingLoadingIcon;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingLoadingTipColor;
+
+    /**
+     * Fields for the diagnosis header and the result content below it.
+     */
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String diagnosisHeadIcon;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String diagnosisHeadTitleColor;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String diagnosisHeadBgColor;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String diagnosisTitleColor;
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String diagnosisContentColor;
+
+    /**
+     * Fields for the numbered tips in the checking header.
+     */
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingHeadTipNumberColor;
+    @JSONField(deserializeUsing = ImagePathCheck.class)
+    private String checkingHeadTipIcon;
+
+    @JSONField(deserializeUsing = ColorStringCheck.class)
+    private String checkingHeadTipLineColor;
+
+
+    /**
+     * The getters and setters below only read and write their field. The setters are the names
+     * fastjson binds to, so renaming a setter without a matching JSONField name stops that key
+     * from being read.
+     */
+    public String getCustomerServiceLink() {
+        return customerServiceLink;
+    }
+
+    public void setCustomerServiceLink(String customerServiceLink) {
+        this.customerServiceLink = customerServiceLink;
+    }
+
+    public String getBasicCloseIcon() {
+        return basicCloseIcon;
+    }
+
+    public void setBasicCloseIcon(String basicCloseIcon) {
+        this.basicCloseIcon = basicCloseIcon;
+    }
+
+    public String getBasicBgIcon() {
+        return basicBgIcon;
+    }
+
+    public void setBasicBgIcon(String basicBgIcon) {
+        this.basicBgIcon = basicBgIcon;
+    }
+
+    public String getBasicProgressIcon() {
+        return basicProgressIcon;
+    }
+
+    public void setBasicProgressIcon(String basicProgressIcon) {
+        this.basicProgressIcon = basicProgressIcon;
+    }
+
+    public String getBasicBackIcon() {
+        return basicBackIcon;
+    }
+
+    public void setBasicBackIcon(String basicBackIcon) {
+        this.basicBackIcon = basicBackIcon;
+    }
+
+    public String getBasicTitleColor() {
+        return basicTitleColor;
+    }
+
+    public void setBasicTitleColor(String basicTitleColor) {
+        this.basicTitleColor = basicTitleColor;
+    }
+
+    public String getCheckTipTitleColor() {
+        return checkTipTitleColor;
+    }
+
+    public void setCheckTipTitleColor(String checkTipTitleColor) {
+        this.checkTipTitleColor = checkTipTitleColor;
+    }
+
+    public String getCheckButtonIcon() {
+        return checkButtonIcon;
+    }
+
+    public void setCheckButtonIcon(String checkButtonIcon) {
+        this.checkButtonIcon = checkButtonIcon;
+    }
+
+    public String getCheckingSuperTitleColor() {
+        return checkingSuperTitleColor;
+    }
+
+    public void setCheckingSuperTitleColor(String checkingSuperTitleColor) {
+        this.checkingSuperTitleColor = checkingSuperTitleColor;
+    }
+
+    public String getCheckingSubTitleColor() {
+        return checkingSubTitleColor;
+    }
+
+    public void setCheckingSubTitleColor(String checkingSubTitleColor) {
+        this.checkingSubTitleColor = checkingSubTitleColor;
+    }
+
+    public String getCheckingQuestionTitleColor() {
+        return checkingQuestionTitleColor;
+    }
+
+    public void setCheckingQuestionTitleColor(String checkingQuestionTitleColor) {
+        this.checkingQuestionTitleColor = checkingQuestionTitleColor;
+    }
+
+    public String getCheckingStateCheckIcon() {
+        return checkingStateCheckIcon;
+    }
+
+    public void setCheckingStateCheckIcon(String checkingStateCheckIcon) {
+        this.checkingStateCheckIcon = checkingStateCheckIcon;
+    }
+
+    public String getCheckingStateDoneIcon() {
+        return checkingStateDoneIcon;
+    }
+
+    public void setCheckingStateDoneIcon(String checkingStateDoneIcon) {
+        this.checkingStateDoneIcon = checkingStateDoneIcon;
+    }
+
+    public String getCheckingStateWrongIcon() {
+        return checkingStateWrongIcon;
+    }
+
+    public void setCheckingStateWrongIcon(String checkingStateWrongIcon) {
+        this.checkingStateWrongIcon = checkingStateWrongIcon;
+    }
+
+    public String getCheckingCopyIcon() {
+        return checkingCopyIcon;
+    }
+
+    public void setCheckingCopyIcon(String checkingCopyIcon) {
+        this.checkingCopyIcon = checkingCopyIcon;
+    }
+
+    public String getCheckingServiceColor() {
+        return checkingServiceColor;
+    }
+
+    public void setCheckingServiceColor(String checkingServiceColor) {
+        this.checkingServiceColor = checkingServiceColor;
+    }
+
+    public String getCheckingLoadingIcon() {
+        return checkingLoadingIcon;
+    }
+
+    public void setCheckingLoadingIcon(String checkingLoadingIcon) {
+        this.checkingLoadingIcon = checkingLoadingIcon;
+    }
+
+    public String getCheckingLoadingTipColor() {
+        return checkingLoadingTipColor;
+    }
+
+    public void setCheckingLoadingTipColor(String checkingLoadingTipColor) {
+        this.checkingLoadingTipColor = checkingLoadingTipColor;
+    }
+
+    public String getDiagnosisHeadBgColor() {
+        return diagnosisHeadBgColor;
+    }
+
+    public void setDiagnosisHeadBgColor(String diagnosisHeadBgColor) {
+        this.diagnosisHeadBgColor = diagnosisHeadBgColor;
+    }
+
+    public String getDiagnosisHeadIcon() {
+        return diagnosisHeadIcon;
+    }
+
+    public void setDiagnosisHeadIcon(String diagnosisHeadIcon) {
+        this.diagnosisHeadIcon = diagnosisHeadIcon;
+    }
+
+    public String getDiagnosisHeadTitleColor() {
+        return diagnosisHeadTitleColor;
+    }
+
+    public void setDiagnosisHeadTitleColor(String diagnosisHeadTitleColor) {
+        this.diagnosisHeadTitleColor = diagnosisHeadTitleColor;
+    }
+
+    public String getDiagnosisTitleColor() {
+        return diagnosisTitleColor;
+    }
+
+    public void setDiagnosisTitleColor(String diagnosisTitleColor) {
+        this.diagnosisTitleColor = diagnosisTitleColor;
+    }
+
+    public String getDiagnosisContentColor() {
+        return diagnosisContentColor;
+    }
+
+    public void setDiagnosisContentColor(String diagnosisContentColor) {
+        this.diagnosisContentColor = diagnosisContentColor;
+    }
+
+    public String getCheckingHeadTipNumberColor() {
+        return checkingHeadTipNumberColor;
+    }
+
+    public void setCheckingHeadTipNumberColor(String checkingHeadTipNumberColor) {
+        this.checkingHeadTipNumberColor = checkingHeadTipNumberColor;
+    }
+
+    public String getCheckingHeadTipIcon() {
+        return checkingHeadTipIcon;
+    }
+
+    public void setCheckingHeadTipIcon(String checkingHeadTipIcon) {
+        this.checkingHeadTipIcon = checkingHeadTipIcon;
+    }
+
+    public String getCheckButtonTitleColor() {
+        return checkButtonTitleColor;
+    }
+
+    public void setCheckButtonTitleColor(String checkButtonTitleColor) {
+        this.checkButtonTitleColor = checkButtonTitleColor;
+    }
+
+    public String getCheckingCopyTitleColor() {
+        return checkingCopyTitleColor;
+    }
+
+    public void setCheckingCopyTitleColor(String checkingCopyTitleColor) {
+        this.checkingCopyTitleColor = checkingCopyTitleColor;
+    }
+
+    public String getCustomerServiceEmail() {
+        return customerServiceEmail;
+    }
+
+    public void setCustomerServiceEmail(String customerServiceEmail) {
+        this.customerServiceEmail = customerServiceEmail;
+    }
+
+    public String getCheckingHeadTipLineColor() {
+        return checkingHeadTipLineColor;
+    }
+
+    public void setCheckingHeadTipLineColor(String checkingHeadTipLineColor) {
+        this.checkingHeadTipLineColor = checkingHeadTipLineColor;
+    }
+}

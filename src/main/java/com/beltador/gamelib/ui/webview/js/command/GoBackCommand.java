@@ -1,0 +1,18 @@
+package com.beltador.gamelib.ui.webview.js.command;
+
+import android.content.Context;
+
+import com.beltador.gamelib.ui.webview.IJsBridge;
+import com.beltador.gamelib.ui.webview.JSCallbackBean;
+import com.beltador.gamelib.ui.webview.js.JsParameter;
+import com.beltador.gamelib.utils.Results;
+
+public class GoBackCommand extends BaseJsCommand {
+
+    @Override
+    public void execute(Context context, IJsBridge bridge, JsParameter param) {
+        bridge.back();
+        JSCallbackBean bean = new JSCallbackBean(param.getId());
+        bridge.sendToWeb(Results.success(bean));
+    }
+}

@@ -1,0 +1,16 @@
+package com.beltador.gamelib.ui.webview.js.command;
+
+import android.content.Context;
+
+import com.beltador.gamelib.ui.webview.IJsBridge;
+import com.beltador.gamelib.ui.webview.JSCallbackBean;
+import com.beltador.gamelib.ui.webview.js.JsParameter;
+
+public class RefreshWebCommand extends BaseJsCommand {
+    @Override
+    public void execute(Context context, IJsBridge bridge, JsParameter param) {
+        bridge.refreshPage();
+        JSCallbackBean bean = new JSCallbackBean(param.getId());
+        bridge.sendToWeb(bean);
+    }
+}

@@ -1,0 +1,76 @@
+package com.beltador.gamelib.ui.webview.web;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.beltador.gamelib.R;
+
+public class WebIndicator extends LinearLayout {
+
+	private View backView;
+	private View refreshView;
+	private ProgressBar progressBar;
+	private TextView titleTextView;
+	private View exitButton;
+	private View titleBar;
+
+	public WebIndicator(final Context context) {
+		this(context, null);
+	}
+
+	public WebIndicator(final Context context, final AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public WebIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		setOrientation(VERTICAL);
+		inflate(context, R.layout.pcsdk_layout_topbar_web, this);
+		initViews();
+		setListeners();
+	}
+
+	private void initViews() {
+		titleBar = findViewById(R.id.pc_webview_title_rl);
+		backView = findViewById(R.id.paper_back);
+		refreshView = findViewById(R.id.paper_title_refresh);
+		titleTextView = (TextView) findViewById(R.id.paper_title);
+		progressBar = (ProgressBar) findViewById(R.id.paper_progress_bar);
+		exitButton = findViewById(R.id.paper_exit);
+	}
+
+	private void setListeners() {
+	}
+
+	public View getBackView() {
+		return backView;
+	}
+
+	public View getExitButton() {
+		return exitButton;
+	}
+
+	public ProgressBar getProgressBar() {
+		return progressBar;
+	}
+
+	public View getRefreshView() {
+		return refreshView;
+	}
+
+	public View getTitleBar() {
+		return titleBar;
+	}
+
+	public void setTitle(int id) {
+		titleTextView.setText(id);
+	}
+
+	public void setTitle(CharSequence title) {
+		titleTextView.setText(title);
+	}
+}

@@ -1,0 +1,6 @@
+package com.beltador.mulchannel;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.beltador.oversea;
+
+/**
+ * This interface declares no callbacks.
+ */
+public interface ILogoutListener {
+}

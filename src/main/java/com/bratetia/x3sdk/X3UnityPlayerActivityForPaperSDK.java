@@ -1,0 +1,40 @@
+package com.bratetia.x3sdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.beltador.gamelib_unity.BaseUnityImplActivity;
+
+/**
+ * Activity for builds with the paper SDK; the delegate is created with hasPaperSDK set to true.
+ */
+public class X3UnityPlayerActivityForPaperSDK extends BaseUnityImplActivity {
+
+    private X3UnityPlayerActivityDelegate x3UnityPlayerActivityDelegate = null;
+
+    public X3UnityPlayerActivityForPaperSDK() {
+        super();
+        x3UnityPlayerActivityDelegate = new X3UnityPlayerActivityDelegate(true);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        x3UnityPlayerActivityDelegate.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Runs after super.onCreate so that mUnityPlayer exists before the keyboard manager is
+        // initialised.
+        x3UnityPlayerActivityDelegate.onCreate(bundle, mUnityPlayer);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Does not forward to the delegate; even if it did, the delegate would return early
+        // because hasPaperSDK is true.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

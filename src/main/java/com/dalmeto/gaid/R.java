@@ -1,0 +1,7 @@
+package com.dalmeto.gaid;
+
+public final class R {
+    private R() {
+        // no instance
+    }
+}

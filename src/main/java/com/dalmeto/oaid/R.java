@@ -1,0 +1,7 @@
+package com.dalmeto.oaid;
+
+public final class R {
+    private R() {
+        // no instance
+    }
+}
