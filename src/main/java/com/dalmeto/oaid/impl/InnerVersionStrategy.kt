@@ -2,7 +2,9 @@ package com.dalmeto.oaid.impl
 
 import com.dalmeto.oaid.OaidLog
 import com.dalmeto.oaid.VersionStrategy
-import com.dalmeto.oaid.internal.Util
+import com.dalmeto.oaid.internal.findLibrary
+import com.dalmeto.oaid.internal.getInstanceField
+import com.dalmeto.oaid.internal.getStaticField
 
 //================================================
 //==================内置的匹配策略==================
@@ -31,7 +33,7 @@ internal sealed class InnerVersionStrategy(
 
     override fun matches(): Boolean {
         libs.forEach { lib ->
-            val libPath = Util.findLibrary(lib) ?: return false
+            val libPath = findLibrary(lib) ?: return false
             try {
                 OaidLog.i("load library $libPath")
                 // Every listed library must load before the marker field is read, because the
@@ -51,8 +53,8 @@ internal sealed class InnerVersionStrategy(
 
         // Newer SDKs expose the marker as a static field. Older ones use an instance field.
         val value =
-            if (isStatic) Util.getStaticField(clazz, field)
-            else Util.getInstanceField(clazz, field)
+            if (isStatic) getStaticField(clazz, field)
+            else getInstanceField(clazz, field)
 
         OaidLog.i("$clazz#$field=$value(${if (isStatic) "static" else "instance"}), except:$feature(v${version})")
         // The type of the feature must equal the field's type. An Int such as 20230516 never

@@ -1,0 +1,180 @@
+package com.beltador.lysk.jp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.bratetia.x3sdk.X3UnityPlayerActivityNoSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * Plays the game's part against the app under Robolectric, as the start command and the tests do: starts the
+ * activity from the manifest, sends routes to paperRouter, calls static bridges the way Unity calls them, and
+ * keeps (and prints) what comes back through UnitySendMessage, bridge callbacks, started activities, dialogs
+ * and toasts.
+ */
+public class GameHost {
+
+    /** The activity the game runs in. */
+    public static final Class<? extends Activity> ACTIVITY = X3UnityPlayerActivityNoSDK.class;
+
+    public final List<String> messages = new CopyOnWriteArrayList<>();
+    private final PrintStream out;
+    private ActivityController<? extends Activity> controller;
+    private Dialog lastDialog;
+    private Toast lastToast;
+
+    public GameHost(PrintStream out) {
+        this.out = out;
+        UnityPlayer.addMessageListener((object, method, message) ->
+                record("UnitySendMessage " + object + " " + method + " " + message));
+    }
+
+    public Activity start() {
+        controller = Robolectric.buildActivity(ACTIVITY).setup();
+        record("started " + ACTIVITY.getName());
+        idle();
+        return controller.get();
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    /** A typed line: "call <class>.<method> <args…>" or "<route> <json>". */
+    public void handle(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty()) {
+            return;
+        }
+        if (line.startsWith("call ")) {
+            call(line.substring(5).trim());
+        } else {
+            int space = line.indexOf(' ');
+            route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
+        }
+        idle();
+    }
+
+    public void route(String route, String json) throws Exception {
+        if (!route.contains("://")) {
+            route = "papersdk://api/" + route;
+        }
+        Method router;
+        try {
+            router = activity().getClass().getMethod("paperRouter", String.class, String.class);
+        } catch (NoSuchMethodException e) {
+            record("no paperRouter on " + activity().getClass().getName());
+            return;
+        }
+        router.invoke(activity(), route, json);
+    }
+
+    /** Calls a public static method; each argument is converted to its parameter's type, and an interface
+     * parameter gets a proxy that records every call the app makes on it, as Unity's AndroidJavaProxy does. */
+    public Object call(String spec) throws Exception {
+        int space = spec.indexOf(' ');
+        String target = space < 0 ? spec : spec.substring(0, space);
+        String rest = space < 0 ? "" : spec.substring(space + 1).trim();
+        int dot = target.lastIndexOf('.');
+        Class<?> type = Class.forName(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        for (Method method : type.getMethods()) {
+            int count = method.getParameterCount();
+            String[] args = count == 0 ? new String[0] : rest.split("\\s+", count);
+            if (!method.getName().equals(name) || (count == 0 ? !rest.isEmpty() : args.length != count)) {
+                continue;
+            }
+            Object[] values = new Object[count];
+            for (int i = 0; i < count; i++) {
+                values[i] = convert(method.getParameterTypes()[i], args[i]);
+            }
+            Object result = method.invoke(null, values);
+            record("returned " + (method.getReturnType() == void.class ? "(void)" : String.valueOf(result)));
+            idle();
+            return result;
+        }
+        throw new NoSuchMethodException(spec);
+    }
+
+    private Object convert(Class<?> type, String arg) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(arg);
+        if (type == long.class || type == Long.class) return Long.parseLong(arg);
+        if (type == float.class || type == Float.class) return Float.parseFloat(arg);
+        if (type == double.class || type == Double.class) return Double.parseDouble(arg);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(arg);
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+                }
+                StringBuilder text = new StringBuilder("callback " + type.getSimpleName() + "." + method.getName());
+                for (Object value : args == null ? new Object[0] : args) {
+                    text.append(' ').append(value);
+                }
+                record(text.toString());
+                Class<?> returns = method.getReturnType();
+                return returns == boolean.class ? false : returns.isPrimitive() && returns != void.class ? 0 : null;
+            });
+        }
+        return "null".equals(arg) ? null : arg;
+    }
+
+    /** Runs what is due on the main looper and reports new activities, dialogs and toasts. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            record("activity started " + started);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            record("dialog shown " + dialog.getClass().getName());
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            record("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Idles the main looper until a kept line passes the test, or the time runs out; returns that line. */
+    public String await(Predicate<String> test, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            for (String message : messages) {
+                if (test.test(message)) {
+                    return message;
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private void record(String line) {
+        messages.add(line);
+        out.println(line);
+        out.flush();
+    }
+}
