@@ -20,8 +20,8 @@ public class ChannelIdProvider extends FieldProvider.Provider<String> {
      */
     private static String fromWallePackaging(Context context) {
         try {
-            Map<String, String> result = MultiChannel.getChannelInfo(context.getApplicationInfo().publicSourceDir, true);
-            if (result != null) return result.get("channel");
+            Map<String, ?> result = MultiChannel.getChannelInfo(context.getApplicationInfo().publicSourceDir, true);
+            if (result != null) return (String) result.get("channel");
         } catch (Exception e) {
             PGLog.w(e);
         }
