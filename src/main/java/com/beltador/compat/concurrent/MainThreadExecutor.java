@@ -10,10 +10,8 @@ import java.util.concurrent.Executor;
  */
 public class MainThreadExecutor implements Executor {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     @Override
     public void execute(Runnable command) {
-        handler.post(command);
+        new Handler(Looper.getMainLooper()).post(command);
     }
 }

@@ -8,16 +8,10 @@ import android.os.Looper;
  */
 public class MainThreadUtil {
 
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-
     /**
-     * Runs at once when already on the main thread, otherwise posts it to the main looper.
+     * Queues the runnable on the main looper, also when called from the main thread.
      */
     public static void post(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            HANDLER.post(runnable);
-        }
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

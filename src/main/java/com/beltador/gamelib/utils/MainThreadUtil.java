@@ -10,10 +10,14 @@ public class MainThreadUtil {
 
     private static volatile Handler sMainHandler;
 
+    /**
+     * The shared Handler of the main looper (made again if the main looper was replaced).
+     */
     public static Handler getMainHandler() {
-        if (sMainHandler == null) {
+        Handler handler = sMainHandler;
+        if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
             synchronized (MainThreadUtil.class) {
-                if (sMainHandler == null) {
+                if (sMainHandler == null || sMainHandler.getLooper() != Looper.getMainLooper()) {
                     sMainHandler = new Handler(Looper.getMainLooper());
                 }
             }
@@ -22,14 +26,10 @@ public class MainThreadUtil {
     }
 
     /**
-     * Runs at once when already on the main thread, otherwise posts it.
+     * Queues the runnable on the main thread, also when called from it.
      */
     public static void post(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            getMainHandler().post(runnable);
-        }
+        getMainHandler().post(runnable);
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
