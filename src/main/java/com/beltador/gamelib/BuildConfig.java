@@ -6,9 +6,6 @@ package com.beltador.gamelib;
  * user agent.
  */
 public final class BuildConfig {
-    public static final boolean DEBUG = false;
-    public static final String LIBRARY_PACKAGE_NAME = "com.beltador.gamelib";
-    public static final String BUILD_TYPE = "release";
     /**
      * 2.0.5 is the newest version the code knows (SdkVersion.V2_0_5, the TLogApi methods marked
      * Since("2.0.5"), the NetCheckDialog check), so this build is taken to be that version.

@@ -36,7 +36,7 @@ public class Log {
         mLogNode = node;
     }
 
-    public static void println(int priority, String tag, String msg, Throwable tr) {
+    private static void println(int priority, String tag, String msg, Throwable tr) {
         LogNode node = mLogNode;
         if (node != null) {
             node.println(priority, tag, msg, tr);
@@ -44,18 +44,6 @@ public class Log {
         if (shouldNotify(node, priority, tag, msg, tr)) {
             notifyListener(priority, tag, msg, tr);
         }
-    }
-
-    public static void println(int priority, String tag, String msg) {
-        println(priority, tag, msg, null);
-    }
-
-    public static void v(String tag, String msg, Throwable tr) {
-        println(VERBOSE, tag, msg, tr);
-    }
-
-    public static void v(String tag, String msg) {
-        println(VERBOSE, tag, msg, null);
     }
 
     public static void d(String tag, String msg, Throwable tr) {

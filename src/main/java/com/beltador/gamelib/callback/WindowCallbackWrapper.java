@@ -31,16 +31,12 @@ public class WindowCallbackWrapper implements Window.Callback {
         Boolean dispatchTouchEvent(MotionEvent event);
     }
 
-    protected final Window.Callback mWrapped;
+    private final Window.Callback mWrapped;
     private DispatchKeyEvent mDispatchKeyEvent;
     private DispatchTouchEvent mDispatchTouchEvent;
 
     public WindowCallbackWrapper(Window.Callback wrapped) {
         mWrapped = wrapped;
-    }
-
-    public Window.Callback getWrapped() {
-        return mWrapped;
     }
 
     public WindowCallbackWrapper setDispatchKeyEvent(DispatchKeyEvent dispatchKeyEvent) {

@@ -14,10 +14,6 @@ public class RouterRunnable implements Runnable {
         this.runnable = runnable;
     }
 
-    public String getRouter() {
-        return router;
-    }
-
     @Override
     public void run() {
         Thread thread = Thread.currentThread();
@@ -28,10 +24,5 @@ public class RouterRunnable implements Runnable {
         } finally {
             thread.setName(name);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "RouterRunnable{" + router + "}";
     }
 }

@@ -7,21 +7,17 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Retrofit converter built on fastjson.
- * <li>Responses: a String return type gets the raw body text; any other type is parsed from the
- * JSON body. Each result is passed to RetrofitClient.onResponseConvert before it is returned.</li>
- * <li>Request bodies (@Body): written as JSON.</li>
+ * Retrofit response converter built on fastjson: a String return type gets the raw body text; any
+ * other type is parsed from the JSON body. Each result is passed to RetrofitClient.onResponseConvert
+ * before it is returned. Request parameters need no converter (form fields and queries are strings,
+ * multipart parts are RequestBody already).
  */
 public class FastJsonConverter extends Converter.Factory {
-
-    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
     public static FastJsonConverter create() {
         return new FastJsonConverter();
@@ -30,12 +26,6 @@ public class FastJsonConverter extends Converter.Factory {
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new ResponseConverter<>(type);
-    }
-
-    @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
-        return new RequestConverter<>();
     }
 
     static final class ResponseConverter<T> implements Converter<ResponseBody, T> {
@@ -60,13 +50,6 @@ public class FastJsonConverter extends Converter.Factory {
             } finally {
                 value.close();
             }
-        }
-    }
-
-    static final class RequestConverter<T> implements Converter<T, RequestBody> {
-        @Override
-        public RequestBody convert(T value) {
-            return RequestBody.create(JSON.toJSONBytes(value), MEDIA_TYPE);
         }
     }
 }
