@@ -1,0 +1,6 @@
+/* Stand-in for the AIHelp customer-service SDK (net.aihelp), a service not served by Maven Central: only what com.beltador.aihelp calls. */
+package net.aihelp.ui.listener;
+
+public interface OnAIHelpInitializedCallback {
+    void onAIHelpInitialized();
+}
