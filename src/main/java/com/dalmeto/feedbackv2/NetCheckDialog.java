@@ -208,7 +208,7 @@ public class NetCheckDialog extends Dialog {
                     Method m = clz.getMethod("customerService");
                     m.invoke(null);
                 } catch (Exception e) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/aiHelp/setLanguage", new BaseResult(-1, e.getMessage()));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI/v2", new BaseResult(-1, e.getMessage()));
                 }
             } else {
                 OpenWebParams op = new OpenWebParams();
@@ -282,9 +282,9 @@ public class NetCheckDialog extends Dialog {
                 }
             } catch (Exception e) {
                 if (e instanceof ClassNotFoundException) {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/aiHelp/setLanguage", new BaseResult(-1, "缺少aihelp配置，请联系平台"));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI/v2", new BaseResult(-1, "缺少aihelp配置，请联系平台"));
                 } else {
-                    PCSDK.getInstance().sendCB2Unity("papersdk://api/aiHelp/setLanguage", new BaseResult(-1, e.getMessage()));
+                    PCSDK.getInstance().sendCB2Unity("papersdk://api/reportUI/v2", new BaseResult(-1, e.getMessage()));
                 }
                 return;
             }
@@ -294,6 +294,7 @@ public class NetCheckDialog extends Dialog {
         // Without a NetCheckConfig the default layout styling is kept. Each item below is applied
         // only when its config value is non-empty and its view exists in the current layout.
         if (mCheckConfig == null) {
+            super.show();
             return;
         }
         if (adapter != null) {
