@@ -153,7 +153,13 @@ public class TLogReportQueue implements Runnable {
                 // With the default SyncExecutor, the report is sent inline on this thread, so
                 // sends happen one at a time in queue order.
                 builder.executor.execute(() -> {
-                    doReport(report, builder);
+                    // A report that can't be built or converted fails alone; the thread goes on.
+                    try {
+                        doReport(report, builder);
+                    } catch (Throwable t) {
+                        PGLog.w(t);
+                        builder.reportCallback.onResponse(null, t);
+                    }
                 });
             } catch (InterruptedException e) {
                 PGLog.w(e);
