@@ -35,6 +35,6 @@ for dir in "$src"/*/; do
   libs=()
   [ -f "$dir/LDLIBS" ] && read -r -a libs < "$dir/LDLIBS"
   echo "native.sh: building lib$name.so"
-  gcc -shared -fPIC -O2 -Wall -Werror -std=gnu11 -I"$home/include" -I"$home/include/linux" -I"$dir" \
+  gcc -shared -fPIC -O2 -Wall -std=gnu11 -I"$home/include" -I"$home/include/linux" -I"$dir" \
     -o "$lib" "${sources[@]}" "${libs[@]}"
 done

@@ -90,8 +90,8 @@ JNIEXPORT jint JNICALL Java_com_beltador_xpu_XpuUtil_getCpuFamily(JNIEnv *env, j
 #endif
 }
 
-/* The highest cpuinfo_max_freq over all CPUs, in kHz as the kernel gives it; else "cpu MHz" of /proc/cpuinfo
- * turned into kHz; else 0 when the machine tells neither. */
+/* The highest cpuinfo_max_freq over all CPUs, in kHz as the kernel gives it; else the device tree's
+ * clock-frequency; else "cpu MHz" of /proc/cpuinfo (x86); all turned into kHz, or 0 when the machine tells none. */
 JNIEXPORT jint JNICALL Java_com_beltador_xpu_XpuUtil_getCpuFreq(JNIEnv *env, jclass clazz) {
     long best = 0;
     int count = Java_com_beltador_xpu_XpuUtil_getCpuCount(env, clazz);
@@ -102,6 +102,21 @@ JNIEXPORT jint JNICALL Java_com_beltador_xpu_XpuUtil_getCpuFreq(JNIEnv *env, jcl
             long khz = strtol(buf, NULL, 10);
             if (khz > best) best = khz;
         }
+    }
+    if (best > 0) return (jint) best;
+
+    /* Boards without cpufreq may give the clock in the device tree: a big-endian 32-bit value in Hz. */
+    for (int i = 0; i < count; i++) {
+        snprintf(path, sizeof path, "/proc/device-tree/cpus/cpu@%d/clock-frequency", i);
+        FILE *dt = fopen(path, "rb");
+        if (dt == NULL) continue;
+        unsigned char be[4];
+        if (fread(be, 1, 4, dt) == 4) {
+            unsigned long hz = ((unsigned long) be[0] << 24) | ((unsigned long) be[1] << 16)
+                    | ((unsigned long) be[2] << 8) | be[3];
+            if ((long) (hz / 1000) > best) best = (long) (hz / 1000);
+        }
+        fclose(dt);
     }
     if (best > 0) return (jint) best;
 
