@@ -6,14 +6,7 @@
 package com.google.android.play.core.review;
 
 public class ReviewException extends Exception {
-    private final int errorCode;
-
     public ReviewException(int errorCode, String message) {
-        super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
+        super("Review error " + errorCode + ": " + message);
     }
 }
