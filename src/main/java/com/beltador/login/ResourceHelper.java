@@ -1,0 +1,30 @@
+package com.beltador.login;
+
+import android.content.Context;
+
+/**
+ * Looks up the login module's resources by name in the app's own package and returns their ids
+ * (0 when no resource has that name), for setContentView, findViewById, getString and setText.
+ */
+public class ResourceHelper {
+
+    public static int getLayout(Context context, String name) {
+        return getIdentifier(context, name, "layout");
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    /**
+     * Returns the string's id, not its text: callers pass it to Context.getString or
+     * TextView.setText.
+     */
+    public static int getString(Context context, String name) {
+        return getIdentifier(context, name, "string");
+    }
+
+    private static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
