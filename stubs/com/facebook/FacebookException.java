@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Facebook SDK core (com.facebook.android:facebook-core), whose servers can not be
+ * reached here. Written from the project's callers.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
