@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.bratetia.x3sdk.X3UnityPlayerActivityNoSDK;
+import com.bratetia.x3sdk.X3UnityPlayerActivityForPaperSDK;
 import com.unity3d.player.UnityPlayer;
+
+import gameserver.GameServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,26 +34,38 @@ import java.util.function.Predicate;
  */
 public class GameHost {
 
-    /** The activity the game runs in. */
-    public static final Class<? extends Activity> ACTIVITY = X3UnityPlayerActivityNoSDK.class;
+    /** The activity the game runs in, as the manifest launches it. */
+    public static final Class<? extends Activity> ACTIVITY = X3UnityPlayerActivityForPaperSDK.class;
 
     public final List<String> messages = new CopyOnWriteArrayList<>();
+    /** The game's server stand-in; a typed "$SERVER" stands for its address. */
+    public final GameServer server;
     private final PrintStream out;
     private ActivityController<? extends Activity> controller;
+    private int requestsSeen;
     private Dialog lastDialog;
     private Toast lastToast;
 
-    public GameHost(PrintStream out) {
+    public GameHost(PrintStream out) throws java.io.IOException {
         this.out = out;
+        server = new GameServer().start();
         UnityPlayer.addMessageListener((object, method, message) ->
                 record("UnitySendMessage " + object + " " + method + " " + message));
     }
 
     public Activity start() {
-        controller = Robolectric.buildActivity(ACTIVITY).setup();
-        record("started " + ACTIVITY.getName());
+        return start(ACTIVITY);
+    }
+
+    public Activity start(Class<? extends Activity> activity) {
+        controller = Robolectric.buildActivity(activity).setup();
+        record("started " + activity.getName());
         idle();
         return controller.get();
+    }
+
+    public ActivityController<? extends Activity> controller() {
+        return controller;
     }
 
     public Activity activity() {
@@ -60,7 +74,7 @@ public class GameHost {
 
     /** A typed line: "call <class>.<method> <args…>" or "<route> <json>". */
     public void handle(String line) throws Exception {
-        line = line.trim();
+        line = line.trim().replace("$SERVER", server.url());
         if (line.isEmpty()) {
             return;
         }
@@ -141,6 +155,9 @@ public class GameHost {
     /** Runs what is due on the main looper and reports new activities, dialogs and toasts. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        while (requestsSeen < server.requests.size()) {
+            record("server got " + server.requests.get(requestsSeen++));
+        }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             record("activity started " + started);
@@ -170,6 +187,43 @@ public class GameHost {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    private final java.util.Set<Integer> taken = new java.util.HashSet<>();
+
+    /** Waits for the next answer on a route (one not taken before) and returns its content. */
+    public com.alibaba.fastjson.JSONObject answer(String route, long millis) throws InterruptedException {
+        String url = route.contains("://") || route.equals("null") ? route : "papersdk://api/" + route;
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle();
+            for (int i = 0; i < messages.size(); i++) {
+                String line = messages.get(i);
+                String prefix = "UnitySendMessage (u8sdk_callback) RouterResult ";
+                if (!taken.contains(i) && line.startsWith(prefix)) {
+                    com.alibaba.fastjson.JSONObject result = com.alibaba.fastjson.JSON.parseObject(line.substring(prefix.length()));
+                    if (url.equals(result.getString("url"))) {
+                        taken.add(i);
+                        return com.alibaba.fastjson.JSON.parseObject(result.getString("content"));
+                    }
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("no answer on " + url);
+    }
+
+    /** game/init against the server stand-in, as the game calls it; returns the answer once the client config
+     * has come too. */
+    public com.alibaba.fastjson.JSONObject init() throws Exception {
+        route("game/init", "{\"apiUrl\":\"" + server.url() + "\",\"clientId\":\"1001\",\"clientKey\":\"local-app-key\"}");
+        com.alibaba.fastjson.JSONObject answer = answer("game/init", 10000);
+        long end = System.currentTimeMillis() + 15000;
+        while (com.beltador.gamelib.PCSDK.getInstance().getServerConfig() == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        return answer;
     }
 
     private void record(String line) {

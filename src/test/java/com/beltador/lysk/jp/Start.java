@@ -1,12 +1,9 @@
 package com.beltador.lysk.jp;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -26,7 +23,6 @@ public class Start {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(application = Application.class)
     public static class Host {
         @Test
         public void run() throws Exception {
@@ -45,7 +41,7 @@ public class Start {
             }, "stdin");
             reader.setDaemon(true);
             reader.start();
-            System.out.println("ready");
+            System.out.println("ready; the game's server is at " + host.server.url() + " (type $SERVER for it)");
             for (String line; !"\u0004".equals(line = lines.poll(50, TimeUnit.MILLISECONDS)); ) {
                 if (line != null) {
                     try {
