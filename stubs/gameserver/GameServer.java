@@ -83,6 +83,10 @@ public class GameServer {
         clientConfig.put("qostlog", 1);
         clientConfig.put("ps_anti_addiction_open", 1);
         on("/v1/conf/sdkclient", request -> ok().fluentPut("config", clientConfig));
+        TlogEndpoints.install(this);
+        AccountEndpoints.install(this);
+        PayEndpoints.install(this);
+        ToolEndpoints.install(this);
     }
 
     public GameServer start() {

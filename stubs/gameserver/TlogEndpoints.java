@@ -1,0 +1,11 @@
+// Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
+package gameserver;
+
+final class TlogEndpoints {
+
+    private TlogEndpoints() {
+    }
+
+    static void install(GameServer server) {
+    }
+}
