@@ -1,9 +1,9 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
 package gameserver;
 
-final class ToolsEndpoints {
+final class ToolEndpoints {
 
-    private ToolsEndpoints() {
+    private ToolEndpoints() {
     }
 
     static void install(GameServer server) {
