@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.beltador.gamelib_unity.BaseUnityImplActivity;
+import com.bratetia.x3sdk.permission.UnityPermissionBridge;
 
 /**
  * Activity for builds with the paper SDK; the delegate is created with hasPaperSDK set to true.
@@ -33,8 +34,9 @@ public class X3UnityPlayerActivityForPaperSDK extends BaseUnityImplActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Does not forward to the delegate; even if it did, the delegate would return early
-        // because hasPaperSDK is true.
+        // Hands the result to UnityPermissionBridge itself: the delegate returns early because
+        // hasPaperSDK is true, and the SDK's own handlers never answer Unity's requests.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        UnityPermissionBridge.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -14,8 +14,7 @@ class AudioPermissionHandler : BasePermissionHandler() {
     override fun requestPermission(activity: Activity, callback: ((Boolean) -> Unit)?) {
         val sp = activity.getSharedPreferences(IPermissionHandler.SDK_SP_NAME, Context.MODE_PRIVATE)
         val isFirstRequest = sp?.getBoolean(IPermissionHandler.KEY_FIRST_REQUEST, true)
-        // False after a permanent denial, so later calls only check status instead of asking
-        // again.
+        // False after a permanent denial or once granted.
         val isNeedSetting = activity.shouldShowRequestPermissionRationale(getPermissionManifest())
         if (isFirstRequest == true) {
             activity.requestPermissions(arrayOf(getPermissionManifest()), getRequestCode())
@@ -26,9 +25,9 @@ class AudioPermissionHandler : BasePermissionHandler() {
         } else if (isNeedSetting) {
             activity.requestPermissions(arrayOf(getPermissionManifest()), getRequestCode())
         } else {
-            // The callback is never invoked here; results arrive through the activity's permission
-            // callback.
-            checkPermission(activity)
+            // Granted or permanently denied: the system answers at once, without a dialog, and the
+            // result arrives through the activity's permission callback.
+            activity.requestPermissions(arrayOf(getPermissionManifest()), getRequestCode())
         }
         requested = true
     }

@@ -80,10 +80,33 @@ public class GameHost {
         }
         if (line.startsWith("call ")) {
             call(line.substring(5).trim());
+        } else if (line.startsWith("grant ") || line.startsWith("deny ")) {
+            permissionResult(line.substring(line.indexOf(' ') + 1).trim(), line.startsWith("grant "));
         } else {
             int space = line.indexOf(' ');
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
         }
+        idle();
+    }
+
+    /** The user's answer to the current activity's last permission request (issue 16): the named permission is
+     * granted or denied, and the result goes to that activity's onRequestPermissionsResult. */
+    public void permissionResult(String permission, boolean granted) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
+        if (request == null) {
+            record("no permission request");
+            return;
+        }
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity().checkSelfPermission(request.requestedPermissions[i]);
+        }
+        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
 
