@@ -57,8 +57,8 @@ public class AudioCtrlService extends Service {
 
     public void sendNotify(String[] datas) {
         //更新一次数据
-        boolean changed = UpdateExtraDatas(datas);
-        if (changed == false) return;
+        // Built even without new data: a service started in the foreground must call startForeground.
+        UpdateExtraDatas(datas);
         //更新xml，小扩展图
 
         RemoteViews smallView = new RemoteViews(AudioContext.CurrentApplicationContext.getPackageName(), R.layout.notification_view_12_shrink);

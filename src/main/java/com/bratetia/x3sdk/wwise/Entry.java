@@ -28,6 +28,10 @@ public class Entry {
 
     public static void EnterNotifySetting() {
         Init();
+        // Opens this app's notification settings, where the player can allow the audio notification.
+        Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, AudioContext.CurrentApplicationContext.getPackageName());
+        UnityPlayer.currentActivity.startActivity(intent);
     }
 
     /**

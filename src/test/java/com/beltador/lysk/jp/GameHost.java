@@ -82,6 +82,8 @@ public class GameHost {
             call(line.substring(5).trim());
         } else if (line.startsWith("grant ") || line.startsWith("deny ")) {
             permissionResult(line.substring(line.indexOf(' ') + 1).trim(), line.startsWith("grant "));
+        } else if (line.equals("services")) {
+            runServices();
         } else {
             int space = line.indexOf(' ');
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
@@ -108,6 +110,34 @@ public class GameHost {
         }
         activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
+    }
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private int startId;
+
+    /** Runs the services the app has started since (issue 16), as the system would: created once, then each
+     * start delivered to onStartCommand; one that stopped itself is destroyed and made anew by its next start. */
+    public void runServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> service = services.get(name);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+                services.put(name, service);
+            }
+            record("service started " + intent);
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        idle();
+    }
+
+    public android.app.Service service(String name) {
+        return services.containsKey(name) ? services.get(name).get() : null;
     }
 
     public void route(String route, String json) throws Exception {
