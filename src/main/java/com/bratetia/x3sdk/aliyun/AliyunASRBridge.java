@@ -56,6 +56,7 @@ public class AliyunASRBridge implements INativeNuiCallback {
     private SDKParams sdkParams;
     private AudioRecord mAudioRecorder;
     private boolean mInit = false;
+    private boolean mRegistered = false;
     private String[] permissions = {
             Manifest.permission.RECORD_AUDIO,
     };
@@ -321,12 +322,14 @@ public class AliyunASRBridge implements INativeNuiCallback {
         localIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         localIntentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
 
-        // Registering again on a second init would add a duplicate lifecycle callback; release
-        // unregisters both.
+        // Registered once: a later init keeps them, release unregisters both.
+        if (!mRegistered) {
+        mRegistered = true;
         curActivity.registerReceiver(mHeadSetReceiver, localIntentFilter);
 
         // 2.注册app前后台监听
         curActivity.getApplication().registerActivityLifecycleCallbacks(activityLifecycleCallback);
+        }
 
         String modelPath = CommonUtils.getModelPath(curActivity);
         String brand = android.os.Build.BRAND;
@@ -381,9 +384,7 @@ public class AliyunASRBridge implements INativeNuiCallback {
             if (ContextCompat.checkSelfPermission(curActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 UnityPlayer.currentActivity.requestPermissions(permissions, 321);
             }
-            // 等待用户授予录音权限
-            while (ContextCompat.checkSelfPermission(curActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            }
+            // The answer comes to the activity; init then reports NoMicrophonePermission until it is granted.
         }
     }
 
@@ -482,7 +483,8 @@ public class AliyunASRBridge implements INativeNuiCallback {
         if (nui_instance != null) {
             nui_instance.release();
         }
-        if (curActivity != null) {
+        if (curActivity != null && mRegistered) {
+            mRegistered = false;
             curActivity.getApplication().unregisterActivityLifecycleCallbacks(activityLifecycleCallback);
             curActivity.unregisterReceiver(mHeadSetReceiver);
         }
