@@ -40,8 +40,8 @@ public class ToastUtils {
         Toast toast = getSystemToast(context);
         toast.setText(tips);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // Only applied when a background id was set. getView may be null on newer platforms.
-        if (mBgId != 0) {
+        // Only applied when a background id was set and the toast has a view (a text toast has none from API 30).
+        if (mBgId != 0 && toast.getView() != null) {
             View view = toast.getView();
             view.setBackgroundResource(mBgId);
             toast.setView(view);

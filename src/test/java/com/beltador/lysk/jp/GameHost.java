@@ -108,7 +108,19 @@ public class GameHost {
         for (int i = 0; i < results.length; i++) {
             results[i] = activity().checkSelfPermission(request.requestedPermissions[i]);
         }
-        activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Through the activity's own result path, as the system's permission dialog answers, so that the
+        // activity also takes its next request.
+        Intent data = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        try {
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                    String.class, int.class, int.class, Intent.class, String.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(activity(), "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data, "grant");
+        } catch (ReflectiveOperationException e) {
+            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
         idle();
     }
 
