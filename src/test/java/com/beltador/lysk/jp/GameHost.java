@@ -80,6 +80,13 @@ public class GameHost {
         }
         if (line.startsWith("call ")) {
             call(line.substring(5).trim());
+        } else if (line.startsWith("wait ")) {
+            // The main looper's clock stands still under Robolectric: this lets the given time pass on
+            // it, so delayed posts (e.g. permission/check's 200 ms) run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+        } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
+            String[] words = line.split("\\s+");
+            answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
         } else {
             int space = line.indexOf(' ');
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
@@ -126,6 +133,40 @@ public class GameHost {
             return result;
         }
         throw new NoSuchMethodException(spec);
+    }
+
+    /** Answers the system permission dialog of the last request, as the user would: "grant" grants every
+     * permission asked (or only those named), "deny" denies them; the result goes to the asking activity's
+     * onRequestPermissionsResult. */
+    public void answerPermissions(boolean grant, String... named) {
+        Activity asking = com.beltador.gamelib.utils.PcActivityManager.getTopActivity();
+        if (asking == null || shadowOf(asking).getLastRequestedPermission() == null) {
+            asking = activity();
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        if (request == null) {
+            record("no permission request to answer");
+            return;
+        }
+        java.util.List<String> only = java.util.Arrays.asList(named);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean granted = grant && (only.isEmpty() || only.contains(permission));
+            if (granted) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            } else if (only.isEmpty() || only.contains(permission)) {
+                shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+            }
+            results[i] = granted ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                    : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
+        record("permissions " + java.util.Arrays.toString(request.requestedPermissions) + " answered "
+                + java.util.Arrays.toString(results) + " to " + asking.getClass().getName());
+        // As the system hands the dialog's result back: the activity's request in flight ends first.
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, asking, "mHasCurrentPermissionsRequest", false);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     private Object convert(Class<?> type, String arg) {
