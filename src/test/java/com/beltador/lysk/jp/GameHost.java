@@ -80,46 +80,18 @@ public class GameHost {
         }
         if (line.startsWith("call ")) {
             call(line.substring(5).trim());
-        } else if (line.startsWith("grant ") || line.startsWith("deny ")) {
-            permissionResult(line.substring(line.indexOf(' ') + 1).trim(), line.startsWith("grant "));
         } else if (line.equals("services")) {
             runServices();
+        } else if (line.startsWith("wait ")) {
+            // The main looper's clock stands still under Robolectric: this lets the given time pass on
+            // it, so delayed posts (e.g. permission/check's 200 ms) run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+        } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
+            String[] words = line.split("\\s+");
+            answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
         } else {
             int space = line.indexOf(' ');
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
-        }
-        idle();
-    }
-
-    /** The user's answer to the current activity's last permission request (issue 16): the named permission is
-     * granted or denied, and the result goes to that activity's onRequestPermissionsResult. */
-    public void permissionResult(String permission, boolean granted) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity()).getLastRequestedPermission();
-        if (request == null) {
-            record("no permission request");
-            return;
-        }
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
-        }
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = activity().checkSelfPermission(request.requestedPermissions[i]);
-        }
-        // Through the activity's own result path, as the system's permission dialog answers, so that the
-        // activity also takes its next request.
-        Intent data = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        try {
-            Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
-                    String.class, int.class, int.class, Intent.class, String.class);
-            dispatch.setAccessible(true);
-            dispatch.invoke(activity(), "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data, "grant");
-        } catch (ReflectiveOperationException e) {
-            activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         idle();
     }
@@ -191,6 +163,40 @@ public class GameHost {
             return result;
         }
         throw new NoSuchMethodException(spec);
+    }
+
+    /** Answers the system permission dialog of the last request, as the user would: "grant" grants every
+     * permission asked (or only those named), "deny" denies them; the result goes to the asking activity's
+     * onRequestPermissionsResult. */
+    public void answerPermissions(boolean grant, String... named) {
+        Activity asking = com.beltador.gamelib.utils.PcActivityManager.getTopActivity();
+        if (asking == null || shadowOf(asking).getLastRequestedPermission() == null) {
+            asking = activity();
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        if (request == null) {
+            record("no permission request to answer");
+            return;
+        }
+        java.util.List<String> only = java.util.Arrays.asList(named);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean granted = grant && (only.isEmpty() || only.contains(permission));
+            if (granted) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            } else if (only.isEmpty() || only.contains(permission)) {
+                shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+            }
+            results[i] = granted ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                    : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
+        record("permissions " + java.util.Arrays.toString(request.requestedPermissions) + " answered "
+                + java.util.Arrays.toString(results) + " to " + asking.getClass().getName());
+        // As the system hands the dialog's result back: the activity's request in flight ends first.
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, asking, "mHasCurrentPermissionsRequest", false);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     private Object convert(Class<?> type, String arg) {
