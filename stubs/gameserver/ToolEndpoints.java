@@ -1,11 +1,152 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
+// Tools (issue 15): the temp storage (acquire, then the multipart upload target, the stored file), files
+// to download, and the targets the network diagnosis config names (all on this machine).
 package gameserver;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 final class ToolEndpoints {
+
+    /** An acquired upload slot: the policy the upload must carry and when it runs out. */
+    static final class Slot {
+        final String policy;
+        final long expires;
+
+        Slot(String policy, long expires) {
+            this.policy = policy;
+            this.expires = expires;
+        }
+    }
+
+    /** Acquired upload slots by object key. */
+    static final Map<String, Slot> slots = new ConcurrentHashMap<>();
+    /** Uploaded files by object key. */
+    static final Map<String, byte[]> stored = new ConcurrentHashMap<>();
 
     private ToolEndpoints() {
     }
 
     static void install(GameServer server) {
+        server.on("/v1/tempstorage/acquire", request -> acquire(server, request));
+        server.on("/oss/put", ToolEndpoints::put);
+        server.on("/oss/file", request -> {
+            byte[] data = stored.get(String.valueOf(request.param("key")));
+            return data == null ? GameServer.error(404, "no such object") : new String(data, StandardCharsets.UTF_8);
+        });
+        // A file to download: "size" bytes of lines naming the file, so each download can be checked.
+        server.on("/files/download", request -> {
+            String name = String.valueOf(request.param("name"));
+            int size = Integer.parseInt(request.params.getOrDefault("size", "1024"));
+            StringBuilder text = new StringBuilder(size);
+            while (text.length() < size) {
+                text.append(name).append(' ').append(text.length()).append('\n');
+            }
+            return text.substring(0, size);
+        });
+    }
+
+    private static Object acquire(GameServer server, GameServer.Request request) {
+        String nid = request.param("nid");
+        String token = request.param("token");
+        if (nid == null || nid.isEmpty() || token == null || token.isEmpty()) {
+            return GameServer.error(1001, "not logged in");
+        }
+        String ext = request.params.getOrDefault("ext", "");
+        String category = request.params.getOrDefault("category", "");
+        if (category.isEmpty() || ext.isEmpty()) {
+            return GameServer.error(1002, "category and ext are required");
+        }
+        String key = category + "/" + nid + "/" + UUID.randomUUID() + "." + ext;
+        long expires = System.currentTimeMillis() / 1000 + 3600;
+        Slot slot = new Slot(UUID.randomUUID().toString(), expires);
+        slots.put(key, slot);
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("key", key);
+        params.put("policy", slot.policy);
+        params.put("Expires", String.valueOf(expires));
+        return GameServer.ok()
+                .fluentPut("url", server.url() + "/oss/file?key=" + key)
+                .fluentPut("address", server.url() + "/oss/put")
+                .fluentPut("params", params);
+    }
+
+    /** The upload target: a multipart form with the slot's fields and the part "file". */
+    private static Object put(GameServer.Request request) {
+        Map<String, byte[]> parts = multipart(request);
+        String key = text(parts.get("key"));
+        Slot slot = key == null ? null : slots.get(key);
+        if (slot == null || !slot.policy.equals(text(parts.get("policy")))) {
+            return GameServer.error(403, "no such upload slot");
+        }
+        if (slot.expires < System.currentTimeMillis() / 1000) {
+            return GameServer.error(403, "upload slot expired");
+        }
+        byte[] file = parts.get("file");
+        if (file == null) {
+            return GameServer.error(400, "no file part");
+        }
+        slots.remove(key);
+        stored.put(key, file);
+        System.out.println("oss stored " + key + " (" + file.length + " bytes)");
+        return GameServer.ok().fluentPut("key", key).fluentPut("size", file.length);
+    }
+
+    private static String text(byte[] bytes) {
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    static Map<String, byte[]> multipart(GameServer.Request request) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = request.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        String boundary = type.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        byte[] body = request.body;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            int headersEnd = indexOf(body, crlf2, start);
+            if (headersEnd > 0 && headersEnd < next) {
+                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+                int name = headers.indexOf("name=\"");
+                if (name >= 0) {
+                    String partName = headers.substring(name + 6, headers.indexOf('"', name + 6));
+                    // The content ends before the CRLF that precedes the next delimiter.
+                    parts.put(partName, Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+                }
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }
