@@ -34,12 +34,15 @@ public class J39LogTest {
         GameHost host = new GameHost(System.out);
         Activity activity = host.start();
         host.init();
+        // init's own follow-ups set request logging from debug mode; let them finish first.
+        host.await(line -> line.startsWith("server got") && line.contains("sendtlog"), 5000);
+        Thread.sleep(1000);
+        host.idle();
         File logs = activity.getApplication().getExternalFilesDir("Logs");
 
         // The switch turns request logging on and off; with it on, PGLog lines reach Logs/paperLog.txt.
         host.route("test/logswitch", "{\"logSwitch\":true}");
-        host.idle();
-        assertTrue(RetrofitClientManager.isRecordRequestLog());
+        assertNotNull(host.await(line -> RetrofitClientManager.isRecordRequestLog(), 5000));
         PGLog.d("j39 probe line");
         assertTrue(read(new File(logs, "paperLog.txt")).contains("j39 probe line"));
         host.route("test/logswitch", "{\"logSwitch\":false}");
