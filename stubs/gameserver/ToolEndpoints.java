@@ -3,8 +3,13 @@
 // to download, and the targets the network diagnosis config names (all on this machine).
 package gameserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -48,6 +53,66 @@ final class ToolEndpoints {
             }
             return text.substring(0, size);
         });
+        // What the network diagnosis dialog probes (netDiagnosis: type 1 ping, 2 traceroute, 3 CDN
+        // with httpmethod 1 GET / 2 POST, 4 telnet): all on this machine.
+        server.on("/cdn/probe", request -> GameServer.ok().fluentPut("method", request.method)
+                .fluentPut("size", request.body.length));
+        String host = "127.0.0.1";
+        int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+        JSONArray diagnosis = new JSONArray();
+        diagnosis.add(monitor(1, "ping local", host, 0, 0));
+        diagnosis.add(monitor(2, "route local", host, 0, 0));
+        diagnosis.add(monitor(3, "cdn get", server.url() + "/cdn/probe", 0, 1));
+        diagnosis.add(monitor(3, "cdn post", server.url() + "/cdn/probe", 0, 2));
+        diagnosis.add(monitor(4, "game gate", host, port, 0));
+        server.clientConfig.put("netDiagnosis", diagnosis);
+        // The net-check dialog (reportUI/v2): netDiagnosis2, groups (parenttype) of checks (subtype 0 signal,
+        // 1 proxy, 2 DNS, 3-8 a probe chosen by monitorType: 4 telnet, 3 CDN, otherwise ping).
+        JSONArray checks = new JSONArray();
+        checks.add(group(1, sub(0, 0, null, 0, 0), sub(1, 0, null, 0, 0), sub(2, 0, "localhost", 0, 0)));
+        checks.add(group(2, sub(3, 1, host, 0, 0), sub(4, 3, server.url() + "/cdn/probe", 0, 1),
+                sub(5, 4, host, port, 0)));
+        server.clientConfig.put("netDiagnosis2", checks);
+        // The background monitor (network_monitor): each probe on every device (rate 1000 per mille),
+        // from a year ago to a year ahead, again every 10 minutes.
+        server.on("/cdn/monitor", request -> GameServer.ok().fluentPut("method", request.method));
+        JSONArray monitors = new JSONArray();
+        monitors.add(scheduled(monitor(1, "monitor ping", host, 0, 0)));
+        monitors.add(scheduled(monitor(2, "monitor route", host, 0, 0)));
+        monitors.add(scheduled(monitor(3, "monitor cdn", server.url() + "/cdn/monitor", 0, 1)));
+        server.clientConfig.put("network_monitor", monitors);
+    }
+
+    private static JSONObject scheduled(JSONObject monitor) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long year = 365L * 24 * 3600 * 1000;
+        return monitor.fluentPut("rate", 1000).fluentPut("timeinterval", 600)
+                .fluentPut("begintime", format.format(new Date(System.currentTimeMillis() - year)))
+                .fluentPut("endtime", format.format(new Date(System.currentTimeMillis() + year)));
+    }
+
+    private static JSONObject group(int type, JSONObject... subs) {
+        JSONArray list = new JSONArray();
+        list.addAll(Arrays.asList(subs));
+        return new JSONObject(true).fluentPut("parentclass",
+                new JSONObject(true).fluentPut("parenttype", type).fluentPut("subclass", list));
+    }
+
+    private static JSONObject sub(int subtype, int monitorType, String dest, int port, int httpMethod) {
+        JSONObject item = monitor(monitorType, "check " + subtype, dest, port, httpMethod);
+        return item.fluentPut("subtype", subtype).fluentPut("monitorType", monitorType);
+    }
+
+    /** One probe of the client config's netDiagnosis / network_monitor lists. */
+    static JSONObject monitor(int type, String name, String dest, int port, int httpMethod) {
+        JSONObject item = new JSONObject(true).fluentPut("type", type).fluentPut("name", name).fluentPut("dest", dest);
+        if (port > 0) {
+            item.put("port", port);
+        }
+        if (httpMethod > 0) {
+            item.put("httpmethod", httpMethod);
+        }
+        return item;
     }
 
     private static Object acquire(GameServer server, GameServer.Request request) {
