@@ -43,7 +43,7 @@ public class J6TlogTest {
 
         // tlog/join: a login router event goes out as it is and, mirrored, as the encrypted custom event.
         host.route("tlog/join", "{\"name\":\"SDKRouterEvent\",\"parameters\":{\"eventValue7\":\"Login\","
-                + "\"eventResult\":\"success\",\"openId\":\"j6-open-id\",\"eventValue1\":\"1\",\"eventValue2\":\"2\"}}");
+                + "\"eventResult\":\"success\",\"openId\":\"j6-open-id\",\"eventValue1\":1,\"eventValue2\":2}}");
         assertEquals(0, host.answer("tlog/join", 15000).getIntValue("ret"));
         assertNotNull(awaitLine(host, tlog, "SDKRouterEventCustom|"));
 
@@ -59,7 +59,8 @@ public class J6TlogTest {
 
         host.route("tlog/getdeviceinfo", "{}");
         JSONObject info = host.answer("tlog/getdeviceinfo", 10000);
-        System.out.println(info);
+        assertEquals(0, info.getIntValue("ret"));
+        assertEquals("1001", info.getString("vGameAppId"));
     }
 
     /** Idles the app until the tlog stand-in has a line starting so; returns it. */

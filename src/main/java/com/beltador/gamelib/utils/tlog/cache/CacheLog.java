@@ -21,7 +21,7 @@ public class CacheLog {
     }
 
     /**
-     * Leaves router and headers null; post sends whatever headers were stored, including null.
+     * Leaves router and headers null; post sends whatever headers were stored, none when null.
      */
     public CacheLog(String log) {
         this.log = log;

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.gamelib.PCSDK;
 import com.beltador.gamelib.model.api.TlogApi;
+import com.beltador.gamelib.utils.Results;
 import com.beltador.gamelib.utils.tlog.TLogThreadFactory;
 import com.beltador.gamelib.utils.tlog.TLogUtil;
 
@@ -19,6 +20,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.LineNumberReader;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -116,11 +118,11 @@ public class TLogFailurePolicy {
         if (log == null) return;
 
         String body = log.getLog();
-        Map<String, String> headers = log.getHeaders();
+        Map<String, String> headers = log.getHeaders() == null ? Collections.emptyMap() : log.getHeaders();
         RetrofitClient.create(TlogApi.class).post(headers, tlogUrl, body)
                 .subscribe(
                         result -> {
-                            delete(file);
+                            if (Results.isSuccess(result)) delete(file);
                         }, Functions.emptyConsumer()
                 );
     }
