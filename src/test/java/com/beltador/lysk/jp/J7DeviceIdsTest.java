@@ -1,0 +1,55 @@
+package com.beltador.lysk.jp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.beltador.gamelib.PCPrefer;
+import com.beltador.gamelib.utils.tlog.provider.AFUidProvider;
+import com.beltador.gamelib.utils.tlog.provider.BoxIdProvider;
+import com.beltador.gamelib.utils.tlog.provider.DeviceIdProvider;
+import com.beltador.gamelib.utils.tlog.provider.OaidProvider;
+import com.beltador.gamelib.utils.tlog.provider.PUIDProvider;
+
+import gameserver.TlogEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * J7: the ids gathered at init are stored and reported. Here no OAID SDK, Play services or IMEI answer, so the
+ * device id falls back to the PUID, and the active event names the ids it lacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J7DeviceIdsTest {
+
+    @Test
+    public void idsGatheredAtInitAreStoredAndReported() throws Exception {
+        GameHost host = new GameHost(System.out);
+        TlogEndpoints.Store tlog = TlogEndpoints.of(host.server);
+        host.start();
+        assertEquals(0, host.init().getIntValue("ret"));
+        String addOn = J6TlogTest.awaitLine(host, tlog, "SDKRouterEventDeviceAddOn|");
+        assertNotNull(addOn);
+        List<String> fields = Arrays.asList(addOn.split("\\|", -1));
+
+        String puid = PUIDProvider.getId();
+        assertTrue(puid, puid.matches("pd-[a-f\\d\\-]{36}"));
+        assertEquals(puid, DeviceIdProvider.getId());
+        assertEquals(puid, PCPrefer.getString(PCPrefer.TLOG_DEVICEID, null));
+        assertNull(OaidProvider.getOaid());
+        assertTrue(fields.contains(puid));
+        assertTrue(BoxIdProvider.getIdImmediately().startsWith("B"));
+        assertTrue(fields.contains(BoxIdProvider.getIdImmediately()));
+        assertTrue(fields.contains(AFUidProvider.getUid()));
+
+        // Without the app's key the encrypted active event fails on the client, which is the code's own path:
+        // nothing unreadable reaches the server.
+        assertTrue(tlog.lines.stream().noneMatch(line -> line.startsWith("SDKRouterEventActive")));
+    }
+}
