@@ -170,7 +170,9 @@ public class GameHost {
      * onRequestPermissionsResult. */
     public void answerPermissions(boolean grant, String... named) {
         Activity asking = com.beltador.gamelib.utils.PcActivityManager.getTopActivity();
-        if (asking == null || shadowOf(asking).getLastRequestedPermission() == null) {
+        // (an activity of an earlier test in this JVM belongs to that test's Application)
+        if (asking == null || asking.getApplication() != RuntimeEnvironment.getApplication()
+                || shadowOf(asking).getLastRequestedPermission() == null) {
             asking = activity();
         }
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
