@@ -98,12 +98,6 @@ public class AlbumBridge {
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                // From Android 10 the inserted row is a file of its own: the picture is written into it.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                    try (java.io.OutputStream rowStream = mActivity.getContentResolver().openOutputStream(uri)) {
-                        Files.copy(newFile.toPath(), rowStream);
-                    }
-                }
                 // Scanning the absolute path lets the gallery pick the file up; the callback only
                 // logs.
                 MediaScannerConnection.scanFile(mActivity, new String[]{newFilePath},

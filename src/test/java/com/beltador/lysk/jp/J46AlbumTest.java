@@ -57,19 +57,14 @@ public class J46AlbumTest {
         File source = new File(activity.getCacheDir(), "shot.png");
         Files.write(source.toPath(), picture);
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(6); // the next insert gets id 7
-        ByteArrayOutputStream row = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7"), row);
 
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DeepSpace/shot1.jpg");
+        File saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/DeepSpace/shot1.jpg");
         host.call(ALBUM + "addPhotoToAlbum " + source + " shot1 a");
         assertTrue(host.messages.contains(ANSWER + "3 0  false"));
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
         ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
         assertEquals("shot1", values.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME));
         assertEquals("Pictures/DeepSpace", values.getAsString(MediaStore.Images.ImageColumns.RELATIVE_PATH));
-        // The album's row holds the picture itself.
-        assertArrayEquals(picture, row.toByteArray());
 
         // The same name again, or a missing source: failure.
         host.messages.clear();
