@@ -222,8 +222,8 @@ public class PCRouter {
         String account = ParseTypeUtils.getString(jsonObject, "account");
         String code = ParseTypeUtils.getString(jsonObject, "code");
         String password1 = ParseTypeUtils.getString(jsonObject, "password");
-        String realName = ParseTypeUtils.getString(jsonObject, "realName");
-        String realId = ParseTypeUtils.getString(jsonObject, "realId");
+        String realName = ParseTypeUtils.getString(jsonObject, "realName", true);
+        String realId = ParseTypeUtils.getString(jsonObject, "realId", true);
         PCUser.getInstance().registerEmail(account, code, password1, realName, realId);
     }
 
