@@ -1,0 +1,79 @@
+package com.beltador.lysk.jp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.Plugin.PCUser;
+
+import gameserver.AccountEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10: login by password and by phone code, plain and youth (the youth routes check POST /v1/youth/checklogin). */
+@RunWith(RobolectricTestRunner.class)
+public class J10LoginTest {
+
+    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
+        host.route(route, json);
+        return host.answer(route, 10000);
+    }
+
+    private static String code(GameHost host, String phone) throws Exception {
+        assertEquals(0, ask(host, "account/phonecode", "{\"phone\":\"" + phone + "\"}").getIntValue("ret"));
+        return AccountEndpoints.codeSentTo(phone);
+    }
+
+    private static long youthChecks(GameHost host) {
+        return host.server.requests.stream().filter(r -> r.path.equals("/v1/youth/checklogin")).count();
+    }
+
+    @Test
+    public void logsInByPasswordAndByPhoneCode() throws Exception {
+        GameHost host = new GameHost(System.out);
+        host.start();
+        host.init();
+        // phone code login registers a new phone account
+        JSONObject first = ask(host, "account/regloginphone", "{\"phone\":\"13600136000\",\"verifyCode\":\"" + code(host, "13600136000") + "\"}");
+        assertEquals(0, first.getIntValue("ret"));
+        assertEquals(1, first.getIntValue("isnew"));
+        assertEquals(first.getString("nid"), PCUser.getInstance().getNid());
+        JSONObject again = ask(host, "account/youth/regloginphone", "{\"phone\":\"13600136000\",\"verifyCode\":\"" + code(host, "13600136000") + "\"}");
+        assertEquals(0, again.getIntValue("ret"));
+        assertEquals(first.getString("nid"), again.getString("nid"));
+        assertTrue(again.containsKey("youth_msg"));
+        assertEquals(1, youthChecks(host));
+
+        // password login, plain and youth
+        ask(host, "account/emailcode", "{\"email\":\"fay@example.com\"}");
+        ask(host, "account/regemail", "{\"account\":\"fay@example.com\",\"code\":\"" + AccountEndpoints.codeSentTo("fay@example.com")
+                + "\",\"password\":\"secret1\"}");
+        JSONObject plain = ask(host, "account/passwordlogin", "{\"account\":\"fay@example.com\",\"password\":\"secret1\"}");
+        assertEquals(0, plain.getIntValue("ret"));
+        assertEquals(plain.getString("token"), PCUser.getInstance().getToken());
+        JSONObject youth = ask(host, "account/youth/passwordlogin", "{\"account\":\"fay@example.com\",\"password\":\"secret1\"}");
+        assertEquals(0, youth.getIntValue("ret"));
+        assertEquals(plain.getString("nid"), youth.getString("nid"));
+        assertTrue(youth.containsKey("youth_msg"));
+        assertEquals(2, youthChecks(host));
+    }
+
+    @Test
+    public void mistakesAreRefused() throws Exception {
+        GameHost host = new GameHost(System.out);
+        host.start();
+        host.init();
+        assertEquals(1009, ask(host, "account/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"secret1\"}").getIntValue("ret"));
+        assertEquals(-4, ask(host, "account/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"\"}").getIntValue("ret"));
+        String sent = code(host, "13500135000");
+        String wrong = sent.equals("000000") ? "111111" : "000000";
+        assertEquals(1004, ask(host, "account/regloginphone", "{\"phone\":\"13500135000\",\"verifyCode\":\"" + wrong + "\"}").getIntValue("ret"));
+        JSONObject youth = ask(host, "account/youth/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"secret1\"}");
+        assertEquals(1009, youth.getIntValue("ret"));
+        assertFalse(youth.containsKey("youth_msg"));
+        assertEquals(0, youthChecks(host));
+    }
+}
