@@ -35,6 +35,7 @@ public final class AccountEndpoints {
         String realName;
         String realId;
         boolean guest;
+        long onlineToday;
 
         Account(String nid, String name, int type) {
             this.nid = nid;
@@ -392,18 +393,32 @@ public final class AccountEndpoints {
     }
 
     private static void installYouth(GameServer server) {
-        server.on("/v1/youth/checklogin", request -> {
+        server.on("/v1/youth/checklogin", request -> youth(request));
+        // online time: the store keeps each account's seconds reported today
+        server.on("/v1/youth/reportonline", request -> {
+            JSONObject answer = youth(request);
             Account account = STORE.session(request.param("nid"), request.param("token"));
-            if (account == null) {
-                return GameServer.error(1005, "token invalid");
+            if (account != null) {
+                long delta = Math.max(0, Long.parseLong(request.param("onlinedelta") == null ? "0" : request.param("onlinedelta")));
+                account.onlineToday += delta;
+                answer.put("onlinetoday", account.onlineToday);
             }
-            return GameServer.ok()
+            return answer;
+        });
+    }
+
+    private static JSONObject youth(GameServer.Request request) {
+        Account account = STORE.session(request.param("nid"), request.param("token"));
+        if (account == null) {
+            return GameServer.error(1005, "token invalid");
+        }
+        return GameServer.ok()
                     .fluentPut("hasrealinfo", account.realId == null ? 0 : 1)
                     .fluentPut("is_guest", account.guest ? 1 : 0)
                     .fluentPut("authstatus", account.realId == null ? 0 : 1)
                     .fluentPut("limitType", 0)
                     .fluentPut("title", "")
+                    .fluentPut("onlinetoday", account.onlineToday)
                     .fluentPut("content", "");
-        });
     }
 }
