@@ -277,12 +277,13 @@ public class GlobalSDK {
             public void onPayResult(BillingResult result, List<Purchase> purchase) {
                 PCAnalyse.getInstance().sendChargeTLog(mEntity,1,result.getResponseCode());
                 // On OK the success callback comes only after server delivery in deliver, not
-                // here. ITEM_ALREADY_OWNED sends no callback to Unity.
+                // here. ITEM_ALREADY_OWNED recovers the owned purchase, which answers on delivery.
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     recoverOrder(purchase);
                 } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                     //已经拥有商品
                     PGLog.d("goods not consumed");
+                    checkUnconsume();
                 } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     //用户取消
                     PGLog.d("user cancel");
@@ -310,7 +311,7 @@ public class GlobalSDK {
 
     public static void queryProductInfo(ProductData data)
     {
-        PGLog.d("消耗品列表: \n"+data.getItemSkus().toString());
+        PGLog.d("消耗品列表: \n"+data.getItemSkus());
 
         GFApi.queryProductInfo(data.getItemSkus(), data.getSubsSkus(), new IQueryProductInfoListener() {
             @Override
@@ -703,7 +704,7 @@ public class GlobalSDK {
     public static void submitExtraData(GameData gameData) {
         // Data type 3 triggers the unconsumed-purchase check, but only after init succeeded (ret
         // 0).
-        if(3 ==gameData.getDataType() && initResult.getRet() == 0)
+        if(3 ==gameData.getDataType() && initResult != null && initResult.getRet() == 0)
         {
             checkUnconsume();
         }

@@ -196,6 +196,7 @@ public class PCPay implements PluginHolder {
           new BaseResult(-1, chargeType));
       PGLog.d("create order failed");
     } else if (!TextUtils.isEmpty(chargeType)) createOrder(payData, chargeType);
+    else PCSDK.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-1, "chargeType not configured"));
   }
 
 

@@ -37,14 +37,15 @@ public class PayFilter extends RouterFilter {
                     .subscribe(new DefaultObserver<ConfigResult>() {
                         @Override
                         public void onComplete() {
-                            // The held request resumes only on completion. On error it is never
-                            // forwarded, and only the failure event is dispatched.
+                            // The held request resumes on completion, and on error after the
+                            // failure event is dispatched.
                             source.process(router, cb);
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             FetchSdkConfig.getInstance().dispatchEvent(FetchSdkConfig.Status.FAILED, e);
+                            source.process(router, cb);
                         }
 
                         @Override
