@@ -1020,7 +1020,7 @@ public class PCRouter {
             if (e instanceof ClassNotFoundException) {
                 PCSDK.getInstance().sendCB2Unity("papersdk://api/track/appsflyer/deeplink", new BaseResult(-9, "not support"));
             } else {
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/track/appsflyer/deeplink", new BaseResult(-1, e.getCause().getMessage()));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/track/appsflyer/deeplink", new BaseResult(-1, (e.getCause() != null ? e.getCause() : e).getMessage()));
             }
         }
     }
