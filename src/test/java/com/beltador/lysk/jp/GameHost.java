@@ -80,6 +80,8 @@ public class GameHost {
         }
         if (line.startsWith("call ")) {
             call(line.substring(5).trim());
+        } else if (line.startsWith("start ")) {
+            start(Class.forName(line.substring(6).trim()).asSubclass(Activity.class));
         } else if (line.equals("services")) {
             runServices();
         } else if (line.startsWith("wait ")) {
@@ -145,7 +147,9 @@ public class GameHost {
         String target = space < 0 ? spec : spec.substring(0, space);
         String rest = space < 0 ? "" : spec.substring(space + 1).trim();
         int dot = target.lastIndexOf('.');
-        Class<?> type = Class.forName(target.substring(0, dot));
+        // "activity.<method>" calls a public method of the activity the game runs in
+        Object self = target.startsWith("activity.") ? activity() : null;
+        Class<?> type = self != null ? self.getClass() : Class.forName(target.substring(0, dot));
         String name = target.substring(dot + 1);
         for (Method method : type.getMethods()) {
             int count = method.getParameterCount();
@@ -157,7 +161,7 @@ public class GameHost {
             for (int i = 0; i < count; i++) {
                 values[i] = convert(method.getParameterTypes()[i], args[i]);
             }
-            Object result = method.invoke(null, values);
+            Object result = method.invoke(self, values);
             record("returned " + (method.getReturnType() == void.class ? "(void)" : String.valueOf(result)));
             idle();
             return result;
