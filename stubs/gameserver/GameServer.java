@@ -87,6 +87,10 @@ public class GameServer {
         AccountEndpoints.install(this);
         PayEndpoints.install(this);
         ToolEndpoints.install(this);
+        BindEndpoints.install(this);
+        SecurityEndpoints.install(this);
+        YouthEndpoints.install(this);
+        PushEndpoints.install(this);
     }
 
     public GameServer start() {
