@@ -257,6 +257,18 @@ public class GlobalSDK {
     }
 
     /**
+     * 用第三方账号接管（takeovercode/takeover3rd）
+     * @param accountType
+     */
+    public static void takeover(int accountType) {
+        // Same sequence as bind; auth success then routes to the TAKEOVER branch.
+        mOpType = OpType.TAKEOVER;
+        mLoginType = accountType;
+        GFApi.logout(PCSDK.getInstance().getActivity(),null);
+        thirdPartyAuth();
+    }
+
+    /**
      * 支付
      *
      * @param data

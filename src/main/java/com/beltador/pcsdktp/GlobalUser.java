@@ -14,6 +14,7 @@ public class GlobalUser extends AbsUser {
         mSupportedMethods.add("logout");
         mSupportedMethods.add("bind");
         mSupportedMethods.add("unbind");
+        mSupportedMethods.add("takeover");
         // GlobalSDK is initialised once per instance, after the supported methods are registered.
         GlobalSDK.init();
     }
@@ -40,6 +41,11 @@ public class GlobalUser extends AbsUser {
     @Override
     public void unbind(int tag) {
         GlobalSDK.unbind(tag);
+    }
+
+    @Override
+    public void takeover(int tag) {
+        GlobalSDK.takeover(tag);
     }
 
     @Override

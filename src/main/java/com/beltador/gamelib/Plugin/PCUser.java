@@ -1193,6 +1193,9 @@ public class PCUser implements PluginHolder {
                                                                 message, 3, 2);
                                                     }
                                                 });
+                                    }else{
+                                        PCSDK.getInstance().sendCB2Unity("papersdk://api/takeovercode/guestlogin",
+                                                JSON.toJSONString(guestResult));
                                     }
 
                                 }
