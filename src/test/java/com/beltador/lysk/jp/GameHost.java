@@ -88,6 +88,27 @@ public class GameHost {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+        } else if (line.startsWith("result ")) {
+            // (issue 12) the answer of a screen the app opened for a result, e.g. a sign-in app:
+            // "result <requestCode> ok|cancel|<resultCode> [<json extras>]", handed to the activity as the system would
+            String[] words = line.substring(7).trim().split("\\s+", 3);
+            int resultCode = words[1].equals("ok") ? Activity.RESULT_OK : words[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
+            Intent data = null;
+            if (words.length > 2) {
+                data = new Intent();
+                com.alibaba.fastjson.JSONObject extras = com.alibaba.fastjson.JSON.parseObject(words[2]);
+                for (String key : extras.keySet()) {
+                    Object value = extras.get(key);
+                    if (value instanceof Number) {
+                        data.putExtra(key, ((Number) value).longValue());
+                    } else {
+                        data.putExtra(key, String.valueOf(value));
+                    }
+                }
+            }
+            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(activity(), Integer.parseInt(words[0]), resultCode, data);
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
