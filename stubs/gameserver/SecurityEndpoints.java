@@ -254,7 +254,7 @@ final class SecurityEndpoints {
             String code = request.param("code") == null ? "" : request.param("code").trim().toUpperCase();
             String nid = CODE_OWNERS.get(code);
             AccountEndpoints.Account account = nid == null ? null : STORE.byNid.get(nid);
-            if (account == null || !CODE_PASSWORDS.get(code).equals(request.param("password"))) {
+            if (account == null || !java.util.Objects.equals(CODE_PASSWORDS.get(code), request.param("password"))) {
                 return GameServer.error(1403, "takeover code or password error");
             }
             CODE_OWNERS.remove(code);
