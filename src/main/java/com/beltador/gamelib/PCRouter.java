@@ -1026,7 +1026,8 @@ public class PCRouter {
     }
 
     public static void antiAddiction(String json) {
-
+        // The query reports no new time and answers with the account's state on the same route.
+        PCUser.getInstance().reportOnlineDuration(0);
     }
 
     /**

@@ -88,6 +88,11 @@ public class GameHost {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+        } else if (line.startsWith("config ")) {
+            // (issue 12) the server's operator changes the client config it hands out at game/init
+            server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
+        } else if (line.startsWith("press ")) {
+            press(line.substring(6).trim());
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
@@ -203,6 +208,35 @@ public class GameHost {
         org.robolectric.util.ReflectionHelpers.setField(Activity.class, asking, "mHasCurrentPermissionsRequest", false);
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
+    }
+
+    /** (issue 12) Presses the view showing that text (a button) in the dialog on top, as the user would. */
+    public void press(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.view.View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            record("nothing to press: " + text);
+            return;
+        }
+        record("pressed " + text);
+        view.performClick();
+        idle();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isClickable()
+                && text.equalsIgnoreCase(String.valueOf(((android.widget.TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Object convert(Class<?> type, String arg) {

@@ -63,9 +63,8 @@ public class JiYanRiskInterceptor extends SdkInterceptor {
         if (paths == null || paths.isEmpty()) {
             return retryIfRefuse(chain, request);
         }
-        // A rate of 0 turns the check off even for listed paths; other rates are not compared
-        // here.
-        if (serverConfig.getJiyanRate() == 0) {
+        // The rate (0 ~ 100) is the chance that a listed path is checked; 0 turns the check off.
+        if (!randomOccur(serverConfig.getJiyanRate())) {
             return retryIfRefuse(chain, request);
         }
         String path = request.url().encodedPath();

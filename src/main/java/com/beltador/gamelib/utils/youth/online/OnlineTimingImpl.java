@@ -337,7 +337,9 @@ public class OnlineTimingImpl implements IOnlineTiming {
 
         /**
          * Stops the limited timer once reporting is no longer allowed; error results return
-         * without further checks.
+         * without further checks, and so does a stop report. A limited account is reported again
+         * every minute on the limited timer; one whose time left today ends before the next period
+         * is reported just after it ends; otherwise the normal timer runs.
          */
         protected void checkLimitedOrWill(YouthResult result) {
             if (!canReport()) {
@@ -345,9 +347,30 @@ public class OnlineTimingImpl implements IOnlineTiming {
                 return;
             }
 
-            if (Results.isError(result)) {
+            if (Results.isError(result) || stopTiming) {
                 return;
             }
+
+            Integer limitType = result.getLimitType();
+            long remain = TimeUnit.SECONDS.toMillis(result.getRemainOnline());
+            if (limitType != null && limitType != YouthResult.LIMIT_UNLIMITED) {
+                getLimitedTimer().schedule(new Reportable(false), DEFAULT_LIMITED_REPORT_PERIOD, TimeUnit.MILLISECONDS);
+            } else if (remain > 0 && remain < reportPeriod) {
+                getLimitedTimer().schedule(new WillLimitedReportable(false), remain + DEFAULT_WILL_LIMITED_DELAY, TimeUnit.MILLISECONDS);
+            } else {
+                startReportTimer(new Reportable(false));
+            }
+        }
+
+        /**
+         * A failed report keeps its seconds: they are sent again on the executor, up to
+         * RetryTask.RETRY_MAX attempts.
+         */
+        @Override
+        protected void doRetry(long sec) {
+            RetryTask task = new RetryTask(sec);
+            tasks.add(task);
+            task.submitToRetry(executor);
         }
 
         @Override
