@@ -106,6 +106,8 @@ public class J21RiskTest {
         GameHost host = new GameHost(System.out);
         host.server.clientConfig.put("jiyan_check_apis", new JSONArray().fluentAdd("/v1/login"));
         host.server.clientConfig.put("jiyan_rate", 100);
+        // the risk check wants a provider too: without one there is none
+        host.server.clientConfig.put("risk_check", 1);
         host.start();
         host.init();
         register(host, "tom@example.com");
