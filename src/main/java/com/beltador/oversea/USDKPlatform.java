@@ -112,7 +112,7 @@ public class USDKPlatform {
 
     public void login(Activity activity, int platform, ILoginListener loginListener) {
         // Both the literal codes 1/2 and the LoginType constants 5/6 select Facebook/Google. An
-        // unknown code falls to default and no listener is called.
+        // unknown code fails, as a disabled Apple login does.
         switch (platform) {
             case 1:
             case Constants.LoginType.FACEBOOK:
@@ -138,6 +138,9 @@ public class USDKPlatform {
                 break;
 
             default:
+                if (loginListener != null) {
+                    loginListener.onLoginFailed("login type " + platform + " is not supported");
+                }
         }
     }
 
