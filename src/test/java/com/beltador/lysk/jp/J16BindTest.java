@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.PCPrefer;
 import com.beltador.gamelib.Plugin.PCUser;
-import com.facebook.login.LoginManager;
 
 import gameserver.AccountEndpoints;
 
@@ -74,5 +73,114 @@ public class J16BindTest {
         assertEquals(1, list.size());
         assertEquals(1, list.getJSONObject(0).getIntValue("AccountType"));
         assertEquals("13700137000", list.getJSONObject(0).getString("Name"));
+    }
+
+    @Test
+    public void guestBindsThirdPartyAndUnbindsIt() throws Exception {
+        GameHost host = new GameHost(System.out);
+        host.start();
+        host.init();
+        String nid = guest(host).getString("nid");
+        String guestName = PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, "");
+
+        host.route("account/bind/papertotp", "{\"accountType\":5}");
+        facebookSignsIn(host, "fb1001");
+        JSONObject bound = host.answer("account/bind/papertotp", 10000);
+        assertEquals(0, bound.getIntValue("ret"));
+        assertEquals(guestName + "_fb", bound.getString("account"));
+        assertEquals(guestName + "_fb", PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        // the guest logs in under its new name, and Facebook reaches the same account
+        JSONObject again = ask(host, "account/login", "{\"accountType\":3}");
+        assertEquals(nid, again.getString("nid"));
+        assertEquals(0, again.getIntValue("isguest"));
+        assertEquals(nid, ask(host, "account/login", "{\"accountType\":5}").getString("nid"));
+        JSONObject info = ask(host, "account/bind/info", "{\"nid\":\"" + nid + "\"}").getJSONArray("bindlist").getJSONObject(1);
+        assertEquals(5, info.getIntValue("AccountType"));
+        assertEquals("fb1001", info.getString("Name"));
+        assertEquals(2, info.getIntValue("Platform"));
+
+        host.route("account/bind/unbindtp", "{\"accountType\":5}");
+        facebookSignsIn(host, "fb1001");
+        JSONObject unbound = host.answer("account/bind/unbindtp", 10000);
+        assertEquals(0, unbound.getIntValue("ret"));
+        assertEquals(guestName, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        JSONObject plain = ask(host, "account/login", "{\"accountType\":3}");
+        assertEquals(nid, plain.getString("nid"));
+        assertEquals(1, plain.getIntValue("isguest"));
+
+        // a Facebook user with an account of its own adds an email and password, and can't be bound to a guest
+        ask(host, "account/logout", "{}");
+        host.route("account/login", "{\"accountType\":5}");
+        facebookSignsIn(host, "fb2002");
+        JSONObject facebook = host.answer("account/login", 10000);
+        assertNotEquals(nid, facebook.getString("nid"));
+        assertEquals(0, ask(host, "account/bind/tptoemail", "{\"nid\":\"" + facebook.getString("nid") + "\",\"token\":\""
+                + facebook.getString("token") + "\",\"account\":\"lee@example.com\",\"password\":\"secret2\"}").getIntValue("ret"));
+        assertEquals(facebook.getString("nid"), ask(host, "account/passwordlogin",
+                "{\"account\":\"lee@example.com\",\"password\":\"secret2\"}").getString("nid"));
+        ask(host, "account/login", "{\"accountType\":3}");
+        host.route("account/bind/papertotp", "{\"accountType\":5}");
+        facebookSignsIn(host, "fb2002");
+        assertEquals(1017, host.answer("account/bind/papertotp", 10000).getIntValue("ret"));
+        assertEquals(guestName, PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+    }
+
+    @Test
+    public void guestBindsEmailThenLogsInByPassword() throws Exception {
+        GameHost host = new GameHost(System.out);
+        host.start();
+        host.init();
+        String nid = guest(host).getString("nid");
+        ask(host, "account/emailcode", "{\"email\":\"kay@example.com\"}");
+        JSONObject bound = ask(host, "account/bind/guest",
+                "{\"account\":\"kay@example.com\",\"verifyCode\":\"" + AccountEndpoints.codeSentTo("kay@example.com") + "\"}");
+        assertEquals(0, bound.getIntValue("ret"));
+        assertEquals("", PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, ""));
+        ask(host, "account/emailcode", "{\"email\":\"kay@example.com\"}");
+        assertEquals(0, ask(host, "account/resetpass/email", "{\"account\":\"kay@example.com\",\"code\":\""
+                + AccountEndpoints.codeSentTo("kay@example.com") + "\",\"password\":\"secret1\"}").getIntValue("ret"));
+        JSONObject login = ask(host, "account/passwordlogin", "{\"account\":\"kay@example.com\",\"password\":\"secret1\"}");
+        assertEquals(nid, login.getString("nid"));
+        assertEquals(2, login.getIntValue("accounttype"));
+
+        // the old form binds with the guest's own name and password; the device's next guest is a new one
+        JSONObject next = guest(host);
+        assertNotEquals(nid, next.getString("nid"));
+        assertEquals(0, ask(host, "account/bind/guesttoemail", "{\"gAct\":\"" + PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, "")
+                + "\",\"gPwd\":\"" + PCPrefer.getString(PCPrefer.GUEST_PWD, "")
+                + "\",\"eAct\":\"mo@example.com\",\"ePwd\":\"secret3\"}").getIntValue("ret"));
+        assertEquals(next.getString("nid"), ask(host, "account/passwordlogin",
+                "{\"account\":\"mo@example.com\",\"password\":\"secret3\"}").getString("nid"));
+    }
+
+    @Test
+    public void mistakesAreRefused() throws Exception {
+        GameHost host = new GameHost(System.out);
+        host.start();
+        host.init();
+        // no guest on this device yet
+        assertEquals(-5, ask(host, "account/bind/guest", "{\"account\":\"ned@example.com\",\"verifyCode\":\"123456\"}").getIntValue("ret"));
+        assertEquals(-1, ask(host, "account/bind/guesttophone", "{\"phone\":\"13800138000\",\"verifyCode\":\"123456\"}").getIntValue("ret"));
+        guest(host);
+        assertEquals(-4, ask(host, "account/bind/guest", "{\"account\":\"ned\",\"verifyCode\":\"123456\"}").getIntValue("ret"));
+        assertEquals(-4, ask(host, "account/bind/guest", "{\"account\":\"ned@example.com\"}").getIntValue("ret"));
+        ask(host, "account/phonecode", "{\"phone\":\"13800138000\"}");
+        String wrong = "000000".equals(AccountEndpoints.codeSentTo("13800138000")) ? "111111" : "000000";
+        assertEquals(1004, ask(host, "account/bind/guesttophone", "{\"phone\":\"13800138000\",\"verifyCode\":\"" + wrong + "\"}").getIntValue("ret"));
+        assertEquals(1, PCUser.getInstance().getAuth().getIsguest());
+        assertEquals(1002, ask(host, "account/bind/guesttophone", "{\"phone\":\"13-8\",\"verifyCode\":\"" + wrong + "\"}").getIntValue("ret"));
+
+        // a login type no sign-in serves, and a sign-in the user cancels
+        assertEquals(-1, ask(host, "account/bind/papertotp", "{\"accountType\":4}").getIntValue("ret"));
+        host.route("account/bind/unbindtp", "{\"accountType\":5}");
+        Intent screen = shadowOf(host.activity()).getNextStartedActivityForResult().intent;
+        shadowOf(host.activity()).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        assertEquals(-2, host.answer("account/bind/unbindtp", 10000).getIntValue("ret"));
+        host.route("account/bind/unbindtp", "{\"accountType\":5}");
+        facebookSignsIn(host, "fb3003");
+        assertEquals(1018, host.answer("account/bind/unbindtp", 10000).getIntValue("ret"));
+
+        assertEquals(-4, ask(host, "account/bind/info", "{}").getIntValue("ret"));
+        assertEquals(1009, ask(host, "account/bind/info", "{\"nid\":\"42\"}").getIntValue("ret"));
     }
 }
