@@ -88,9 +88,6 @@ public class GameHost {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
-        } else if (line.startsWith("result ")) {
-            // (issue 12a) a screen started for a result, e.g. a sign-in screen, answers as its user would
-            answerResult(line.substring(7).trim());
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
@@ -205,31 +202,6 @@ public class GameHost {
         // As the system hands the dialog's result back: the activity's request in flight ends first.
         org.robolectric.util.ReflectionHelpers.setField(Activity.class, asking, "mHasCurrentPermissionsRequest", false);
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        idle();
-    }
-
-    /** "result ok {extras}" or "result cancel" (issue 12a): the screen the activity last started for a result
-     * hands back RESULT_OK with those extras (numbers as long), or RESULT_CANCELED, to the activity. */
-    public void answerResult(String spec) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult screen = shadowOf(activity()).getNextStartedActivityForResult();
-        if (screen == null) {
-            record("no screen to answer");
-            return;
-        }
-        String[] words = spec.split("\\s+", 2);
-        boolean ok = words[0].equals("ok");
-        Intent data = new Intent();
-        if (ok && words.length > 1) {
-            com.alibaba.fastjson.JSON.parseObject(words[1]).forEach((key, value) -> {
-                if (value instanceof Number) {
-                    data.putExtra(key, ((Number) value).longValue());
-                } else {
-                    data.putExtra(key, String.valueOf(value));
-                }
-            });
-        }
-        record("screen " + screen.intent + " answered " + (ok ? "ok " + data.getExtras() : "cancel"));
-        shadowOf(activity()).receiveResult(screen.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         idle();
     }
 
