@@ -44,6 +44,7 @@ public class GameHost {
     private ActivityController<? extends Activity> controller;
     private int requestsSeen;
     private Dialog lastDialog;
+    private Intent lastStarted;
     private Toast lastToast;
 
     public GameHost(PrintStream out) throws java.io.IOException {
@@ -51,6 +52,8 @@ public class GameHost {
         server = new GameServer().start();
         UnityPlayer.addMessageListener((object, method, message) ->
                 record("UnitySendMessage " + object + " " + method + " " + message));
+        // The device's MediaStore, which Robolectric doesn't have (AlbumBridge saves into it, the picker answers from it)
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     public Activity start() {
@@ -88,6 +91,12 @@ public class GameHost {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+        } else if (line.startsWith("result ")) {
+            // The answer of the activity last started for a result (issue 16): "result <code> [<data uri>]",
+            // e.g. "result -1 content://media/external/images/media/1" (a picked picture) or "result 0" (cancelled).
+            String[] words = line.split("\\s+");
+            Intent data = words.length > 2 ? new Intent().setData(android.net.Uri.parse(words[2])) : null;
+            shadowOf(activity()).receiveResult(lastStarted, Integer.parseInt(words[1]), data);
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
@@ -149,6 +158,13 @@ public class GameHost {
         int dot = target.lastIndexOf('.');
         // "activity.<method>" calls a public method of the activity the game runs in
         Object self = target.startsWith("activity.") ? activity() : null;
+        // "<class>.<accessor>().<method>" calls a method of the object a static accessor returns, as the game
+        // reaches a bridge's instance (issue 16), e.g. "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().init {}"
+        int accessor = target.indexOf("().");
+        if (self == null && accessor > 0) {
+            int start = target.lastIndexOf('.', accessor);
+            self = Class.forName(target.substring(0, start)).getMethod(target.substring(start + 1, accessor)).invoke(null);
+        }
         Class<?> type = self != null ? self.getClass() : Class.forName(target.substring(0, dot));
         String name = target.substring(dot + 1);
         for (Method method : type.getMethods()) {
@@ -237,6 +253,7 @@ public class GameHost {
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            lastStarted = started;
             record("activity started " + started);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
