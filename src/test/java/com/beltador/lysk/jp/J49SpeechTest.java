@@ -1,7 +1,6 @@
 package com.beltador.lysk.jp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-
-import com.bratetia.x3sdk.aliyun.AliyunASRBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +20,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 public class J49SpeechTest {
 
     private static final String SENT = "UnitySendMessage SdkMgr OnAndroidCallbackString 51|";
+    /** The game reaches the bridge through its getInstance(). */
+    private static final String ASR = "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().";
 
     private static long receivers() {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
@@ -33,27 +32,26 @@ public class J49SpeechTest {
     public void initStartStopRelease() throws Exception {
         GameHost host = new GameHost(System.out);
         Activity activity = host.start();
-        AliyunASRBridge asr = AliyunASRBridge.getInstance();
         // Released before any init: nothing to undo.
-        asr.release();
+        host.call(ASR + "release");
 
         // Without the microphone: asked for, and init says so; the ask doesn't block the game.
-        asr.isHavePermission();
+        host.call(ASR + "isHavePermission");
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(asr.init("{\"app_key\":\"\"}"));
+        assertEquals(false, host.call(ASR + "init {\"app_key\":\"\"}"));
         assertTrue(host.messages.contains(SENT + "1|-5"));
-        assertFalse(asr.initSDK(""));
+        assertEquals(false, host.call(ASR + "initSDK null"));
         assertTrue(host.messages.contains(SENT + "1|-1"));
 
         host.handle("grant android.permission.RECORD_AUDIO");
-        assertTrue(asr.init("{\"app_key\":\"\"}"));
+        assertEquals(true, host.call(ASR + "init {\"app_key\":\"\"}"));
         assertTrue(host.messages.contains(SENT + "1|1"));
-        assertTrue(asr.initSDK("{}"));
+        assertEquals(true, host.call(ASR + "initSDK {}"));
         assertEquals(1, receivers());
 
         // A silent microphone as fast as it can be read: the dialog ends by itself (no speech in 10 s of audio)
         // with a final, empty result.
-        asr.startDialog();
+        host.call(ASR + "startDialog");
         assertNotNull(host.await(m -> m.equals(SENT + "2|1"), 5000));
         assertTrue(host.messages.contains(SENT + "6|0"));
         assertNotNull(host.await(m -> m.equals(SENT + "6|1|0"), 10000));
@@ -71,16 +69,16 @@ public class J49SpeechTest {
                 return size;
             }
         });
-        assertTrue(asr.initSDK("{}"));
+        assertEquals(true, host.call(ASR + "initSDK {}"));
         host.messages.clear();
-        asr.startDialog();
+        host.call(ASR + "startDialog");
         assertNotNull(host.await(m -> m.equals(SENT + "2|1"), 5000));
-        asr.stopDialog();
+        host.call(ASR + "stopDialog");
         assertNotNull(host.await(m -> m.equals(SENT + "6|1|1"), 5000));
         Thread.sleep(300);
         assertTrue(host.messages.stream().noneMatch(m -> m.startsWith(SENT + "5|4|")));
 
-        asr.release();
+        host.call(ASR + "release");
         assertEquals(0, receivers());
         assertNotNull(host.await(m -> m.equals(SENT + "6|2"), 5000));
     }
