@@ -78,6 +78,13 @@ public class J49SpeechTest {
         Thread.sleep(300);
         assertTrue(host.messages.stream().noneMatch(m -> m.startsWith(SENT + "5|4|")));
 
+        // The game's activity going to the background stops a running dialog in the same way.
+        host.messages.clear();
+        host.call(ASR + "startDialog");
+        assertNotNull(host.await(m -> m.equals(SENT + "2|1"), 5000));
+        host.controller().pause().stop();
+        assertNotNull(host.await(m -> m.equals(SENT + "6|1|1"), 5000));
+
         host.call(ASR + "release");
         assertEquals(0, receivers());
         assertNotNull(host.await(m -> m.equals(SENT + "6|2"), 5000));
