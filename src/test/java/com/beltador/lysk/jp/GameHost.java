@@ -44,6 +44,7 @@ public class GameHost {
     private ActivityController<? extends Activity> controller;
     private int requestsSeen;
     private Dialog lastDialog;
+    private Intent lastStarted;
     private Toast lastToast;
 
     public GameHost(PrintStream out) throws java.io.IOException {
@@ -51,6 +52,8 @@ public class GameHost {
         server = new GameServer().start();
         UnityPlayer.addMessageListener((object, method, message) ->
                 record("UnitySendMessage " + object + " " + method + " " + message));
+        // The device's MediaStore, which Robolectric doesn't have (AlbumBridge saves into it, the picker answers from it)
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
     public Activity start() {
@@ -89,12 +92,13 @@ public class GameHost {
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
         } else if (line.startsWith("result ")) {
-            // (issue 12) the answer of a screen the app opened for a result, e.g. a sign-in app:
-            // "result <requestCode> ok|cancel|<resultCode> [<json extras>]", handed to the activity as the system would
-            String[] words = line.substring(7).trim().split("\\s+", 3);
+            // The answer of the activity last started for a result, handed back as the system would (issues 12, 16):
+            // "result ok|cancel|<resultCode> [<data uri>|<json extras>]", e.g. "result ok {"user_id":"fb-42"}" (a sign-in
+            // app), "result -1 content://media/external/images/media/1" (a picked picture) or "result 0" (cancelled).
+            String[] words = line.split("\\s+", 3);
             int resultCode = words[1].equals("ok") ? Activity.RESULT_OK : words[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
             Intent data = null;
-            if (words.length > 2) {
+            if (words.length > 2 && words[2].startsWith("{")) {
                 data = new Intent();
                 com.alibaba.fastjson.JSONObject extras = com.alibaba.fastjson.JSON.parseObject(words[2]);
                 for (String key : extras.keySet()) {
@@ -105,10 +109,10 @@ public class GameHost {
                         data.putExtra(key, String.valueOf(value));
                     }
                 }
+            } else if (words.length > 2) {
+                data = new Intent().setData(android.net.Uri.parse(words[2]));
             }
-            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            onResult.setAccessible(true);
-            onResult.invoke(activity(), Integer.parseInt(words[0]), resultCode, data);
+            shadowOf(activity()).receiveResult(lastStarted, resultCode, data);
         } else if (line.startsWith("config ")) {
             // (issue 12) the server's operator changes the client config it hands out at game/init
             server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
@@ -175,6 +179,13 @@ public class GameHost {
         int dot = target.lastIndexOf('.');
         // "activity.<method>" calls a public method of the activity the game runs in
         Object self = target.startsWith("activity.") ? activity() : null;
+        // "<class>.<accessor>().<method>" calls a method of the object a static accessor returns, as the game
+        // reaches a bridge's instance (issue 16), e.g. "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().init {}"
+        int accessor = target.indexOf("().");
+        if (self == null && accessor > 0) {
+            int start = target.lastIndexOf('.', accessor);
+            self = Class.forName(target.substring(0, start)).getMethod(target.substring(start + 1, accessor)).invoke(null);
+        }
         Class<?> type = self != null ? self.getClass() : Class.forName(target.substring(0, dot));
         String name = target.substring(dot + 1);
         for (Method method : type.getMethods()) {
@@ -292,6 +303,7 @@ public class GameHost {
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            lastStarted = started;
             record("activity started " + started);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
