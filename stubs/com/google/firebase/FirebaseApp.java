@@ -26,6 +26,10 @@ public class FirebaseApp {
         return defaultApp;
     }
 
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
     public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "

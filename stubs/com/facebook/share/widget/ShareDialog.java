@@ -1,7 +1,8 @@
 /*
  * Stand-in for Facebook sharing (com.facebook.android:facebook-share), whose servers can not be
  * reached here. Written from the project's callers: content goes to the Facebook app by a plain
- * send intent, and its activity result is the share result.
+ * send intent, and its activity result is the share result. Without the app a link goes to the
+ * web share page in the browser, which gives no result.
  */
 package com.facebook.share.widget;
 
@@ -54,8 +55,15 @@ public class ShareDialog {
         });
     }
 
-    /** Content can only be shown through the Facebook app, as the web dialog needs the servers. */
+    /** A link can always be shared (by the web page without the app); other content needs the app. */
     public static boolean canShow(Class<? extends ShareContent> contentType) {
+        if (ShareLinkContent.class.equals(contentType)) {
+            return true;
+        }
+        return hasApp();
+    }
+
+    private static boolean hasApp() {
         try {
             FacebookSdk.getApplicationContext().getPackageManager().getPackageInfo(FACEBOOK_APP, 0);
             return true;
@@ -65,6 +73,18 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content) {
+        if (content instanceof ShareLinkContent && !hasApp()) {
+            Uri page = Uri.parse("https://www.facebook.com/sharer/sharer.php?u="
+                    + Uri.encode(String.valueOf(((ShareLinkContent) content).getContentUrl())));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, page));
+            } catch (ActivityNotFoundException e) {
+                if (callback != null) {
+                    callback.onError(new FacebookException(e.getMessage()));
+                }
+            }
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(FACEBOOK_APP);
         try {

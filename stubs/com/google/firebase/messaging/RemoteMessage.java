@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), whose servers
- * can not be reached here: no token can be had, and no message arrives from outside.
+ * can not be reached here: a message, as the messaging service reads it from its MESSAGING_EVENT
+ * intent (see FirebaseMessagingService).
  */
 package com.google.firebase.messaging;
 

@@ -1323,6 +1323,7 @@ public class PCRouter {
         String morningArea = ParseTypeUtils.getString(jsonObject, "end");
         PCPrefer.setString(PCPrefer.PUSH_NIGHT_TIME, nightArea);
         PCPrefer.setString(PCPrefer.PUSH_MORNING_TIME, morningArea);
+        PCSDK.getInstance().sendCB2Unity("papersdk://api/push/nightarea", Results.success());
     }
 
     public static void setPushSwitch(String json) {
@@ -1331,6 +1332,7 @@ public class PCRouter {
         boolean nightSwitch = jsonObject.getBooleanValue("night");
         PCPrefer.setBoolean(PCPrefer.PUSH_MASTER_SWITCH, masterSwitch);
         PCPrefer.setBoolean(PCPrefer.PUSH_NIGHT_SWITCH, nightSwitch);
+        PCSDK.getInstance().sendCB2Unity("papersdk://api/push/switch", Results.success());
     }
 
     public static void logcat(String callbackId, String json) {

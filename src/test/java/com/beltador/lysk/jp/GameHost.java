@@ -84,6 +84,12 @@ public class GameHost {
             start(Class.forName(line.substring(6).trim()).asSubclass(Activity.class));
         } else if (line.equals("services")) {
             runServices();
+        } else if (line.equals("back")) {
+            // issue 13: the player comes back to the game from the app it opened (a share, a follow).
+            controller.pause().resume();
+        } else if (line.startsWith("fcm ")) {
+            // issue 13: a remote message, as Firebase Cloud Messaging delivers it to the app.
+            deliverRemoteMessage(com.alibaba.fastjson.JSON.parseObject(line.substring(4).trim()));
         } else if (line.startsWith("wait ")) {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
@@ -120,6 +126,28 @@ public class GameHost {
             service.withIntent(intent).startCommand(0, ++startId);
         }
         idle();
+    }
+
+    /** Delivers a remote message as FCM does (issue 13): the MESSAGING_EVENT intent to the app's messaging
+     * service, then runs it. Keys: from, messageId, title, body, ticker, data (an object of strings). */
+    public void deliverRemoteMessage(com.alibaba.fastjson.JSONObject message) throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        android.content.pm.ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+        intent.setClassName(app.getPackageName(), service.serviceInfo.name);
+        com.alibaba.fastjson.JSONObject data = message.getJSONObject("data");
+        if (data != null) {
+            data.forEach((key, value) -> intent.putExtra(key, String.valueOf(value)));
+        }
+        intent.putExtra("from", message.getString("from"));
+        intent.putExtra("message_id", message.getString("messageId"));
+        for (String field : new String[]{"title", "body", "ticker"}) {
+            if (message.containsKey(field)) {
+                intent.putExtra("notification." + field, message.getString(field));
+            }
+        }
+        app.startService(intent);
+        runServices();
     }
 
     public android.app.Service service(String name) {
