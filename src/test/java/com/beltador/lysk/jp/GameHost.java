@@ -146,8 +146,15 @@ public class GameHost {
                 intent.putExtra("notification." + field, message.getString(field));
             }
         }
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> before = shadowOf(manager).getAllNotifications();
         app.startService(intent);
         runServices();
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (!before.contains(shown)) {
+                record("notification shown " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+            }
+        }
     }
 
     public android.app.Service service(String name) {
