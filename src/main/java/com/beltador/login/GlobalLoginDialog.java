@@ -52,9 +52,9 @@ public class GlobalLoginDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_cons")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing the dialog reports cancel (-2) on the youth login route, while auth and
-                // server failures report -1 on the plain login route.
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                // Closing the dialog reports cancel (-2) on the plain login route, as auth and
+                // server failures report -1; a youth login's interception hands it on to that route.
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login", new BaseResult(-2, "cancel"));
                 if(SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 0, 4);
                 }

@@ -48,9 +48,9 @@ public class GlobalPaperDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_cons")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing reports code -2 ("cancel") to Unity on the youth login route before the
+                // Closing reports code -2 ("cancel") to Unity on the login route before the
                 // dialog is dismissed.
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login", new BaseResult(-2, "cancel"));
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login","fail","cancel", 2,2);
                 }

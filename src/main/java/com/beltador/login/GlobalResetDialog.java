@@ -59,7 +59,7 @@ public class GlobalResetDialog extends BaseDialog {
             public void onClick(View v) {
                 // Closing reports a cancel (code -2) to the game before dismissing, so the caller
                 // is not left waiting for a login result.
-                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                PCSDK.getInstance().sendCB2Unity("papersdk://api/account/login", new BaseResult(-2, "cancel"));
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 0, 0);
                 }

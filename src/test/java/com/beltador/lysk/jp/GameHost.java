@@ -91,11 +91,70 @@ public class GameHost {
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
+        } else if (line.startsWith("tap ") || line.startsWith("fill ") || line.startsWith("result ") || line.startsWith("redirect")) {
+            user(line);
         } else {
             int space = line.indexOf(' ');
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
         }
         idle();
+    }
+
+    /** The user's part on screens the app shows (issue 11): "tap <view id>" clicks a view of the dialog on top
+     * that has it, "fill <view id> <text>" types into its field; "result ok|cancel [<json extras>]" answers the
+     * screen the app last started for a result (e.g. a sign-in screen); "redirect [<json extras>]" is the
+     * Firebase sign-in page sending the browser back to the app. */
+    public void user(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        String rest = words.length > 2 ? words[2] : "";
+        if (words[0].equals("tap") || words[0].equals("fill")) {
+            android.view.View view = dialogView(words[1]);
+            if (view == null) {
+                record("no view " + words[1] + " on a dialog shown");
+            } else if (words[0].equals("tap")) {
+                view.performClick();
+            } else {
+                ((android.widget.TextView) view).setText(rest);
+            }
+        } else if (words[0].equals("result")) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity()).getNextStartedActivityForResult();
+            if (started == null) {
+                record("no screen waits for a result");
+            } else {
+                shadowOf(activity()).receiveResult(started.intent, "ok".equals(words.length > 1 ? words[1] : "")
+                        ? Activity.RESULT_OK : Activity.RESULT_CANCELED, extras(rest));
+            }
+        } else {
+            com.google.firebase.auth.FirebaseAuth.getInstance().onSignInPageResult(extras(line.substring(8).trim()));
+        }
+        idle();
+    }
+
+    private static Intent extras(String json) {
+        Intent data = new Intent();
+        if (!json.isEmpty()) {
+            com.alibaba.fastjson.JSON.parseObject(json).forEach((key, value) -> {
+                if (value instanceof Number) {
+                    data.putExtra(key, ((Number) value).longValue());
+                } else {
+                    data.putExtra(key, String.valueOf(value));
+                }
+            });
+        }
+        return data;
+    }
+
+    /** The view of that id name on the topmost dialog still showing that has one. */
+    public android.view.View dialogView(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; id != 0 && i >= 0; i--) {
+            android.view.View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
@@ -247,8 +306,26 @@ public class GameHost {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
-            record("toast " + ShadowToast.getTextOfLatestToast());
+            record("toast " + toastText(toast));
         }
+    }
+
+    /** A toast's text, also of one that shows its own view (issue 11: the login dialogs' toasts). */
+    private static CharSequence toastText(Toast toast) {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        if ((text == null || text.length() == 0) && toast.getView() != null) {
+            views.add(toast.getView());
+        }
+        for (android.view.View view; (view = views.poll()) != null; ) {
+            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
+                return ((android.widget.TextView) view).getText();
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return text;
     }
 
     /** Idles the main looper until a kept line passes the test, or the time runs out; returns that line. */
