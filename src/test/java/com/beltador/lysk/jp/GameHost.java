@@ -112,7 +112,11 @@ public class GameHost {
             if (view == null) {
                 record("no view " + words[1] + " on a dialog shown");
             } else if (words[0].equals("tap")) {
-                view.performClick();
+                if (view.isEnabled()) {
+                    view.performClick();
+                } else {
+                    record("view " + words[1] + " is not enabled");
+                }
             } else {
                 ((android.widget.TextView) view).setText(rest);
             }
