@@ -368,8 +368,25 @@ public final class AccountEndpoints {
             if (isNew) {
                 account = STORE.create(name, Integer.parseInt(type), null);
             }
-            return login(account, isNew);
+            JSONObject answer = login(account, isNew);
+            // the name the provider gave (Twitter's screen name, Google's email) is the one shown
+            JSONObject given = parseExtra(request.param("extra"));
+            String shown = !empty(given.getString("userName")) ? given.getString("userName") : given.getString("email");
+            if (!empty(shown)) {
+                answer.put("extra", new JSONObject(true).fluentPut("userName", shown)
+                        .fluentPut("accountType", account.type).toJSONString());
+            }
+            return answer;
         });
+    }
+
+    private static JSONObject parseExtra(String extra) {
+        try {
+            JSONObject parsed = empty(extra) ? null : JSONObject.parseObject(extra);
+            return parsed == null ? new JSONObject() : parsed;
+        } catch (RuntimeException e) {
+            return new JSONObject();
+        }
     }
 
     private static void installTokens(GameServer server) {

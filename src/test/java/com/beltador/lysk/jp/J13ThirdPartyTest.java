@@ -63,6 +63,7 @@ public class J13ThirdPartyTest {
         assertEquals("2002", lastAuth(host).param("openid"));
         assertEquals("7", lastAuth(host).param("accounttype"));
         assertEquals(1, shownCount(host, "GlobalWelcomeDialog"));
+        assertEquals("ann_tw", JSONObject.parseObject(twitter.getString("extra")).getString("userName"));
     }
 
     /** Cancels, failures and a provider not set up, directly and from the dialog. */
