@@ -89,31 +89,16 @@ public class GameHost {
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
         } else if (line.startsWith("result ")) {
-            // (issue 12) the answer of a screen the app opened for a result, e.g. a sign-in app:
-            // "result <requestCode> ok|cancel|<resultCode> [<json extras>]", handed to the activity as the system would
-            String[] words = line.substring(7).trim().split("\\s+", 3);
-            int resultCode = words[1].equals("ok") ? Activity.RESULT_OK : words[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
-            Intent data = null;
-            if (words.length > 2) {
-                data = new Intent();
-                com.alibaba.fastjson.JSONObject extras = com.alibaba.fastjson.JSON.parseObject(words[2]);
-                for (String key : extras.keySet()) {
-                    Object value = extras.get(key);
-                    if (value instanceof Number) {
-                        data.putExtra(key, ((Number) value).longValue());
-                    } else {
-                        data.putExtra(key, String.valueOf(value));
-                    }
-                }
+            // (issue 11) the answer of the screen the app last started for a result, e.g. a sign-in app:
+            // "result ok|cancel [<json extras>]", handed back as the system would
+            String[] words = line.split("\\s+", 3);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity()).getNextStartedActivityForResult();
+            if (started == null) {
+                record("no screen waits for a result");
+            } else {
+                shadowOf(activity()).receiveResult(started.intent, words[1].equals("ok") ? Activity.RESULT_OK
+                        : Activity.RESULT_CANCELED, extras(words.length > 2 ? words[2] : ""));
             }
-            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            onResult.setAccessible(true);
-            onResult.invoke(activity(), Integer.parseInt(words[0]), resultCode, data);
-        } else if (line.startsWith("config ")) {
-            // (issue 12) the server's operator changes the client config it hands out at game/init
-            server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
-        } else if (line.startsWith("press ")) {
-            press(line.substring(6).trim());
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
@@ -143,14 +128,23 @@ public class GameHost {
                 record("view " + words[1] + " is not enabled");
             }
         } else {
-            Intent data = new Intent();
-            String json = line.trim().substring(8).trim();
-            if (!json.isEmpty()) {
-                com.alibaba.fastjson.JSON.parseObject(json).forEach((key, value) -> data.putExtra(key, String.valueOf(value)));
-            }
-            com.google.firebase.auth.FirebaseAuth.getInstance().onSignInPageResult(data);
+            com.google.firebase.auth.FirebaseAuth.getInstance().onSignInPageResult(extras(line.trim().substring(8).trim()));
         }
         idle();
+    }
+
+    private static Intent extras(String json) {
+        Intent data = new Intent();
+        if (!json.isEmpty()) {
+            com.alibaba.fastjson.JSON.parseObject(json).forEach((key, value) -> {
+                if (value instanceof Number) {
+                    data.putExtra(key, ((Number) value).longValue());
+                } else {
+                    data.putExtra(key, String.valueOf(value));
+                }
+            });
+        }
+        return data;
     }
 
     /** The view of that id name on the topmost dialog still showing that has one. */
@@ -271,35 +265,6 @@ public class GameHost {
         org.robolectric.util.ReflectionHelpers.setField(Activity.class, asking, "mHasCurrentPermissionsRequest", false);
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
-    }
-
-    /** (issue 12) Presses the view showing that text (a button) in the dialog on top, as the user would. */
-    public void press(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        android.view.View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            record("nothing to press: " + text);
-            return;
-        }
-        record("pressed " + text);
-        view.performClick();
-        idle();
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && view.isClickable()
-                && text.equalsIgnoreCase(String.valueOf(((android.widget.TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private Object convert(Class<?> type, String arg) {

@@ -39,7 +39,7 @@ public class J13ThirdPartyTest {
         // Facebook: the Facebook app's login screen answers the activity result
         host.route("account/login", "{\"accountType\":5}");
         assertNotNull(host.await(line -> line.startsWith("activity started Intent { act=com.facebook.platform.PLATFORM_ACTIVITY"), 10000));
-        host.handle("result 64206 ok {\"access_token\":\"fb-token-1\",\"user_id\":\"fb1001\"}");
+        host.handle("result ok {\"access_token\":\"fb-token-1\",\"user_id\":\"fb1001\"}");
         JSONObject facebook = host.answer("account/login", 10000);
         assertEquals(0, facebook.getIntValue("ret"));
         assertEquals(5, facebook.getIntValue("accounttype"));
@@ -84,24 +84,24 @@ public class J13ThirdPartyTest {
         GoogleLogin.getInstance().setClientId("test-client.apps.local");
         host.route("account/login", "{\"accountType\":6}");
         assertNotNull(host.await(line -> line.startsWith("activity started Intent { act=com.google.android.gms.auth.GOOGLE_SIGN_IN"), 10000));
-        host.handle("result 9001 cancel");
+        host.handle("result cancel");
         assertEquals(-2, host.answer("account/login", 10000).getIntValue("ret"));
         host.route("account/login", "{\"accountType\":6}");
-        host.handle("result 9001 ok {\"id\":\"g-42\",\"idToken\":\"g-id-token\",\"email\":\"ann@example.com\"}");
+        host.handle("result ok {\"id\":\"g-42\",\"idToken\":\"g-id-token\",\"email\":\"ann@example.com\"}");
         JSONObject google = host.answer("account/login", 10000);
         assertEquals(0, google.getIntValue("ret"));
         assertEquals(6, google.getIntValue("accounttype"));
         assertEquals("g-42", lastAuth(host).param("openid"));
         // the same Google account again is the same account, no longer new
         host.route("account/login", "{\"accountType\":6}");
-        host.handle("result 9001 ok {\"id\":\"g-42\",\"idToken\":\"g-id-token-2\"}");
+        host.handle("result ok {\"id\":\"g-42\",\"idToken\":\"g-id-token-2\"}");
         JSONObject again = host.answer("account/login", 10000);
         assertEquals(google.getString("nid"), again.getString("nid"));
         assertEquals(0, again.getIntValue("isnew"));
 
         // Facebook's screen answering without a token is a failure
         host.route("account/login", "{\"accountType\":5}");
-        host.handle("result 64206 ok {\"user_id\":\"fb1001\"}");
+        host.handle("result ok {\"user_id\":\"fb1001\"}");
         assertEquals(-1, host.answer("account/login", 10000).getIntValue("ret"));
 
         // from the dialog: a cancel keeps it open with a toast, a failure closes it with -1
@@ -111,10 +111,10 @@ public class J13ThirdPartyTest {
         assertNotNull(host.await(line -> shownCount(host, "GlobalLoginDialog") == 1, 10000));
         host.handle("tap protocol_cons");
         host.handle("tap login_type_2");
-        host.handle("result 64206 cancel");
+        host.handle("result cancel");
         assertNotNull(host.await(line -> line.equals("toast Login cancelled"), 10000));
         host.handle("tap login_type_2");
-        host.handle("result 64206 ok {}");
+        host.handle("result ok {}");
         assertEquals(-1, host.answer("account/login", 10000).getIntValue("ret"));
     }
 }
