@@ -2,6 +2,7 @@ package com.beltador.lysk.jp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
@@ -104,17 +105,22 @@ public class J13ThirdPartyTest {
         host.handle("result ok {\"user_id\":\"fb1001\"}");
         assertEquals(-1, host.answer("account/login", 10000).getIntValue("ret"));
 
-        // from the dialog: a cancel keeps it open with a toast, a failure closes it with -1
+        // from the dialog, its slots in the order the game's UI config gives (Apple, Facebook): a cancel keeps
+        // it open with a toast, a failure closes it with -1
         host.route("account/logout", "{}");
         host.answer("account/logout", 10000);
+        host.route("account/login/ui/config", "{\"accountOrder\":[11,5]}");
+        assertEquals(0, host.answer("account/login/ui/config", 10000).getIntValue("ret"));
         host.route("account/login", "{}");
         assertNotNull(host.await(line -> shownCount(host, "GlobalLoginDialog") == 1, 10000));
         host.handle("tap protocol_cons");
         host.handle("tap login_type_2");
         host.handle("result cancel");
         assertNotNull(host.await(line -> line.equals("toast Login cancelled"), 10000));
-        host.handle("tap login_type_2");
-        host.handle("result ok {}");
-        assertEquals(-1, host.answer("account/login", 10000).getIntValue("ret"));
+        host.handle("tap login_type_1");
+        JSONObject apple = host.answer("account/login", 10000);
+        assertEquals(-1, apple.getIntValue("ret"));
+        assertEquals("apple login is not enabled", apple.getString("msg"));
+        assertNull(host.dialogView("login_type_1"));
     }
 }
