@@ -2,7 +2,7 @@ package com.beltador.lysk.jp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
@@ -60,7 +60,7 @@ public class J12LoginScreenTest {
         JSONObject again = host.answer("account/login", 10000);
         assertEquals(0, again.getIntValue("ret"));
         assertEquals(login.getString("nid"), again.getString("nid"));
-        assertTrue(!login.getString("token").equals(again.getString("token")));
+        assertNotEquals(login.getString("token"), again.getString("token"));
         assertEquals(1, count(host, "/v1/token"));
         // the youth route does the same, then the youth check
         host.route("account/youth/login", "{}");
