@@ -105,16 +105,7 @@ public class GameHost {
             int resultCode = words[1].equals("ok") ? Activity.RESULT_OK : words[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
             Intent data = null;
             if (words.length > 2 && words[2].startsWith("{")) {
-                data = new Intent();
-                com.alibaba.fastjson.JSONObject extras = com.alibaba.fastjson.JSON.parseObject(words[2]);
-                for (String key : extras.keySet()) {
-                    Object value = extras.get(key);
-                    if (value instanceof Number) {
-                        data.putExtra(key, ((Number) value).longValue());
-                    } else {
-                        data.putExtra(key, String.valueOf(value));
-                    }
-                }
+                data = extras(words[2]);
             } else if (words.length > 2) {
                 data = new Intent().setData(android.net.Uri.parse(words[2]));
             }
@@ -127,11 +118,62 @@ public class GameHost {
         } else if (line.equals("grant") || line.equals("deny") || line.startsWith("grant ") || line.startsWith("deny ")) {
             String[] words = line.split("\\s+");
             answerPermissions(words[0].equals("grant"), java.util.Arrays.copyOfRange(words, 1, words.length));
+        } else if (line.startsWith("tap ") || line.startsWith("fill ") || line.startsWith("redirect")) {
+            user(line);
         } else {
             int space = line.indexOf(' ');
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
         }
         idle();
+    }
+
+    /** The user's part on screens the app shows (issue 11): "tap <view id>" clicks a view of the dialog on top
+     * that has it (if enabled), "fill <view id> <text>" types into its field; "redirect [<json extras>]" is the
+     * Firebase sign-in page sending the browser back to the app. */
+    public void user(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        if (words[0].equals("tap") || words[0].equals("fill")) {
+            android.view.View view = dialogView(words[1]);
+            if (view == null) {
+                record("no view " + words[1] + " on a dialog shown");
+            } else if (words[0].equals("fill")) {
+                ((android.widget.TextView) view).setText(words.length > 2 ? words[2] : "");
+            } else if (view.isEnabled()) {
+                view.performClick();
+            } else {
+                record("view " + words[1] + " is not enabled");
+            }
+        } else {
+            com.google.firebase.auth.FirebaseAuth.getInstance().onSignInPageResult(extras(line.trim().substring(8).trim()));
+        }
+        idle();
+    }
+
+    private static Intent extras(String json) {
+        Intent data = new Intent();
+        if (!json.isEmpty()) {
+            com.alibaba.fastjson.JSON.parseObject(json).forEach((key, value) -> {
+                if (value instanceof Number) {
+                    data.putExtra(key, ((Number) value).longValue());
+                } else {
+                    data.putExtra(key, String.valueOf(value));
+                }
+            });
+        }
+        return data;
+    }
+
+    /** The view of that id name on the topmost dialog still showing that has one. */
+    public android.view.View dialogView(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; id != 0 && i >= 0; i--) {
+            android.view.View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
@@ -349,8 +391,26 @@ public class GameHost {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
-            record("toast " + ShadowToast.getTextOfLatestToast());
+            record("toast " + toastText(toast));
         }
+    }
+
+    /** A toast's text, also of one that shows its own view (issue 11: the login dialogs' toasts). */
+    private static CharSequence toastText(Toast toast) {
+        CharSequence text = ShadowToast.getTextOfLatestToast();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        if ((text == null || text.length() == 0) && toast.getView() != null) {
+            views.add(toast.getView());
+        }
+        for (android.view.View view; (view = views.poll()) != null; ) {
+            if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
+                return ((android.widget.TextView) view).getText();
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.add(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return text;
     }
 
     /** Idles the main looper until a kept line passes the test, or the time runs out; returns that line. */
