@@ -1,11 +1,17 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
 // Tools (issue 15): the temp storage (acquire, then the multipart upload target, the stored file), files
-// to download, and the targets the network diagnosis config names (all on this machine).
+// to download (with their length and byte ranges), and the targets the network diagnosis config names (all
+// on this machine).
 package gameserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -33,6 +39,9 @@ final class ToolEndpoints {
     /** Uploaded files by object key. */
     static final Map<String, byte[]> stored = new ConcurrentHashMap<>();
 
+    /** Whether the file host's link holds (see /files-link). */
+    static volatile boolean linkUp = true;
+
     private ToolEndpoints() {
     }
 
@@ -43,15 +52,19 @@ final class ToolEndpoints {
             byte[] data = stored.get(String.valueOf(request.param("key")));
             return data == null ? GameServer.error(404, "no such object") : new String(data, StandardCharsets.UTF_8);
         });
-        // A file to download: "size" bytes of lines naming the file, so each download can be checked.
-        server.on("/files/download", request -> {
-            String name = String.valueOf(request.param("name"));
-            int size = Integer.parseInt(request.params.getOrDefault("size", "1024"));
-            StringBuilder text = new StringBuilder(size);
-            while (text.length() < size) {
-                text.append(name).append(' ').append(text.length()).append('\n');
-            }
-            return text.substring(0, size);
+        // Files to download, as a file host serves them: GET /files/<name>?size=N[&rate=R] gives N bytes (default
+        // 1024) of lines naming the file, at R bytes a second (default at once), with its length, and byte ranges
+        // (206 with Content-Range, as FileDownloader's first request "Range: bytes=0-0" asks), so the size is known
+        // from the start and a broken download goes on where it stopped. These answers need their own headers,
+        // so they get their own context on the server's HTTP server; each request is still kept in
+        // server.requests.
+        httpServer(server).createContext("/files/", exchange -> serveFile(server, exchange));
+        linkUp = true;
+        // The file host's link: GET /files-link?up=0 makes every file answer break off halfway (the connection
+        // drops), up=1 mends it.
+        server.on("/files-link", request -> {
+            linkUp = !"0".equals(request.param("up"));
+            return GameServer.ok().fluentPut("up", linkUp);
         });
         // What the network diagnosis dialog probes (netDiagnosis: type 1 ping, 2 traceroute, 3 CDN
         // with httpmethod 1 GET / 2 POST, 4 telnet): all on this machine.
@@ -81,6 +94,96 @@ final class ToolEndpoints {
         monitors.add(scheduled(monitor(2, "monitor route", host, 0, 0)));
         monitors.add(scheduled(monitor(3, "monitor cdn", server.url() + "/cdn/monitor", 0, 1)));
         server.clientConfig.put("network_monitor", monitors);
+    }
+
+    private static HttpServer httpServer(GameServer server) {
+        try {
+            Field field = GameServer.class.getDeclaredField("server");
+            field.setAccessible(true);
+            return (HttpServer) field.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The content of a file: "size" bytes of lines naming it, so each download can be checked. */
+    static byte[] fileContent(String name, int size) {
+        StringBuilder text = new StringBuilder(size);
+        while (text.length() < size) {
+            text.append(name).append(' ').append(text.length()).append('\n');
+        }
+        return text.substring(0, size).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void serveFile(GameServer server, HttpExchange exchange) throws IOException {
+        GameServer.Request request = new GameServer.Request(exchange, exchange.getRequestBody().readAllBytes());
+        server.requests.add(request);
+        String path = request.path;
+        String name = request.params.getOrDefault("name", path.substring(path.lastIndexOf('/') + 1));
+        byte[] data;
+        try {
+            data = fileContent(name, Integer.parseInt(request.params.getOrDefault("size", "1024")));
+        } catch (NumberFormatException e) {
+            data = null;
+        }
+        if (name.isEmpty() || data == null) {
+            byte[] body = GameServer.error(404, "no such file " + path).toJSONString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            return;
+        }
+        int start = 0;
+        int end = data.length - 1;
+        int status = 200;
+        String range = request.headers.get("range");
+        if (range != null && range.startsWith("bytes=") && range.contains("-")) {
+            String[] bounds = range.substring(6).split("-", -1);
+            start = Integer.parseInt(bounds[0].trim());
+            if (!bounds[1].trim().isEmpty()) {
+                end = Math.min(end, Integer.parseInt(bounds[1].trim()));
+            }
+            if (start > end) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+        }
+        int count = end - start + 1;
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        exchange.sendResponseHeaders(status, count);
+        OutputStream out = exchange.getResponseBody();
+        if (!linkUp && count > 1) {
+            // The link drops: half the bytes go out, then the connection closes short of its length.
+            out.write(data, start, count / 2);
+            out.flush();
+            try {
+                out.close();
+            } catch (IOException e) {
+                // what is missing was never sent
+            }
+            return;
+        }
+        // "rate" (bytes a second) makes a slow host: the bytes go out a tenth of that every 100 ms.
+        int step = Integer.parseInt(request.params.getOrDefault("rate", "0")) / 10;
+        try {
+            for (int at = start; at <= end; at += step > 0 ? step : count) {
+                out.write(data, at, Math.min(step > 0 ? step : count, end + 1 - at));
+                out.flush();
+                if (step > 0 && at + step <= end) {
+                    Thread.sleep(100);
+                }
+            }
+            out.close();
+        } catch (IOException | InterruptedException e) {
+            // the client went away (paused or deleted)
+            exchange.close();
+        }
     }
 
     private static JSONObject scheduled(JSONObject monitor) {

@@ -58,6 +58,11 @@ public class GameHost {
     }
 
     public Activity start(Class<? extends Activity> activity) {
+        // The storage's size and free space as the system reports them (StatFs), from this machine's disk (issue 15).
+        java.io.File disk = RuntimeEnvironment.getApplication().getFilesDir();
+        int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
         controller = Robolectric.buildActivity(activity).setup();
         record("started " + activity.getName());
         idle();
@@ -84,6 +89,8 @@ public class GameHost {
             start(Class.forName(line.substring(6).trim()).asSubclass(Activity.class));
         } else if (line.equals("services")) {
             runServices();
+        } else if (line.startsWith("network ")) {
+            network(line.substring(8).trim());
         } else if (line.startsWith("wait ")) {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
@@ -119,6 +126,19 @@ public class GameHost {
             record("service started " + intent);
             service.withIntent(intent).startCommand(0, ++startId);
         }
+        idle();
+    }
+
+    /** Changes the network as the system does (issue 15): "wifi", "mobile" or "off" becomes the active network,
+     * and the (sticky) connectivity broadcast goes out. */
+    public void network(String type) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type.equals("off") ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type.equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI
+                        : android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        record("network " + type);
         idle();
     }
 

@@ -465,6 +465,12 @@ public class FileDownloaderWrapper extends Downloader {
             case FileDownloadStatus.completed:
                 downloadResult.setStatus(3);
                 downloadResult.setProgress(100L);
+                // The library forgets a task once it has completed (its total and so-far read 0): the file
+                // itself gives the size.
+                if (downloadResult.getFileSize() <= 0) {
+                    downloadResult.setFileSize(new File(downloadResult.getPath()).length());
+                    downloadResult.setDownloadedSize(downloadResult.getFileSize());
+                }
                 downloadResult.setMessage("completed");
                 break;
             default:
