@@ -156,19 +156,17 @@ final class ToolEndpoints {
         int count = end - start + 1;
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        exchange.sendResponseHeaders(status, count);
-        OutputStream out = exchange.getResponseBody();
         if (!linkUp && count > 1) {
-            // The link drops: half the bytes go out, then the connection closes short of its length.
-            out.write(data, start, count / 2);
-            out.flush();
-            try {
-                out.close();
-            } catch (IOException e) {
-                // what is missing was never sent
+            // The link drops: the answer (sent without a length, so that it can end early) stops halfway, short
+            // of the range it announced.
+            exchange.sendResponseHeaders(status, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data, start, count / 2);
             }
             return;
         }
+        exchange.sendResponseHeaders(status, count);
+        OutputStream out = exchange.getResponseBody();
         // "rate" (bytes a second) makes a slow host: the bytes go out a tenth of that every 100 ms.
         int step = Integer.parseInt(request.params.getOrDefault("rate", "0")) / 10;
         try {

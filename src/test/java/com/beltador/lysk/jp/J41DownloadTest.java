@@ -60,8 +60,6 @@ public class J41DownloadTest {
     @Test
     public void downloadsIntoTheAppsFiles() throws Exception {
         GameHost host = new GameHost(System.out);
-        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity activity = host.start();
         host.init();
         String root = activity.getExternalFilesDir(null).getAbsolutePath();
