@@ -97,9 +97,16 @@ public class J41DownloadRulesTest {
         host.network("mobile");
         host.route("download/download", download("w", files + "w.bin?size=3000", "/w.bin", 0).toJSONString());
         assertEquals(0, host.answer("download/download", 10000).getIntValue("ret"));
-        host.handle("wait 2500");
+        // (the failure comes from the library's thread; the manager takes it in 2 s later)
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         String waiting = activity.getString(com.beltador.gamelib.R.string.pcsdk_download_paused_wifi);
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            host.handle("wait 500");
+            Thread.sleep(50);
+        } while (shadowOf(manager).getAllNotifications().stream()
+                .noneMatch(n -> waiting.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))
+                && System.currentTimeMillis() < end);
         assertTrue(shadowOf(manager).getAllNotifications().stream()
                 .anyMatch(n -> waiting.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         assertTrue(host.server.requests.stream().noneMatch(r -> r.path.equals("/files/w.bin")));

@@ -112,6 +112,14 @@ public class J41DownloadTest {
         }
         assertEquals(content("c.bin", 100), new String(Files.readAllBytes(new File(root, "dl/more/c.bin").toPath()), StandardCharsets.UTF_8));
 
+        // Deleting a finished download answers what it was, and the file goes.
+        host.route("download/list/delete", "{\"list\":[\"a\"]}");
+        JSONObject deleted = host.answer("download/list/delete", 10000).getJSONArray("list").getJSONObject(0);
+        assertEquals(6, deleted.getIntValue("status"));
+        assertEquals(3000, deleted.getLongValue("fileSize"));
+        assertEquals(100, deleted.getIntValue("progress"));
+        assertTrue(!file.exists());
+
         // Bad parameters: -4.
         host.route("download/download", "{\"id\":\"d\",\"url\":\"" + host.server.url() + "/files/d\"}");
         assertEquals(-4, host.answer("download/download", 5000).getIntValue("ret"));

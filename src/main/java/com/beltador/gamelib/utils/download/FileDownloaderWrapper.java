@@ -177,6 +177,11 @@ public class FileDownloaderWrapper extends Downloader {
                 // the state just before deletion.
                 result.setFileSize(FileDownloader.getImpl().getTotal((int) info.downloadId));
                 result.setDownloadedSize(FileDownloader.getImpl().getSoFar((int) info.downloadId));
+                if (result.getFileSize() == 0 && new File(path).exists()) {
+                    // Completed: the library has forgotten the task, the file gives the size.
+                    result.setFileSize(new File(path).length());
+                    result.setDownloadedSize(result.getFileSize());
+                }
                 if (result.getFileSize() != 0) {
                     // Percent from bytes, e.g. 250 of 1000 gives 25; skipped when the total is 0
                     // to avoid division by zero.
