@@ -115,18 +115,21 @@ final class ToolEndpoints {
         return text.substring(0, size).getBytes(StandardCharsets.UTF_8);
     }
 
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     private static void serveFile(GameServer server, HttpExchange exchange) throws IOException {
         GameServer.Request request = new GameServer.Request(exchange, exchange.getRequestBody().readAllBytes());
         server.requests.add(request);
         String path = request.path;
         String name = request.params.getOrDefault("name", path.substring(path.lastIndexOf('/') + 1));
-        byte[] data;
-        try {
-            data = fileContent(name, Integer.parseInt(request.params.getOrDefault("size", "1024")));
-        } catch (NumberFormatException e) {
-            data = null;
-        }
-        if (name.isEmpty() || data == null) {
+        int size = number(request.params.get("size"), 1024);
+        if (name.isEmpty() || size < 0) {
             byte[] body = GameServer.error(404, "no such file " + path).toJSONString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -134,16 +137,15 @@ final class ToolEndpoints {
             }
             return;
         }
+        byte[] data = fileContent(name, size);
         int start = 0;
         int end = data.length - 1;
         int status = 200;
         String range = request.headers.get("range");
-        if (range != null && range.startsWith("bytes=") && range.contains("-")) {
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
             String[] bounds = range.substring(6).split("-", -1);
-            start = Integer.parseInt(bounds[0].trim());
-            if (!bounds[1].trim().isEmpty()) {
-                end = Math.min(end, Integer.parseInt(bounds[1].trim()));
-            }
+            start = number(bounds[0], 0);
+            end = Math.min(end, number(bounds[1], end));
             if (start > end) {
                 exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
                 exchange.sendResponseHeaders(416, -1);
@@ -168,7 +170,7 @@ final class ToolEndpoints {
         exchange.sendResponseHeaders(status, count);
         OutputStream out = exchange.getResponseBody();
         // "rate" (bytes a second) makes a slow host: the bytes go out a tenth of that every 100 ms.
-        int step = Integer.parseInt(request.params.getOrDefault("rate", "0")) / 10;
+        int step = Math.max(0, number(request.params.get("rate"), 0) / 10);
         try {
             for (int at = start; at <= end; at += step > 0 ? step : count) {
                 out.write(data, at, Math.min(step > 0 ? step : count, end + 1 - at));
