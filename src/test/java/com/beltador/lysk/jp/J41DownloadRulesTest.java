@@ -80,6 +80,17 @@ public class J41DownloadRulesTest {
         host.route("download/query", "{\"id\":\"s\"}");
         assertEquals(7, host.answer("download/query", 5000).getIntValue("status"));
 
+        // A download deleted while it runs stops, and nothing of it stays.
+        host.route("download/download", download("r", files + "r.bin?size=20000&rate=4000", "/r.bin", 1).toJSONString());
+        assertEquals(0, host.answer("download/download", 10000).getIntValue("ret"));
+        assertEquals(2, queryUntil(host, "r", 2, 10000).getIntValue("status"));
+        host.route("download/list/delete", "{\"list\":[\"r\"]}");
+        assertEquals(6, host.answer("download/list/delete", 10000).getJSONArray("list").getJSONObject(0).getIntValue("status"));
+        Thread.sleep(6000);
+        host.idle();
+        assertFalse(new File(root, "r.bin").exists());
+        assertFalse(new File(root, "r.bin.temp").exists());
+
         // A download whose connection breaks off is answered as failed, with what it got so far ...
         link(host, false);
         host.route("download/download", download("f", files + "f.bin?size=6000", "/f.bin", 1).toJSONString());
@@ -128,5 +139,7 @@ public class J41DownloadRulesTest {
         assertTrue(shadowOf(manager).getAllNotifications().stream()
                 .noneMatch(n -> waiting.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         assertTrue(host.server.requests.stream().filter(r -> r.path.equals("/nofile/n.bin")).count() > 3);
+        // The download deleted while it ran did not come back with them.
+        assertFalse(new File(root, "r.bin").exists());
     }
 }

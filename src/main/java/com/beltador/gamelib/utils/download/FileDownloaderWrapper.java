@@ -188,6 +188,10 @@ public class FileDownloaderWrapper extends Downloader {
                     result.setProgress(result.getDownloadedSize() * 100 / result.getFileSize());
                 }
 
+                // A task still running is stopped first; otherwise it fails on its removed file and comes back
+                // as a failed task to resume.
+                FileDownloader.getImpl().pause((int) info.downloadId);
+
                 //删除数据库
                 downloadDao.delete(info);
 
