@@ -61,6 +61,11 @@ public class GameHost {
     }
 
     public Activity start(Class<? extends Activity> activity) {
+        // The storage's size and free space as the system reports them (StatFs), from this machine's disk (issue 15).
+        java.io.File disk = RuntimeEnvironment.getApplication().getFilesDir();
+        int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
         controller = Robolectric.buildActivity(activity).setup();
         record("started " + activity.getName());
         idle();
@@ -93,6 +98,8 @@ public class GameHost {
         } else if (line.startsWith("fcm ")) {
             // issue 13: a remote message, as Firebase Cloud Messaging delivers it to the app.
             deliverRemoteMessage(com.alibaba.fastjson.JSON.parseObject(line.substring(4).trim()));
+        } else if (line.startsWith("network ")) {
+            network(line.substring(8).trim());
         } else if (line.startsWith("wait ")) {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
@@ -227,6 +234,22 @@ public class GameHost {
                 record("notification shown " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
             }
         }
+    }
+
+    /** Changes the network as the system does (issue 15): "wifi", "mobile" or "off" becomes the active network,
+     * and the (sticky) connectivity broadcast goes out. */
+    public void network(String type) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        // The app may read the network state: ACCESS_NETWORK_STATE is a normal permission of its manifest, which a
+        // device grants at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(manager).setActiveNetworkInfo(type.equals("off") ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type.equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI
+                        : android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        record("network " + type);
+        idle();
     }
 
     public android.app.Service service(String name) {

@@ -177,11 +177,20 @@ public class FileDownloaderWrapper extends Downloader {
                 // the state just before deletion.
                 result.setFileSize(FileDownloader.getImpl().getTotal((int) info.downloadId));
                 result.setDownloadedSize(FileDownloader.getImpl().getSoFar((int) info.downloadId));
+                if (result.getFileSize() == 0 && new File(path).exists()) {
+                    // Completed: the library has forgotten the task, the file gives the size.
+                    result.setFileSize(new File(path).length());
+                    result.setDownloadedSize(result.getFileSize());
+                }
                 if (result.getFileSize() != 0) {
                     // Percent from bytes, e.g. 250 of 1000 gives 25; skipped when the total is 0
                     // to avoid division by zero.
                     result.setProgress(result.getDownloadedSize() * 100 / result.getFileSize());
                 }
+
+                // A task still running is stopped first; otherwise it fails on its removed file and comes back
+                // as a failed task to resume.
+                FileDownloader.getImpl().pause((int) info.downloadId);
 
                 //删除数据库
                 downloadDao.delete(info);
@@ -465,6 +474,12 @@ public class FileDownloaderWrapper extends Downloader {
             case FileDownloadStatus.completed:
                 downloadResult.setStatus(3);
                 downloadResult.setProgress(100L);
+                // The library forgets a task once it has completed (its total and so-far read 0): the file
+                // itself gives the size.
+                if (downloadResult.getFileSize() <= 0) {
+                    downloadResult.setFileSize(new File(downloadResult.getPath()).length());
+                    downloadResult.setDownloadedSize(downloadResult.getFileSize());
+                }
                 downloadResult.setMessage("completed");
                 break;
             default:
