@@ -118,6 +118,11 @@ public class GameServer {
         return new JSONObject(true).fluentPut("ret", 0).fluentPut("msg", "").fluentPut("time", System.currentTimeMillis() / 1000);
     }
 
+    /** The HTTP server itself, for endpoints that answer with headers of their own (files to download). */
+    HttpServer httpServer() {
+        return server;
+    }
+
     /** A refusal with the server's code and message. */
     public static JSONObject error(int ret, String msg) {
         return new JSONObject(true).fluentPut("ret", ret).fluentPut("msg", msg);

@@ -7,11 +7,9 @@ package gameserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -58,7 +56,7 @@ final class ToolEndpoints {
         // from the start and a broken download goes on where it stopped. These answers need their own headers,
         // so they get their own context on the server's HTTP server; each request is still kept in
         // server.requests.
-        httpServer(server).createContext("/files/", exchange -> serveFile(server, exchange));
+        server.httpServer().createContext("/files/", exchange -> serveFile(server, exchange));
         linkUp = true;
         // The file host's link: GET /files-link?up=0 makes every file answer break off halfway (the connection
         // drops), up=1 mends it.
@@ -94,16 +92,6 @@ final class ToolEndpoints {
         monitors.add(scheduled(monitor(2, "monitor route", host, 0, 0)));
         monitors.add(scheduled(monitor(3, "monitor cdn", server.url() + "/cdn/monitor", 0, 1)));
         server.clientConfig.put("network_monitor", monitors);
-    }
-
-    private static HttpServer httpServer(GameServer server) {
-        try {
-            Field field = GameServer.class.getDeclaredField("server");
-            field.setAccessible(true);
-            return (HttpServer) field.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The content of a file: "size" bytes of lines naming it, so each download can be checked. */
