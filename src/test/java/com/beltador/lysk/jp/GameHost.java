@@ -108,6 +108,7 @@ public class GameHost {
             // The answer of the activity last started for a result, handed back as the system would (issues 12, 16):
             // "result ok|cancel|<resultCode> [<data uri>|<json extras>]", e.g. "result ok {"user_id":"fb-42"}" (a sign-in
             // app), "result -1 content://media/external/images/media/1" (a picked picture) or "result 0" (cancelled).
+            idle(); // the screen may have been started since the last line
             String[] words = line.split("\\s+", 3);
             int resultCode = words[1].equals("ok") ? Activity.RESULT_OK : words[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
             Intent data = null;
