@@ -84,6 +84,10 @@ public class GameHost {
             start(Class.forName(line.substring(6).trim()).asSubclass(Activity.class));
         } else if (line.equals("services")) {
             runServices();
+        } else if (line.equals("open")) {
+            open();
+        } else if (line.startsWith("page ")) {
+            page(line.substring(5).trim());
         } else if (line.startsWith("wait ")) {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
@@ -96,6 +100,91 @@ public class GameHost {
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
         }
         idle();
+    }
+
+    /** The activity the app started last (issue 14); "open" launches it. */
+    public Intent lastStarted;
+    private final List<ActivityController<? extends Activity>> opened = new CopyOnWriteArrayList<>();
+    private final java.util.Map<android.webkit.WebView, String> webSeen = new java.util.WeakHashMap<>();
+
+    /** "open" (issue 14): launches the activity the app started last, from its intent, over the game's, as the
+     * system would; once it finishes, idle() destroys it. */
+    public ActivityController<? extends Activity> open() throws ClassNotFoundException {
+        idle();
+        Intent intent = lastStarted;
+        if (intent == null || intent.getComponent() == null) {
+            record("no activity to open");
+            return null;
+        }
+        lastStarted = null;
+        ActivityController<? extends Activity> launched = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        opened.add(launched);
+        record("opened " + intent.getComponent().getClassName());
+        idle();
+        return launched;
+    }
+
+    /** "page <json>" (issue 14): the page in the topmost web view sends a command, as its script does with
+     * window.androidBridge.handle(json). */
+    public void page(String json) throws Exception {
+        android.webkit.WebView web = null;
+        for (int i = opened.size() - 1; i >= 0 && web == null; i--) {
+            web = webView(opened.get(i).get().getWindow().getDecorView());
+        }
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("androidBridge");
+        if (bridge == null && (web = webView(activity().getWindow().getDecorView())) != null) {
+            bridge = shadowOf(web).getJavascriptInterface("androidBridge");
+        }
+        if (bridge == null) {
+            record("no page with androidBridge");
+            return;
+        }
+        bridge.getClass().getMethod("handle", String.class).invoke(bridge, json);
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                android.webkit.WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Reports what the web views of the game's and the opened activities were last handed. */
+    private void reportWebViews() {
+        List<Activity> shown = new java.util.ArrayList<>();
+        if (controller != null) {
+            shown.add(controller.get());
+        }
+        for (ActivityController<? extends Activity> each : opened) {
+            shown.add(each.get());
+        }
+        for (Activity each : shown) {
+            android.webkit.WebView web = each.getWindow() == null ? null : webView(each.getWindow().getDecorView());
+            if (web == null) {
+                continue;
+            }
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            String ran = shadowOf(web).getLastEvaluatedJavascript();
+            String now = loaded + "\n" + ran;
+            String before = webSeen.put(web, now);
+            String[] was = before == null ? new String[]{"null", "null"} : before.split("\n", 2);
+            if (loaded != null && !loaded.equals(was[0])) {
+                record("web view loaded " + loaded);
+            }
+            if (ran != null && !ran.equals(was[1])) {
+                record("web view ran " + ran);
+            }
+        }
     }
 
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
@@ -238,7 +327,17 @@ public class GameHost {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             record("activity started " + started);
+            lastStarted = started;
         }
+        for (ActivityController<? extends Activity> each : opened) {
+            if (each.get().isFinishing()) {
+                opened.remove(each);
+                each.pause().stop().destroy();
+                record("activity finished " + each.get().getClass().getName());
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        reportWebViews();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
