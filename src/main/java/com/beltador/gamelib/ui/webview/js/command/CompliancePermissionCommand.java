@@ -2,6 +2,7 @@ package com.beltador.gamelib.ui.webview.js.command;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.beltador.gamelib.PCRouter;
 import com.beltador.gamelib.ui.webview.IJsBridge;
 import com.beltador.gamelib.ui.webview.JSCallbackBean;
@@ -13,7 +14,7 @@ public class CompliancePermissionCommand extends BaseJsCommand {
     public void execute(Context context, IJsBridge bridge, JsParameter param) {
         PCRouter.router("papersdk://api/permission/compliancerequest", param.getArgs(), (ret, data) -> {
             JSCallbackBean bean = new JSCallbackBean(param.getId());
-            bean.setData(data);
+            bean.setData(JSON.parse(data));
             bridge.sendToWeb(bean);
         });
     }
