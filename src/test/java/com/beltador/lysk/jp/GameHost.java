@@ -273,6 +273,18 @@ public class GameHost {
             record("no permission request to answer");
             return;
         }
+        // A request made from a worker thread reaches the activity (its dialog "in flight") on the main looper:
+        // let it get there before answering, or it would still be in flight afterwards (issue 14).
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end
+                && !Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(asking, "mHasCurrentPermissionsRequest")); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         java.util.List<String> only = java.util.Arrays.asList(named);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
