@@ -108,7 +108,7 @@ public class GameHost {
     private final java.util.Map<android.webkit.WebView, String> webSeen = new java.util.WeakHashMap<>();
 
     /** "open" (issue 14): launches the activity the app started last, from its intent, over the game's, as the
-     * system would; once it finishes, idle() destroys it. */
+     * system would (the game's activity pauses); once it finishes, idle() destroys it and the game's resumes. */
     public ActivityController<? extends Activity> open() throws ClassNotFoundException {
         idle();
         Intent intent = lastStarted;
@@ -117,6 +117,9 @@ public class GameHost {
             return null;
         }
         lastStarted = null;
+        if (opened.isEmpty()) {
+            controller.pause();
+        }
         ActivityController<? extends Activity> launched = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         opened.add(launched);
@@ -346,6 +349,9 @@ public class GameHost {
                 opened.remove(each);
                 each.pause().stop().destroy();
                 record("activity finished " + each.get().getClass().getName());
+                if (opened.isEmpty()) {
+                    controller.resume();
+                }
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }

@@ -49,8 +49,10 @@ public class J32ActivityWebViewTest {
         assertEquals(0, host.answer("papersdk://view/webview/toJs", 5000).getIntValue("ret"));
         assertEquals("javascript:onNativeEvent('gameActivity', 'a%27b')", shadow.getLastEvaluatedJavascript());
         host.route("papersdk://view/webview/js", "{\"script\":\"refresh()\"}");
-        host.idle();
+        assertEquals(0, host.answer("papersdk://view/webview/js", 5000).getIntValue("ret"));
         assertEquals("javascript:refresh()", shadow.getLastEvaluatedJavascript());
+        host.route("papersdk://view/webview/js", "{}");
+        assertEquals(-4, host.answer("papersdk://view/webview/js", 5000).getIntValue("ret"));
         // An activity has no hide/show of its own: both answer and leave it as it is.
         host.route("papersdk://view/webview/hide", "{}");
         assertEquals(0, host.answer("papersdk://view/webview/hide", 5000).getIntValue("ret"));

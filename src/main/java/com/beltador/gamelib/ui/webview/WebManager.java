@@ -122,11 +122,13 @@ public class WebManager {
     public synchronized static void executeJs(String callbackId, String parameter) {
         JSONObject jsonObject = JSON.parseObject(parameter);
         String script = jsonObject.getString("script");
-        // A missing "script" key returns without sending any callback to the caller.
+        // A missing "script" key is reported as error -4, like toJs's missing args.
         if (script == null) {
+            PCSDK.getInstance().sendCB2Unity(callbackId, Results.defaultError(-4, "script is null"));
             return;
         }
         PROXY.runScript(script);
+        PCSDK.getInstance().sendCB2Unity(callbackId, Results.success());
     }
 
     public static void fragment(Activity activity, String parameters) {
