@@ -88,6 +88,12 @@ public class GameHost {
             open();
         } else if (line.startsWith("page ")) {
             page(line.substring(5).trim());
+        } else if (line.equals("choose") || line.startsWith("choose ")) {
+            choose(line.substring(6).trim());
+        } else if (line.startsWith("pick ")) {
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(line.substring(5).trim()));
+        } else if (line.startsWith("result ")) {
+            result(line.substring(7).trim());
         } else if (line.startsWith("wait ")) {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
@@ -131,19 +137,67 @@ public class GameHost {
     /** "page <json>" (issue 14): the page in the topmost web view sends a command, as its script does with
      * window.androidBridge.handle(json). */
     public void page(String json) throws Exception {
+        android.webkit.WebView web = page();
+        if (web != null) {
+            Object bridge = shadowOf(web).getJavascriptInterface("androidBridge");
+            bridge.getClass().getMethod("handle", String.class).invoke(bridge, json);
+        }
+    }
+
+    /** The topmost web view with a page bridge: in the last opened activity, else over the game. */
+    private android.webkit.WebView page() {
         android.webkit.WebView web = null;
         for (int i = opened.size() - 1; i >= 0 && web == null; i--) {
             web = webView(opened.get(i).get().getWindow().getDecorView());
         }
-        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("androidBridge");
-        if (bridge == null && (web = webView(activity().getWindow().getDecorView())) != null) {
-            bridge = shadowOf(web).getJavascriptInterface("androidBridge");
+        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
+            web = webView(activity().getWindow().getDecorView());
         }
-        if (bridge == null) {
+        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
             record("no page with androidBridge");
+            return null;
+        }
+        return web;
+    }
+
+    /** "choose [<accept>]" (issue 14): the page's file input is tapped; WebView asks its chrome client, and what
+     * the input gets back is printed. */
+    public void choose(String accept) {
+        android.webkit.WebView web = page();
+        if (web == null) {
             return;
         }
-        bridge.getClass().getMethod("handle", String.class).invoke(bridge, json);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web,
+                uris -> record("file input got " + java.util.Arrays.toString(uris)),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{accept}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() {
+                        return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                                .setType(accept.isEmpty() ? "*/*" : accept);
+                    }
+                });
+    }
+
+    /** "result ok|cancel [<uri>]" (issue 14): the screen last started for a result (a picker, the camera...)
+     * returns, with the uri as its data. */
+    public void result(String spec) {
+        String[] words = spec.split("\\s+");
+        Activity asking = opened.isEmpty() ? activity() : opened.get(opened.size() - 1).get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(asking).getNextStartedActivityForResult();
+        } while (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction()));
+        if (started == null) {
+            record("nothing started for a result");
+            return;
+        }
+        Intent data = words.length > 1 ? new Intent().setData(android.net.Uri.parse(words[1])) : null;
+        shadowOf(asking).receiveResult(started.intent, words[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+        record("result " + words[0] + " to " + started.intent);
     }
 
     private static android.webkit.WebView webView(android.view.View view) {
