@@ -44,7 +44,6 @@ public class GameHost {
     private ActivityController<? extends Activity> controller;
     private int requestsSeen;
     private Dialog lastDialog;
-    private Intent lastStarted;
     private Toast lastToast;
 
     public GameHost(PrintStream out) throws java.io.IOException {
@@ -100,24 +99,20 @@ public class GameHost {
             deliverRemoteMessage(com.alibaba.fastjson.JSON.parseObject(line.substring(4).trim()));
         } else if (line.startsWith("network ")) {
             network(line.substring(8).trim());
+        } else if (line.equals("open")) {
+            open();
+        } else if (line.startsWith("page ")) {
+            page(line.substring(5).trim());
+        } else if (line.equals("choose") || line.startsWith("choose ")) {
+            choose(line.substring(6).trim());
+        } else if (line.startsWith("pick ")) {
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(line.substring(5).trim()));
+        } else if (line.startsWith("result ")) {
+            result(line.substring(7).trim());
         } else if (line.startsWith("wait ")) {
             // The main looper's clock stands still under Robolectric: this lets the given time pass on
             // it, so delayed posts (e.g. permission/check's 200 ms) run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
-        } else if (line.startsWith("result ")) {
-            // The answer of the activity last started for a result, handed back as the system would (issues 12, 16):
-            // "result ok|cancel|<resultCode> [<data uri>|<json extras>]", e.g. "result ok {"user_id":"fb-42"}" (a sign-in
-            // app), "result -1 content://media/external/images/media/1" (a picked picture) or "result 0" (cancelled).
-            idle(); // the screen may have been started since the last line
-            String[] words = line.split("\\s+", 3);
-            int resultCode = words[1].equals("ok") ? Activity.RESULT_OK : words[1].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[1]);
-            Intent data = null;
-            if (words.length > 2 && words[2].startsWith("{")) {
-                data = extras(words[2]);
-            } else if (words.length > 2) {
-                data = new Intent().setData(android.net.Uri.parse(words[2]));
-            }
-            shadowOf(activity()).receiveResult(lastStarted, resultCode, data);
         } else if (line.startsWith("config ")) {
             // (issue 12) the server's operator changes the client config it hands out at game/init
             server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
@@ -182,6 +177,153 @@ public class GameHost {
             }
         }
         return null;
+    }
+
+    /** The activity the app started last (issue 14); "open" launches it. */
+    public Intent lastStarted;
+    private final List<ActivityController<? extends Activity>> opened = new CopyOnWriteArrayList<>();
+    private final java.util.Map<android.webkit.WebView, String> webSeen = new java.util.WeakHashMap<>();
+
+    /** "open" (issue 14): launches the activity the app started last, from its intent, over the game's, as the
+     * system would (the game's activity pauses); once it finishes, idle() destroys it and the game's resumes. */
+    public ActivityController<? extends Activity> open() throws ClassNotFoundException {
+        idle();
+        Intent intent = lastStarted;
+        if (intent == null || intent.getComponent() == null) {
+            record("no activity to open");
+            return null;
+        }
+        lastStarted = null;
+        if (opened.isEmpty()) {
+            controller.pause();
+        }
+        ActivityController<? extends Activity> launched = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        opened.add(launched);
+        record("opened " + intent.getComponent().getClassName());
+        idle();
+        return launched;
+    }
+
+    /** "page <json>" (issue 14): the page in the topmost web view sends a command, as its script does with
+     * window.androidBridge.handle(json). */
+    public void page(String json) throws Exception {
+        android.webkit.WebView web = page();
+        if (web != null) {
+            Object bridge = shadowOf(web).getJavascriptInterface("androidBridge");
+            bridge.getClass().getMethod("handle", String.class).invoke(bridge, json);
+        }
+    }
+
+    /** The topmost web view with a page bridge: in the last opened activity, else over the game. */
+    private android.webkit.WebView page() {
+        android.webkit.WebView web = null;
+        for (int i = opened.size() - 1; i >= 0 && web == null; i--) {
+            web = webView(opened.get(i).get().getWindow().getDecorView());
+        }
+        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
+            web = webView(activity().getWindow().getDecorView());
+        }
+        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
+            record("no page with androidBridge");
+            return null;
+        }
+        return web;
+    }
+
+    /** "choose [<accept>]" (issue 14): the page's file input is tapped; WebView asks its chrome client, and what
+     * the input gets back is printed. */
+    public void choose(String accept) {
+        android.webkit.WebView web = page();
+        if (web == null) {
+            return;
+        }
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web,
+                uris -> record("file input got " + java.util.Arrays.toString(uris)),
+                new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{accept}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() {
+                        return new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+                                .setType(accept.isEmpty() ? "*/*" : accept);
+                    }
+                });
+    }
+
+    /** The screen answered last by "result", to answer again when nothing new was started for a result. */
+    private org.robolectric.shadows.ShadowActivity.IntentForResult answering;
+    private Activity answeringTo;
+
+    /** "result ok|cancel|<resultCode> [<data uri>|<json extras>]" (issues 11, 12, 14, 16): the screen last started
+     * for a result (a sign-in app, a picker, the camera...) returns, as the system hands it back, e.g.
+     * "result ok {"access_token":"t","user_id":"fb-42"}", "result -1 content://media/external/images/media/1" or
+     * "result 0" (cancelled). The system's permission dialog is answered by grant/deny instead. */
+    public void result(String spec) {
+        idle(); // the screen may have been started since the last line
+        String[] words = spec.split("\\s+", 2);
+        Activity asking = opened.isEmpty() ? activity() : opened.get(opened.size() - 1).get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(asking).getNextStartedActivityForResult()) != null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+                answering = started;
+                answeringTo = asking;
+            }
+        }
+        if (answering == null) {
+            record("nothing started for a result");
+            return;
+        }
+        int resultCode = words[0].equals("ok") ? Activity.RESULT_OK : words[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(words[0]);
+        Intent data = words.length < 2 ? null : words[1].startsWith("{") ? extras(words[1]) : new Intent().setData(android.net.Uri.parse(words[1]));
+        shadowOf(answeringTo).receiveResult(answering.intent, resultCode, data);
+        record("result " + words[0] + " to " + answering.intent);
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                android.webkit.WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Reports what the web views of the game's and the opened activities were last handed. */
+    private void reportWebViews() {
+        List<Activity> shown = new java.util.ArrayList<>();
+        if (controller != null) {
+            shown.add(controller.get());
+        }
+        for (ActivityController<? extends Activity> each : opened) {
+            shown.add(each.get());
+        }
+        for (Activity each : shown) {
+            android.webkit.WebView web = each.getWindow() == null ? null : webView(each.getWindow().getDecorView());
+            if (web == null) {
+                continue;
+            }
+            String loaded = shadowOf(web).getLastLoadedUrl();
+            String ran = shadowOf(web).getLastEvaluatedJavascript();
+            String now = loaded + "\n" + ran;
+            String before = webSeen.put(web, now);
+            String[] was = before == null ? new String[]{"null", "null"} : before.split("\n", 2);
+            if (loaded != null && !loaded.equals(was[0])) {
+                record("web view loaded " + loaded);
+            }
+            if (ran != null && !ran.equals(was[1])) {
+                record("web view ran " + ran);
+            }
+        }
     }
 
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
@@ -322,6 +464,18 @@ public class GameHost {
             record("no permission request to answer");
             return;
         }
+        // A request made from a worker thread reaches the activity (its dialog "in flight") on the main looper:
+        // let it get there before answering, or it would still be in flight afterwards (issue 14).
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end
+                && !Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(asking, "mHasCurrentPermissionsRequest")); ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         java.util.List<String> only = java.util.Arrays.asList(named);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
@@ -404,9 +558,21 @@ public class GameHost {
         }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            lastStarted = started;
             record("activity started " + started);
+            lastStarted = started;
         }
+        for (ActivityController<? extends Activity> each : opened) {
+            if (each.get().isFinishing()) {
+                opened.remove(each);
+                each.pause().stop().destroy();
+                record("activity finished " + each.get().getClass().getName());
+                if (opened.isEmpty()) {
+                    controller.resume();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        reportWebViews();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
