@@ -136,19 +136,13 @@ public class J25ShareTest {
         host.handle("back");
         assertEquals(6, host.answer("share", 5000).getIntValue("shareId"));
 
-        // A picture on the web is downloaded and saved to the media store, which needs the storage permission
-        // here (Robolectric installs the app with target API 24); this test device's media store takes no
-        // image, which is answered.
+        // A picture on the web is downloaded and saved to the media store, with no storage permission asked on
+        // Android 13+ for an app that targets it (34); this test device's media store takes no image, which is
+        // answered.
         host.route("share", "{\"type\":16,\"shareId\":7,\"picturePath\":\"" + host.server.url() + "/files/download?name=shot.png\"}");
         assertNotNull(host.await(line -> line.startsWith("server got GET /files/download"), 5000));
-        for (int i = 0; i < 100 && shadowOf(host.activity()).getLastRequestedPermission() == null; i++) {
-            Thread.sleep(20);
-            host.idle();
-        }
-        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                shadowOf(host.activity()).getLastRequestedPermission().requestedPermissions[0]);
-        host.handle("grant");
         JSONObject unsaved = host.answer("share", 5000);
+        assertNull(shadowOf(host.activity()).getLastRequestedPermission());
         assertEquals(-1, unsaved.getIntValue("ret"));
         assertEquals("insert image failed", unsaved.getString("msg"));
 

@@ -103,8 +103,7 @@ public class J33FileInputTest {
 
         // Any file: on Android 13+ for a game that targets it (as the manifest says, 34), only camera and album
         // are offered; a game built for an older Android also gets the file picker, which WebView's own intent
-        // opens. (Robolectric's package info doesn't carry the manifest's target: set here.)
-        targetSdk(34);
+        // opens. (The manifest targets 34; the older target is set here.)
         assertEquals(2, choose(host, web, "").getListView().getCount());
         targetSdk(32);
         AlertDialog any = choose(host, web, "");
