@@ -621,6 +621,17 @@ public class GameHost {
     private final java.util.Set<Integer> taken = new java.util.HashSet<>();
 
     /** Waits for the next answer on a route (one not taken before) and returns its content. */
+    /** Sends a route as the game does and waits up to 10 s for its answer's content. */
+    public com.alibaba.fastjson.JSONObject ask(String route, String json) throws Exception {
+        route(route, json);
+        return answer(route, 10000);
+    }
+
+    /** How many requests the server stand-in has had on that path. */
+    public long count(String path) {
+        return server.requests.stream().filter(r -> r.path.equals(path)).count();
+    }
+
     public com.alibaba.fastjson.JSONObject answer(String route, long millis) throws InterruptedException {
         String url = route.contains("://") || route.equals("null") ? route : "papersdk://api/" + route;
         long end = System.currentTimeMillis() + millis;

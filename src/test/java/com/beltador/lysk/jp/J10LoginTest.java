@@ -17,13 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J10LoginTest {
 
-    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
-        host.route(route, json);
-        return host.answer(route, 10000);
-    }
-
     private static String code(GameHost host, String phone) throws Exception {
-        assertEquals(0, ask(host, "account/phonecode", "{\"phone\":\"" + phone + "\"}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/phonecode", "{\"phone\":\"" + phone + "\"}").getIntValue("ret"));
         return AccountEndpoints.codeSentTo(phone);
     }
 
@@ -37,24 +32,24 @@ public class J10LoginTest {
         host.start();
         host.init();
         // phone code login registers a new phone account
-        JSONObject first = ask(host, "account/regloginphone", "{\"phone\":\"13600136000\",\"verifyCode\":\"" + code(host, "13600136000") + "\"}");
+        JSONObject first = host.ask("account/regloginphone", "{\"phone\":\"13600136000\",\"verifyCode\":\"" + code(host, "13600136000") + "\"}");
         assertEquals(0, first.getIntValue("ret"));
         assertEquals(1, first.getIntValue("isnew"));
         assertEquals(first.getString("nid"), PCUser.getInstance().getNid());
-        JSONObject again = ask(host, "account/youth/regloginphone", "{\"phone\":\"13600136000\",\"verifyCode\":\"" + code(host, "13600136000") + "\"}");
+        JSONObject again = host.ask("account/youth/regloginphone", "{\"phone\":\"13600136000\",\"verifyCode\":\"" + code(host, "13600136000") + "\"}");
         assertEquals(0, again.getIntValue("ret"));
         assertEquals(first.getString("nid"), again.getString("nid"));
         assertTrue(again.containsKey("youth_msg"));
         assertEquals(1, youthChecks(host));
 
         // password login, plain and youth
-        ask(host, "account/emailcode", "{\"email\":\"fay@example.com\"}");
-        ask(host, "account/regemail", "{\"account\":\"fay@example.com\",\"code\":\"" + AccountEndpoints.codeSentTo("fay@example.com")
+        host.ask("account/emailcode", "{\"email\":\"fay@example.com\"}");
+        host.ask("account/regemail", "{\"account\":\"fay@example.com\",\"code\":\"" + AccountEndpoints.codeSentTo("fay@example.com")
                 + "\",\"password\":\"secret1\"}");
-        JSONObject plain = ask(host, "account/passwordlogin", "{\"account\":\"fay@example.com\",\"password\":\"secret1\"}");
+        JSONObject plain = host.ask("account/passwordlogin", "{\"account\":\"fay@example.com\",\"password\":\"secret1\"}");
         assertEquals(0, plain.getIntValue("ret"));
         assertEquals(plain.getString("token"), PCUser.getInstance().getToken());
-        JSONObject youth = ask(host, "account/youth/passwordlogin", "{\"account\":\"fay@example.com\",\"password\":\"secret1\"}");
+        JSONObject youth = host.ask("account/youth/passwordlogin", "{\"account\":\"fay@example.com\",\"password\":\"secret1\"}");
         assertEquals(0, youth.getIntValue("ret"));
         assertEquals(plain.getString("nid"), youth.getString("nid"));
         assertTrue(youth.containsKey("youth_msg"));
@@ -66,12 +61,12 @@ public class J10LoginTest {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        assertEquals(1009, ask(host, "account/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"secret1\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "account/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"\"}").getIntValue("ret"));
+        assertEquals(1009, host.ask("account/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"secret1\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("account/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"\"}").getIntValue("ret"));
         String sent = code(host, "13500135000");
         String wrong = sent.equals("000000") ? "111111" : "000000";
-        assertEquals(1004, ask(host, "account/regloginphone", "{\"phone\":\"13500135000\",\"verifyCode\":\"" + wrong + "\"}").getIntValue("ret"));
-        JSONObject youth = ask(host, "account/youth/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"secret1\"}");
+        assertEquals(1004, host.ask("account/regloginphone", "{\"phone\":\"13500135000\",\"verifyCode\":\"" + wrong + "\"}").getIntValue("ret"));
+        JSONObject youth = host.ask("account/youth/passwordlogin", "{\"account\":\"nobody@example.com\",\"password\":\"secret1\"}");
         assertEquals(1009, youth.getIntValue("ret"));
         assertFalse(youth.containsKey("youth_msg"));
         assertEquals(0, youthChecks(host));

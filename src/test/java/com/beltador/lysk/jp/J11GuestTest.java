@@ -14,37 +14,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J11GuestTest {
 
-    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
-        host.route(route, json);
-        return host.answer(route, 10000);
-    }
-
-    private static long count(GameHost host, String path) {
-        return host.server.requests.stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void guestIsMadeOnceThenLogsInAgain() throws Exception {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        assertEquals(-1, ask(host, "account/isguest", "{}").getIntValue("ret"));
-        assertFalse(ask(host, "account/haslocalguest", "{}").getBooleanValue("haslocalguest"));
+        assertEquals(-1, host.ask("account/isguest", "{}").getIntValue("ret"));
+        assertFalse(host.ask("account/haslocalguest", "{}").getBooleanValue("haslocalguest"));
 
-        JSONObject first = ask(host, "account/login", "{\"accountType\":3}");
+        JSONObject first = host.ask("account/login", "{\"accountType\":3}");
         assertEquals(0, first.getIntValue("ret"));
         assertEquals(1, first.getIntValue("isguest"));
-        assertEquals(1, count(host, "/v2/genguest"));
-        assertTrue(ask(host, "account/haslocalguest", "{}").getBooleanValue("haslocalguest"));
-        JSONObject isGuest = ask(host, "account/isguest", "{}");
+        assertEquals(1, host.count("/v2/genguest"));
+        assertTrue(host.ask("account/haslocalguest", "{}").getBooleanValue("haslocalguest"));
+        JSONObject isGuest = host.ask("account/isguest", "{}");
         assertEquals(0, isGuest.getIntValue("ret"));
         assertTrue(isGuest.getBooleanValue("is_guest"));
 
         // the stored guest logs in again without a new one being made
-        JSONObject second = ask(host, "account/login", "{\"accountType\":3}");
+        JSONObject second = host.ask("account/login", "{\"accountType\":3}");
         assertEquals(0, second.getIntValue("ret"));
         assertEquals(first.getString("nid"), second.getString("nid"));
-        assertEquals(1, count(host, "/v2/genguest"));
-        assertEquals(2, count(host, "/v1/login"));
+        assertEquals(1, host.count("/v2/genguest"));
+        assertEquals(2, host.count("/v1/login"));
     }
 }

@@ -25,10 +25,6 @@ public class J12LoginScreenTest {
         return host.messages.stream().filter(m -> m.equals("dialog shown com.beltador.login." + dialog)).count();
     }
 
-    private static long count(GameHost host, String path) {
-        return host.server.requests.stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void registerInTheDialogThenTheStoredSessionLogsInAgain() throws Exception {
         GameHost host = new GameHost(System.out);
@@ -61,14 +57,14 @@ public class J12LoginScreenTest {
         assertEquals(0, again.getIntValue("ret"));
         assertEquals(login.getString("nid"), again.getString("nid"));
         assertNotEquals(login.getString("token"), again.getString("token"));
-        assertEquals(1, count(host, "/v1/token"));
+        assertEquals(1, host.count("/v1/token"));
         // the youth route does the same, then the youth check
         host.route("account/youth/login", "{}");
         JSONObject youth = host.answer("account/youth/login", 10000);
         assertEquals(0, youth.getIntValue("ret"));
         assertEquals(login.getString("nid"), youth.getString("nid"));
         assertNotNull(youth.getJSONObject("youth_msg"));
-        assertEquals(1, count(host, "/v1/youth/checklogin"));
+        assertEquals(1, host.count("/v1/youth/checklogin"));
         assertEquals(dialogs, shownCount(host, "GlobalLoginDialog"));
 
         // after logout the dialog shows again; closing it answers -2
@@ -107,7 +103,7 @@ public class J12LoginScreenTest {
         host.handle("fill pwd_et Wrong123");
         host.handle("tap login");
         assertNotNull(host.await(line -> line.equals("toast Incorrect email or password"), 10000));
-        assertEquals(1, count(host, "/v1/login"));
+        assertEquals(1, host.count("/v1/login"));
 
         // reset: an empty email, then a wrong code, then the right one logs in
         host.handle("tap forget_pwd");
@@ -116,7 +112,7 @@ public class J12LoginScreenTest {
         assertEquals("toast Please enter your email", last(host, "toast"));
         host.handle("fill email_et bob@example.com");
         host.handle("tap code_tv");
-        assertNotNull(host.await(line -> count(host, "/v1/emailcoderaw") == 2, 10000));
+        assertNotNull(host.await(line -> host.count("/v1/emailcoderaw") == 2, 10000));
         String code = AccountEndpoints.codeSentTo("bob@example.com");
         host.handle("fill code_et " + (code.equals("000000") ? "111111" : "000000"));
         host.handle("fill pwd_et New12345");

@@ -18,53 +18,44 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J14TokensTest {
 
-    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
-        host.route(route, json);
-        return host.answer(route, 10000);
-    }
-
-    private static long count(GameHost host, String path) {
-        return host.server.requests.stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void tokensRefreshVerifyAndRenew() throws Exception {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        ask(host, "account/phonecode", "{\"phone\":\"13400134000\"}");
-        JSONObject login = ask(host, "account/regloginphone", "{\"phone\":\"13400134000\",\"verifyCode\":\""
+        host.ask("account/phonecode", "{\"phone\":\"13400134000\"}");
+        JSONObject login = host.ask("account/regloginphone", "{\"phone\":\"13400134000\",\"verifyCode\":\""
                 + AccountEndpoints.codeSentTo("13400134000") + "\"}");
         String nid = login.getString("nid");
         String refresh = login.getString("refresh_token");
 
-        JSONObject fresh = ask(host, "account/refreshtoken", "{\"refreshToken\":\"" + refresh + "\"}");
+        JSONObject fresh = host.ask("account/refreshtoken", "{\"refreshToken\":\"" + refresh + "\"}");
         assertEquals(0, fresh.getIntValue("ret"));
         String access = fresh.getString("access_token");
         assertNotEquals(login.getString("token"), access);
-        assertEquals(0, ask(host, "account/verifytoken", "{\"nid\":\"" + nid + "\",\"token\":\"" + access + "\"}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/verifytoken", "{\"nid\":\"" + nid + "\",\"token\":\"" + access + "\"}").getIntValue("ret"));
 
         // a refresh token far from its expiry is kept as it is, without asking the server
-        JSONObject kept = ask(host, "account/renewal", "{\"refreshToken\":\"" + refresh + "\"}");
+        JSONObject kept = host.ask("account/renewal", "{\"refreshToken\":\"" + refresh + "\"}");
         assertEquals(0, kept.getIntValue("ret"));
         assertEquals(refresh, kept.getString("refresh_token"));
-        assertEquals(0, count(host, "/v1/token/renewal"));
+        assertEquals(0, host.count("/v1/token/renewal"));
 
         // youth routes: each ends with the youth check
-        JSONObject fast = ask(host, "account/youth/fastlogin", "{\"nid\":\"" + nid + "\",\"refreshToken\":\"" + refresh + "\"}");
+        JSONObject fast = host.ask("account/youth/fastlogin", "{\"nid\":\"" + nid + "\",\"refreshToken\":\"" + refresh + "\"}");
         assertEquals(0, fast.getIntValue("ret"));
         assertEquals(nid, fast.getString("nid"));
         assertNotNull(fast.getJSONObject("youth_msg"));
         assertEquals(fast.getString("token"), PCUser.getInstance().getToken());
-        JSONObject youthRefresh = ask(host, "account/youth/refreshtoken", "{}");
+        JSONObject youthRefresh = host.ask("account/youth/refreshtoken", "{}");
         assertEquals(0, youthRefresh.getIntValue("ret"));
         assertNotEquals(fast.getString("token"), youthRefresh.getString("token"));
-        JSONObject youthVerify = ask(host, "account/youth/verifytoken", "{\"nid\":\"" + nid + "\",\"token\":\"" + access + "\"}");
+        JSONObject youthVerify = host.ask("account/youth/verifytoken", "{\"nid\":\"" + nid + "\",\"token\":\"" + access + "\"}");
         assertEquals(0, youthVerify.getIntValue("ret"));
-        JSONObject check = ask(host, "account/youth/checklogin", "{}");
+        JSONObject check = host.ask("account/youth/checklogin", "{}");
         assertEquals(0, check.getIntValue("ret"));
         assertTrue(check.containsKey("hasrealinfo"));
-        assertEquals(4, count(host, "/v1/youth/checklogin"));
+        assertEquals(4, host.count("/v1/youth/checklogin"));
     }
 
     @Test
@@ -74,20 +65,20 @@ public class J14TokensTest {
         host.server.clientConfig.put("refreshTokenCountdown", 60 * 24);
         host.start();
         host.init();
-        ask(host, "account/phonecode", "{\"phone\":\"13300133000\"}");
-        JSONObject login = ask(host, "account/regloginphone", "{\"phone\":\"13300133000\",\"verifyCode\":\""
+        host.ask("account/phonecode", "{\"phone\":\"13300133000\"}");
+        JSONObject login = host.ask("account/regloginphone", "{\"phone\":\"13300133000\",\"verifyCode\":\""
                 + AccountEndpoints.codeSentTo("13300133000") + "\"}");
         String refresh = login.getString("refresh_token");
-        JSONObject renewed = ask(host, "account/renewal", "{\"refreshToken\":\"" + refresh + "\"}");
+        JSONObject renewed = host.ask("account/renewal", "{\"refreshToken\":\"" + refresh + "\"}");
         assertEquals(0, renewed.getIntValue("ret"));
         assertNotEquals(refresh, renewed.getString("refresh_token"));
-        assertEquals(1, count(host, "/v1/token/renewal"));
+        assertEquals(1, host.count("/v1/token/renewal"));
         // the old refresh token is spent, the new one works
-        assertEquals(1013, ask(host, "account/refreshtoken", "{\"refreshToken\":\"" + refresh + "\"}").getIntValue("ret"));
-        assertEquals(0, ask(host, "account/refreshtoken", "{\"refreshToken\":\"" + renewed.getString("refresh_token") + "\"}").getIntValue("ret"));
+        assertEquals(1013, host.ask("account/refreshtoken", "{\"refreshToken\":\"" + refresh + "\"}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/refreshtoken", "{\"refreshToken\":\"" + renewed.getString("refresh_token") + "\"}").getIntValue("ret"));
 
-        assertEquals(1005, ask(host, "account/verifytoken", "{\"nid\":\"" + login.getString("nid") + "\",\"token\":\"wrong\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "account/refreshtoken", "{\"refreshToken\":\"\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "account/youth/checklogin", "{\"nid\":\"\"}").getIntValue("ret"));
+        assertEquals(1005, host.ask("account/verifytoken", "{\"nid\":\"" + login.getString("nid") + "\",\"token\":\"wrong\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("account/refreshtoken", "{\"refreshToken\":\"\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("account/youth/checklogin", "{\"nid\":\"\"}").getIntValue("ret"));
     }
 }

@@ -14,32 +14,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J17RealNameTest {
 
-    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
-        host.route(route, json);
-        return host.answer(route, 10000);
-    }
-
     @Test
     public void realNameIsAddedThenRead() throws Exception {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        ask(host, "account/logout", "{}");
-        assertEquals(-1, ask(host, "account/realnameinfo", "{}").getIntValue("ret"));
-        assertEquals(0, ask(host, "account/login", "{\"accountType\":3}").getIntValue("ret"));
-        JSONObject none = ask(host, "account/realnameinfo", "{}");
+        host.ask("account/logout", "{}");
+        assertEquals(-1, host.ask("account/realnameinfo", "{}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/login", "{\"accountType\":3}").getIntValue("ret"));
+        JSONObject none = host.ask("account/realnameinfo", "{}");
         assertEquals(0, none.getIntValue("ret"));
         assertEquals("", none.getString("realid"));
 
-        assertEquals(0, ask(host, "account/bind/realname", "{\"realName\":\"Zhang Wei\",\"realId\":\"440304199003071512\"}").getIntValue("ret"));
-        JSONObject info = ask(host, "account/realnameinfo", "{}");
+        assertEquals(0, host.ask("account/bind/realname", "{\"realName\":\"Zhang Wei\",\"realId\":\"440304199003071512\"}").getIntValue("ret"));
+        JSONObject info = host.ask("account/realnameinfo", "{}");
         assertEquals(0, info.getIntValue("ret"));
         assertEquals("Zhang Wei", info.getString("realname"));
         assertEquals("440304199003071512", info.getString("realid"));
         assertTrue(info.getIntValue("age") >= 36);
         assertTrue(info.getBooleanValue("adult"));
         // the youth login check sees it too
-        assertEquals(1, ask(host, "account/youth/checklogin", "{}").getIntValue("hasrealinfo"));
+        assertEquals(1, host.ask("account/youth/checklogin", "{}").getIntValue("hasrealinfo"));
     }
 
     @Test
@@ -47,18 +42,18 @@ public class J17RealNameTest {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        ask(host, "account/logout", "{}");
+        host.ask("account/logout", "{}");
         // no session: the server refuses the token
-        assertEquals(1005, ask(host, "account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"110105201506010032\"}").getIntValue("ret"));
-        ask(host, "account/phonecode", "{\"phone\":\"13900139000\"}");
-        assertEquals(0, ask(host, "account/regloginphone", "{\"phone\":\"13900139000\",\"verifyCode\":\""
+        assertEquals(1005, host.ask("account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"110105201506010032\"}").getIntValue("ret"));
+        host.ask("account/phonecode", "{\"phone\":\"13900139000\"}");
+        assertEquals(0, host.ask("account/regloginphone", "{\"phone\":\"13900139000\",\"verifyCode\":\""
                 + gameserver.AccountEndpoints.codeSentTo("13900139000") + "\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "account/bind/realname", "{\"realName\":\"Li Na\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("account/bind/realname", "{\"realName\":\"Li Na\"}").getIntValue("ret"));
         // a wrong check digit
-        assertEquals(1202, ask(host, "account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"110105201506010033\"}").getIntValue("ret"));
-        assertEquals(0, ask(host, "account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"110105201506010032\"}").getIntValue("ret"));
-        assertEquals(1203, ask(host, "account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"11010519491231002X\"}").getIntValue("ret"));
-        JSONObject info = ask(host, "account/realnameinfo", "{}");
+        assertEquals(1202, host.ask("account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"110105201506010033\"}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"110105201506010032\"}").getIntValue("ret"));
+        assertEquals(1203, host.ask("account/bind/realname", "{\"realName\":\"Li Na\",\"realId\":\"11010519491231002X\"}").getIntValue("ret"));
+        JSONObject info = host.ask("account/realnameinfo", "{}");
         assertFalse(info.getBooleanValue("adult"));
         assertTrue(info.getIntValue("age") < 18);
     }
@@ -69,12 +64,12 @@ public class J17RealNameTest {
         host.start();
         host.init();
         // GlobalUser serves none of these screens: the base plugin answers -9 on each route
-        assertEquals(-9, ask(host, "account/bind/realname/ui", "{\"content\":\"Please add your real name\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "account/bind/realname/ui", "{\"content\":\"" + new String(new char[45]).replace('\0', 'x') + "\"}").getIntValue("ret"));
-        assertEquals(-9, ask(host, "account/bind/realname/ui", "{}").getIntValue("ret"));
-        assertEquals(-9, ask(host, "account/bind/guest/ui", "{\"source\":\"shop\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "account/bind/guest/ui", "{}").getIntValue("ret"));
-        assertEquals(-9, ask(host, "account/migratedata", "{\"account\":\"kay@example.com\",\"password\":\"secret1\",\"lastLoginType\":2}").getIntValue("ret"));
-        assertEquals(-9, ask(host, "account/migratedata", "{}").getIntValue("ret"));
+        assertEquals(-9, host.ask("account/bind/realname/ui", "{\"content\":\"Please add your real name\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("account/bind/realname/ui", "{\"content\":\"" + new String(new char[45]).replace('\0', 'x') + "\"}").getIntValue("ret"));
+        assertEquals(-9, host.ask("account/bind/realname/ui", "{}").getIntValue("ret"));
+        assertEquals(-9, host.ask("account/bind/guest/ui", "{\"source\":\"shop\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("account/bind/guest/ui", "{}").getIntValue("ret"));
+        assertEquals(-9, host.ask("account/migratedata", "{\"account\":\"kay@example.com\",\"password\":\"secret1\",\"lastLoginType\":2}").getIntValue("ret"));
+        assertEquals(-9, host.ask("account/migratedata", "{}").getIntValue("ret"));
     }
 }

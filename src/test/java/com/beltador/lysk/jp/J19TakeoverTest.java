@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class J19TakeoverTest {
 
-    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
-        host.route(route, json);
-        return host.answer(route, 10000);
-    }
-
     /** The Facebook app's answer to the sign-in screen the app opened (the Facebook Login stand-in). */
     private static void facebookAnswers(GameHost host, String userId) {
         host.idle();
@@ -43,40 +38,40 @@ public class J19TakeoverTest {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        JSONObject first = ask(host, "account/login", "{\"accountType\":3}");
+        JSONObject first = host.ask("account/login", "{\"accountType\":3}");
         assertEquals(0, first.getIntValue("ret"));
         String nid = first.getString("nid");
         String oldName = PCPrefer.getString(PCPrefer.GUEST_ACCOUNT, "");
         String oldPassword = PCPrefer.getString(PCPrefer.GUEST_PWD, "");
 
-        assertEquals(1401, ask(host, "takeovercode/index", "{}").getIntValue("ret"));
-        JSONObject created = ask(host, "takeovercode/create", "{\"password\":\"move1234\"}");
+        assertEquals(1401, host.ask("takeovercode/index", "{}").getIntValue("ret"));
+        JSONObject created = host.ask("takeovercode/create", "{\"password\":\"move1234\"}");
         assertEquals(0, created.getIntValue("ret"));
         String code = created.getString("code");
-        assertEquals(code, ask(host, "takeovercode/index", "{}").getString("code"));
+        assertEquals(code, host.ask("takeovercode/index", "{}").getString("code"));
         // the account's own code, while logged in to it
-        assertEquals(-6, ask(host, "takeovercode/takeover", "{\"code\":\"" + code + "\",\"password\":\"move1234\"}").getIntValue("ret"));
+        assertEquals(-6, host.ask("takeovercode/takeover", "{\"code\":\"" + code + "\",\"password\":\"move1234\"}").getIntValue("ret"));
 
         // the other device: a fresh guest of its own, then the code
-        ask(host, "account/logout", "{}");
-        JSONObject other = ask(host, "takeovercode/guestlogin", "{\"generate\":true}");
+        host.ask("account/logout", "{}");
+        JSONObject other = host.ask("takeovercode/guestlogin", "{\"generate\":true}");
         assertEquals(0, other.getIntValue("ret"));
         assertNotEquals(nid, other.getString("nid"));
         // the player mistypes the password once
-        assertEquals(1403, ask(host, "takeovercode/takeover", "{\"code\":\"" + code + "\",\"password\":\"move1243\"}").getIntValue("ret"));
-        JSONObject taken = ask(host, "takeovercode/takeover", "{\"code\":\"" + code.toLowerCase() + "\",\"password\":\"move1234\"}");
+        assertEquals(1403, host.ask("takeovercode/takeover", "{\"code\":\"" + code + "\",\"password\":\"move1243\"}").getIntValue("ret"));
+        JSONObject taken = host.ask("takeovercode/takeover", "{\"code\":\"" + code.toLowerCase() + "\",\"password\":\"move1234\"}");
         assertEquals(0, taken.getIntValue("ret"));
         assertEquals(nid, taken.getString("NID"));
         assertEquals(oldName, taken.getString("account"));
-        JSONObject login = ask(host, "takeovercode/guestlogin", "{}");
+        JSONObject login = host.ask("takeovercode/guestlogin", "{}");
         assertEquals(0, login.getIntValue("ret"));
         assertEquals(nid, login.getString("nid"));
 
         // the code is used up, and the first device's stored password no longer logs in
-        assertEquals(1401, ask(host, "takeovercode/index", "{}").getIntValue("ret"));
-        ask(host, "account/logout", "{}");
-        assertEquals(1403, ask(host, "takeovercode/takeover", "{\"code\":\"" + code + "\",\"password\":\"move1234\"}").getIntValue("ret"));
-        assertEquals(1010, ask(host, "account/passwordlogin", "{\"account\":\"" + oldName + "\",\"password\":\"" + oldPassword + "\"}").getIntValue("ret"));
+        assertEquals(1401, host.ask("takeovercode/index", "{}").getIntValue("ret"));
+        host.ask("account/logout", "{}");
+        assertEquals(1403, host.ask("takeovercode/takeover", "{\"code\":\"" + code + "\",\"password\":\"move1234\"}").getIntValue("ret"));
+        assertEquals(1010, host.ask("account/passwordlogin", "{\"account\":\"" + oldName + "\",\"password\":\"" + oldPassword + "\"}").getIntValue("ret"));
     }
 
     @Test
@@ -85,9 +80,9 @@ public class J19TakeoverTest {
         host.start();
         host.init();
         // not logged in / missing or short password
-        assertEquals(-1, ask(host, "takeovercode/index", "{}").getIntValue("ret"));
-        assertEquals(-1, ask(host, "takeovercode/create", "{\"password\":\"move1234\"}").getIntValue("ret"));
-        assertEquals(-4, ask(host, "takeovercode/takeover", "{\"code\":\"ABC\"}").getIntValue("ret"));
+        assertEquals(-1, host.ask("takeovercode/index", "{}").getIntValue("ret"));
+        assertEquals(-1, host.ask("takeovercode/create", "{\"password\":\"move1234\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("takeovercode/takeover", "{\"code\":\"ABC\"}").getIntValue("ret"));
 
         // the first device signs in with Facebook
         host.route("account/login", "{\"accountType\":5}");
@@ -95,16 +90,16 @@ public class J19TakeoverTest {
         JSONObject facebook = host.answer("account/login", 10000);
         assertEquals(0, facebook.getIntValue("ret"));
         String nid = facebook.getString("nid");
-        assertEquals(-4, ask(host, "takeovercode/create", "{}").getIntValue("ret"));
-        assertEquals(1402, ask(host, "takeovercode/create", "{\"password\":\"ab\"}").getIntValue("ret"));
+        assertEquals(-4, host.ask("takeovercode/create", "{}").getIntValue("ret"));
+        assertEquals(1402, host.ask("takeovercode/create", "{\"password\":\"ab\"}").getIntValue("ret"));
         // the account it is logged in to already
         host.route("takeovercode/takeover3rd", "{\"accountType\":5}");
         facebookAnswers(host, "fb-777");
         assertEquals(-6, host.answer("takeovercode/takeover3rd", 10000).getIntValue("ret"));
 
         // another device, with a guest of its own, takes the Facebook account over
-        ask(host, "account/logout", "{}");
-        assertEquals(0, ask(host, "account/login", "{\"accountType\":3}").getIntValue("ret"));
+        host.ask("account/logout", "{}");
+        assertEquals(0, host.ask("account/login", "{\"accountType\":3}").getIntValue("ret"));
         host.route("takeovercode/takeover3rd", "{\"accountType\":5}");
         facebookAnswers(host, null);
         assertEquals(-2, host.answer("takeovercode/takeover3rd", 10000).getIntValue("ret"));
@@ -116,12 +111,12 @@ public class J19TakeoverTest {
         JSONObject taken = host.answer("takeovercode/takeover3rd", 10000);
         assertEquals(0, taken.getIntValue("ret"));
         assertEquals(nid, taken.getString("NID"));
-        JSONObject login = ask(host, "takeovercode/guestlogin", "{}");
+        JSONObject login = host.ask("takeovercode/guestlogin", "{}");
         assertEquals(0, login.getIntValue("ret"));
         assertEquals(nid, login.getString("nid"));
 
         // a new guest the server can't make is answered too
         host.server.on("/v1/genguest", r -> GameServer.error(1011, "no guests today"));
-        assertEquals(1011, ask(host, "takeovercode/guestlogin", "{\"generate\":true}").getIntValue("ret"));
+        assertEquals(1011, host.ask("takeovercode/guestlogin", "{\"generate\":true}").getIntValue("ret"));
     }
 }

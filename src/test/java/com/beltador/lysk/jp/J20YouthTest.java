@@ -23,11 +23,6 @@ public class J20YouthTest {
 
     private static final String PREFIX = "UnitySendMessage (u8sdk_callback) RouterResult ";
 
-    private static JSONObject ask(GameHost host, String route, String json) throws Exception {
-        host.route(route, json);
-        return host.answer(route, 10000);
-    }
-
     /** The first push on account/antiaddiction since the message numbered from whose content passes the test. */
     private static JSONObject push(GameHost host, int from, Predicate<JSONObject> test, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
@@ -60,18 +55,18 @@ public class J20YouthTest {
         host.init();
         // a player born in 2016 registers with a real name, then logs in
         String phone = "13500135000";
-        ask(host, "account/phonecode", "{\"phone\":\"" + phone + "\"}");
-        assertEquals(0, ask(host, "account/regphone", "{\"phone\":\"" + phone + "\",\"password\":\"secret1\",\"verifyCode\":\""
+        host.ask("account/phonecode", "{\"phone\":\"" + phone + "\"}");
+        assertEquals(0, host.ask("account/regphone", "{\"phone\":\"" + phone + "\",\"password\":\"secret1\",\"verifyCode\":\""
                 + AccountEndpoints.codeSentTo(phone) + "\",\"realName\":\"Kim\",\"realId\":\"110101201603070011\"}").getIntValue("ret"));
-        assertEquals(0, ask(host, "account/passwordlogin", "{\"account\":\"" + phone + "\",\"password\":\"secret1\"}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/passwordlogin", "{\"account\":\"" + phone + "\",\"password\":\"secret1\"}").getIntValue("ret"));
 
         // a query before entering a zone is refused (harmless mistake)
-        JSONObject early = ask(host, "account/antiaddiction", "{}");
+        JSONObject early = host.ask("account/antiaddiction", "{}");
         assertEquals(-1, early.getIntValue("ret"));
         assertEquals(0, reports(host));
 
         // entering the zone starts the timing: 0 seconds first
-        assertEquals(0, ask(host, "account/submitdata", "{\"dataType\":3,\"roleId\":\"r1\",\"zoneId\":\"z1\"}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/submitdata", "{\"dataType\":3,\"roleId\":\"r1\",\"zoneId\":\"z1\"}").getIntValue("ret"));
         JSONObject first = push(host, 0, p -> p.getIntValue("ret") == 0, 10000);
         assertEquals(0, first.getIntValue("onlinetoday"));
         assertEquals(3600, first.getIntValue("remaintoday"));
@@ -99,7 +94,7 @@ public class J20YouthTest {
 
         // logging out stops the timing with a last report
         from = host.messages.size();
-        assertEquals(0, ask(host, "account/logout", "{}").getIntValue("ret"));
+        assertEquals(0, host.ask("account/logout", "{}").getIntValue("ret"));
         push(host, from, p -> true, 10000);
         assertTrue(host.server.requests.stream().anyMatch(r -> r.path.equals("/v1/youth/reportonline") && "1".equals(r.param("islogout"))));
     }
@@ -110,11 +105,11 @@ public class J20YouthTest {
         host.start();
         host.init();
         // this build carries no face verification nor a carrier's one-tap login
-        assertEquals(-9, ask(host, "account/youth/faceverify", "{}").getIntValue("ret"));
-        JSONObject auto = ask(host, "account/youth/phone/automatic/login", "{}");
+        assertEquals(-9, host.ask("account/youth/faceverify", "{}").getIntValue("ret"));
+        JSONObject auto = host.ask("account/youth/phone/automatic/login", "{}");
         assertEquals(-9, auto.getIntValue("ret"));
         assertEquals("not support", auto.getString("msg"));
-        assertEquals(-9, ask(host, "account/youth/phone/automatic/check", "{}").getIntValue("ret"));
+        assertEquals(-9, host.ask("account/youth/phone/automatic/check", "{}").getIntValue("ret"));
 
         // the anti-addiction test answers after 30 s: type 1 time used up, type 2 login ban, none plain
         int from = host.messages.size();

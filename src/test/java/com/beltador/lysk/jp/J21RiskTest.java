@@ -26,10 +26,6 @@ public class J21RiskTest {
         return host.answer(route, 15000);
     }
 
-    private static long count(GameHost host, String path) {
-        return host.server.requests.stream().filter(r -> r.path.equals(path)).count();
-    }
-
     private static GameServer.Request last(GameHost host, String path) {
         GameServer.Request found = null;
         for (GameServer.Request request : host.server.requests) {
@@ -82,23 +78,23 @@ public class J21RiskTest {
         assertEquals("rita@example.com", risk.param("account"));
         assertTrue(risk.param("devicetoken").startsWith("2_"));
         assertEquals("1", last(host, "/v1/risk/captchainit").param("isriskhandle"));
-        assertEquals(1, count(host, "/v1/risk/captchaverify"));
-        assertEquals(1, count(host, "/v1/login"));
+        assertEquals(1, host.count("/v1/risk/captchaverify"));
+        assertEquals(1, host.count("/v1/login"));
 
         // the same device again: no captcha
         assertEquals(0, login(host, "rita@example.com", null).getIntValue("ret"));
-        assertEquals(2, count(host, "/v2/riskinfo"));
-        assertEquals(1, count(host, "/v1/risk/captchainit"));
+        assertEquals(2, host.count("/v2/riskinfo"));
+        assertEquals(1, host.count("/v1/risk/captchainit"));
 
         // another account on this device: the player closes the captcha (harmless mistake), the login is not sent
         register(host, "sam@example.com");
         JSONObject closed = login(host, "sam@example.com", "Cancel");
         assertEquals(-1, closed.getIntValue("ret"));
         assertTrue(closed.getString("msg").startsWith("closed"));
-        assertEquals(2, count(host, "/v1/login"));
+        assertEquals(2, host.count("/v1/login"));
         // and passes it when trying again
         assertEquals(0, login(host, "sam@example.com", "Verify").getIntValue("ret"));
-        assertEquals(3, count(host, "/v1/login"));
+        assertEquals(3, host.count("/v1/login"));
     }
 
     @Test
@@ -111,7 +107,7 @@ public class J21RiskTest {
         host.start();
         host.init();
         register(host, "tom@example.com");
-        assertEquals(0, count(host, "/v1/risk/captchainit"));
+        assertEquals(0, host.count("/v1/risk/captchainit"));
 
         // a listed path: the captcha comes first (a plain check, not a risk handle)
         assertEquals(0, login(host, "tom@example.com", "Verify").getIntValue("ret"));
@@ -121,12 +117,12 @@ public class J21RiskTest {
         assertEquals("tom@example.com", init.param("account"));
         // solved once: the server lets the next check pass without a dialog
         assertEquals(0, login(host, "tom@example.com", null).getIntValue("ret"));
-        assertEquals(2, count(host, "/v1/risk/captchainit"));
-        assertEquals(1, count(host, "/v1/risk/captchaverify"));
+        assertEquals(2, host.count("/v1/risk/captchainit"));
+        assertEquals(1, host.count("/v1/risk/captchaverify"));
 
         // a guest login reaches the same path through a call marked to skip the captcha
         assertEquals(0, ask(host, "account/login", "{\"accountType\":3}").getIntValue("ret"));
-        assertEquals(2, count(host, "/v1/risk/captchainit"));
-        assertEquals(0, count(host, "/v2/riskinfo"));
+        assertEquals(2, host.count("/v1/risk/captchainit"));
+        assertEquals(0, host.count("/v2/riskinfo"));
     }
 }

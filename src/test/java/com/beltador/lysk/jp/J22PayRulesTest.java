@@ -1,7 +1,6 @@
 package com.beltador.lysk.jp;
 
 import static com.beltador.lysk.jp.J22PayTest.BUY;
-import static com.beltador.lysk.jp.J22PayTest.count;
 import static com.beltador.lysk.jp.J22PayTest.logIn;
 import static com.beltador.lysk.jp.J22PayTest.owned;
 import static com.beltador.lysk.jp.J22PayTest.setConfig;
@@ -54,7 +53,7 @@ public class J22PayRulesTest {
             }
         }
         assertEquals(-1, answer.getIntValue("ret"));
-        assertEquals(2, count(host, "/v1/3rdcharge/deliver"));
+        assertEquals(2, host.count("/v1/3rdcharge/deliver"));
         assertEquals(1, owned());
 
         // Buying it again finds it owned: the owned purchase is recovered, delivered and consumed.

@@ -52,10 +52,6 @@ public class J22PayTest {
         return ((List<?>) method.invoke(null, "inapp")).size();
     }
 
-    static long count(GameHost host, String path) {
-        return host.server.requests.stream().filter(r -> r.path.equals(path)).count();
-    }
-
     @Test
     public void buyIsCheckedOrderedPaidDeliveredAndConsumed() throws Exception {
         GameHost host = new GameHost(System.out);
@@ -76,8 +72,8 @@ public class J22PayTest {
         answer = host.answer("pay/buy", 10000);
         assertEquals(-1, answer.getIntValue("ret"));
         assertEquals("chargeType not configured", answer.getString("msg"));
-        assertEquals(1, count(host, "/v1/youth/checkcharge"));
-        assertEquals(0, count(host, "/v1/3rdcharge/getorderid"));
+        assertEquals(1, host.count("/v1/youth/checkcharge"));
+        assertEquals(0, host.count("/v1/3rdcharge/getorderid"));
 
         setConfig("chargeType", "1");
         // An unknown store product.
@@ -90,7 +86,7 @@ public class J22PayTest {
         LocalStore.addProduct("gem_60", "60 gems", "a pile of gems", 1990000, "USD");
         host.route("pay/buy", BUY);
         assertEquals(-2, host.answer("pay/buy", 10000).getIntValue("ret"));
-        assertEquals(0, count(host, "/v1/3rdcharge/deliver"));
+        assertEquals(0, host.count("/v1/3rdcharge/deliver"));
 
         // Paid: delivered by the server, then consumed.
         LocalStore.setPayApproved(true);
