@@ -178,9 +178,7 @@ public class FileDownloaderWrapper extends Downloader {
                 result.setFileSize(FileDownloader.getImpl().getTotal((int) info.downloadId));
                 result.setDownloadedSize(FileDownloader.getImpl().getSoFar((int) info.downloadId));
                 if (result.getFileSize() == 0 && new File(path).exists()) {
-                    // Completed: the library has forgotten the task, the file gives the size.
-                    result.setFileSize(new File(path).length());
-                    result.setDownloadedSize(result.getFileSize());
+                    sizeFromFile(result);
                 }
                 if (result.getFileSize() != 0) {
                     // Percent from bytes, e.g. 250 of 1000 gives 25; skipped when the total is 0
@@ -454,6 +452,15 @@ public class FileDownloaderWrapper extends Downloader {
     }
 
     /**
+     * The library forgets a task once it has completed (its total and so-far read 0): the file
+     * itself gives the size.
+     */
+    private static void sizeFromFile(DownloadResult result) {
+        result.setFileSize(new File(result.getPath()).length());
+        result.setDownloadedSize(result.getFileSize());
+    }
+
+    /**
      * Maps library states to this API's codes: 0 unknown, 1 paused, 2 running, 3 completed, 4
      * error. Elsewhere 6 is deleted and 7 not found. Completed forces progress to 100.
      */
@@ -474,11 +481,8 @@ public class FileDownloaderWrapper extends Downloader {
             case FileDownloadStatus.completed:
                 downloadResult.setStatus(3);
                 downloadResult.setProgress(100L);
-                // The library forgets a task once it has completed (its total and so-far read 0): the file
-                // itself gives the size.
                 if (downloadResult.getFileSize() <= 0) {
-                    downloadResult.setFileSize(new File(downloadResult.getPath()).length());
-                    downloadResult.setDownloadedSize(downloadResult.getFileSize());
+                    sizeFromFile(downloadResult);
                 }
                 downloadResult.setMessage("completed");
                 break;
