@@ -411,17 +411,7 @@ public final class AccountEndpoints {
 
     private static void installYouth(GameServer server) {
         server.on("/v1/youth/checklogin", request -> youth(request));
-        // online time: the store keeps each account's seconds reported today
-        server.on("/v1/youth/reportonline", request -> {
-            JSONObject answer = youth(request);
-            Account account = STORE.session(request.param("nid"), request.param("token"));
-            if (account != null) {
-                long delta = Math.max(0, Long.parseLong(request.param("onlinedelta") == null ? "0" : request.param("onlinedelta")));
-                account.onlineToday += delta;
-                answer.put("onlinetoday", account.onlineToday);
-            }
-            return answer;
-        });
+        // online time reports: YouthEndpoints
     }
 
     private static JSONObject youth(GameServer.Request request) {
