@@ -9,11 +9,11 @@ import android.content.Context;
 public class ResourceHelper {
 
     public static int getLayout(Context context, String name) {
-        return getIdentifier(context, name, "layout");
+        return com.beltador.gamelib.utils.ResourceHelper.getLayoutId(context, name);
     }
 
     public static int getId(Context context, String name) {
-        return getIdentifier(context, name, "id");
+        return com.beltador.gamelib.utils.ResourceHelper.getId(context, name);
     }
 
     /**
@@ -21,10 +21,6 @@ public class ResourceHelper {
      * TextView.setText.
      */
     public static int getString(Context context, String name) {
-        return getIdentifier(context, name, "string");
-    }
-
-    private static int getIdentifier(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return com.beltador.gamelib.utils.ResourceHelper.getId(context, name, "string");
     }
 }
