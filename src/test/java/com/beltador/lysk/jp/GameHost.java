@@ -431,7 +431,12 @@ public class GameHost {
         }
         Class<?> type = self != null ? self.getClass() : Class.forName(target.substring(0, dot));
         String name = target.substring(dot + 1);
-        for (Method method : type.getMethods()) {
+        // An overload taking one parameter per word goes first; else the last parameter takes the rest (a JSON
+        // with spaces), so "ping 127.0.0.1 game 1 500" never reaches ping(String, OnRecvIcmp) on any machine.
+        int words = rest.isEmpty() ? 0 : rest.split("\\s+").length;
+        List<Method> methods = new java.util.ArrayList<>(java.util.Arrays.asList(type.getMethods()));
+        methods.sort(java.util.Comparator.comparing(method -> method.getParameterCount() != words));
+        for (Method method : methods) {
             int count = method.getParameterCount();
             String[] args = count == 0 ? new String[0] : rest.split("\\s+", count);
             if (!method.getName().equals(name) || (count == 0 ? !rest.isEmpty() : args.length != count)) {
