@@ -637,6 +637,11 @@ public class GameHost {
         return server.requests.stream().filter(r -> r.path.equals(path)).count();
     }
 
+    /** The last request the server stand-in has had on that path, or null. */
+    public GameServer.Request last(String path) {
+        return server.requests.stream().filter(r -> r.path.equals(path)).reduce((a, b) -> b).orElse(null);
+    }
+
     public com.alibaba.fastjson.JSONObject answer(String route, long millis) throws InterruptedException {
         String url = route.contains("://") || route.equals("null") ? route : "papersdk://api/" + route;
         long end = System.currentTimeMillis() + millis;

@@ -23,7 +23,7 @@ public class J10LoginTest {
     }
 
     private static long youthChecks(GameHost host) {
-        return host.server.requests.stream().filter(r -> r.path.equals("/v1/youth/checklogin")).count();
+        return host.count("/v1/youth/checklogin");
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.oversea.impl.login.GoogleLogin;
 
-import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J13: third-party login through the sign-in stand-ins, then GET /v1/3rdlogin/login. */
 @RunWith(RobolectricTestRunner.class)
 public class J13ThirdPartyTest {
-
-    private static GameServer.Request lastAuth(GameHost host) {
-        GameServer.Request found = null;
-        for (GameServer.Request request : host.server.requests) {
-            if (request.path.equals("/v1/3rdlogin/login")) {
-                found = request;
-            }
-        }
-        return found;
-    }
 
     private static long shownCount(GameHost host, String dialog) {
         return host.messages.stream().filter(m -> m.equals("dialog shown com.beltador.login." + dialog)).count();
@@ -46,8 +35,8 @@ public class J13ThirdPartyTest {
         assertEquals(5, facebook.getIntValue("accounttype"));
         assertEquals(1, facebook.getIntValue("isnew"));
         assertEquals(facebook.getString("nid"), PCUser.getInstance().getNid());
-        assertEquals("fb1001", lastAuth(host).param("openid"));
-        assertEquals("fb-token-1", lastAuth(host).param("token"));
+        assertEquals("fb1001", host.last("/v1/3rdlogin/login").param("openid"));
+        assertEquals("fb-token-1", host.last("/v1/3rdlogin/login").param("token"));
 
         // Twitter from the login dialog's button: Firebase's sign-in page redirects back
         host.route("account/logout", "{}");
@@ -61,8 +50,8 @@ public class J13ThirdPartyTest {
         JSONObject twitter = host.answer("account/login", 10000);
         assertEquals(0, twitter.getIntValue("ret"));
         assertEquals(7, twitter.getIntValue("accounttype"));
-        assertEquals("2002", lastAuth(host).param("openid"));
-        assertEquals("7", lastAuth(host).param("accounttype"));
+        assertEquals("2002", host.last("/v1/3rdlogin/login").param("openid"));
+        assertEquals("7", host.last("/v1/3rdlogin/login").param("accounttype"));
         assertEquals(1, shownCount(host, "GlobalWelcomeDialog"));
         assertEquals("ann_tw", JSONObject.parseObject(twitter.getString("extra")).getString("userName"));
     }
@@ -92,7 +81,7 @@ public class J13ThirdPartyTest {
         JSONObject google = host.answer("account/login", 10000);
         assertEquals(0, google.getIntValue("ret"));
         assertEquals(6, google.getIntValue("accounttype"));
-        assertEquals("g-42", lastAuth(host).param("openid"));
+        assertEquals("g-42", host.last("/v1/3rdlogin/login").param("openid"));
         // the same Google account again is the same account, no longer new
         host.route("account/login", "{\"accountType\":6}");
         host.handle("result ok {\"id\":\"g-42\",\"idToken\":\"g-id-token-2\"}");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import com.alibaba.fastjson.JSONObject;
 
 import gameserver.AccountEndpoints;
-import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,6 @@ public class J18SecurityTest {
 
     private static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
-    }
-
-    private static GameServer.Request last(GameHost host, String path) {
-        GameServer.Request found = null;
-        for (GameServer.Request request : host.server.requests) {
-            if (request.path.equals(path)) {
-                found = request;
-            }
-        }
-        return found;
     }
 
     @Test
@@ -108,8 +97,8 @@ public class J18SecurityTest {
         String main = code(host, "13922223333");
         assertEquals(1004, host.ask("account/security/bind/account", bind + wrong(main) + "\"}").getIntValue("ret"));
         assertEquals(0, host.ask("account/security/bind/account", bind + main + "\"}").getIntValue("ret"));
-        assertEquals("JP", last(host, "/v1/bindsafe").param("country"));
-        assertEquals("tom.safe@example.com", last(host, "/v1/bindsafe").param("safeemail"));
+        assertEquals("JP", host.last("/v1/bindsafe").param("country"));
+        assertEquals("tom.safe@example.com", host.last("/v1/bindsafe").param("safeemail"));
         // binding again goes through the current safe account
         assertEquals(1503, host.ask("account/security/bind/account", bind + code(host, "13922223333") + "\"}").getIntValue("ret"));
 
@@ -118,16 +107,16 @@ public class J18SecurityTest {
         assertEquals(0, host.ask("account/security/code/send", "{\"account\":\"13922223333\",\"type\":1,\"safeType\":2}").getIntValue("ret"));
         String sent = AccountEndpoints.codeSentTo("tom.safe@example.com");
         assertEquals(1501, host.ask("account/security/resetpass", account + "0,\"safeCode\":\"" + sent + "\"}").getIntValue("ret"));
-        assertEquals("3", last(host, "/v1/resetpasssafe").param("safetype"));
+        assertEquals("3", host.last("/v1/resetpasssafe").param("safetype"));
         assertEquals(1502, host.ask("account/security/resetpass", account + "1,\"safeCode\":\"" + sent + "\"}").getIntValue("ret"));
-        assertEquals("2", last(host, "/v1/resetpasssafe").param("safetype"));
+        assertEquals("2", host.last("/v1/resetpasssafe").param("safetype"));
         assertEquals(1504, host.ask("account/security/code/verify", "{\"account\":\"13922223333\",\"type\":1,\"safeType\":2,"
                 + "\"safeCode\":\"" + wrong(sent) + "\"}").getIntValue("ret"));
         assertEquals(0, host.ask("account/security/resetpass", account + "2,\"safeCode\":\"" + sent.toLowerCase() + "\"}").getIntValue("ret"));
-        assertEquals("1", last(host, "/v1/resetpasssafe").param("safetype"));
+        assertEquals("1", host.last("/v1/resetpasssafe").param("safetype"));
         // a safe code is used up by the reset, and the old password no longer logs in
         assertEquals(1504, host.ask("account/security/resetpass", account + "2,\"safeCode\":\"" + sent + "\"}").getIntValue("ret"));
         assertNotEquals(0, host.ask("account/passwordlogin", "{\"account\":\"13922223333\",\"password\":\"first1\"}").getIntValue("ret"));
-        assertFalse(last(host, "/v1/getusersafe").params.containsKey("country"));
+        assertFalse(host.last("/v1/getusersafe").params.containsKey("country"));
     }
 }

@@ -44,7 +44,7 @@ public class J20YouthTest {
     }
 
     private static long reports(GameHost host) {
-        return host.server.requests.stream().filter(r -> r.path.equals("/v1/youth/reportonline")).count();
+        return host.count("/v1/youth/reportonline");
     }
 
     @Test

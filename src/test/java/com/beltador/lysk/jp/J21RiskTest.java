@@ -26,16 +26,6 @@ public class J21RiskTest {
         return host.answer(route, 15000);
     }
 
-    private static GameServer.Request last(GameHost host, String path) {
-        GameServer.Request found = null;
-        for (GameServer.Request request : host.server.requests) {
-            if (request.path.equals(path)) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     private static void register(GameHost host, String email) throws Exception {
         ask(host, "account/emailcode", "{\"email\":\"" + email + "\"}");
         assertEquals(0, ask(host, "account/regemail", "{\"account\":\"" + email + "\",\"password\":\"secret1\",\"code\":\""
@@ -73,11 +63,11 @@ public class J21RiskTest {
         // a device the account never proved itself on: captcha first, then the login goes out
         JSONObject first = login(host, "rita@example.com", "Verify");
         assertEquals(0, first.getIntValue("ret"));
-        GameServer.Request risk = last(host, "/v2/riskinfo");
+        GameServer.Request risk = host.last("/v2/riskinfo");
         assertEquals("2", risk.param("type"));
         assertEquals("rita@example.com", risk.param("account"));
         assertTrue(risk.param("devicetoken").startsWith("2_"));
-        assertEquals("1", last(host, "/v1/risk/captchainit").param("isriskhandle"));
+        assertEquals("1", host.last("/v1/risk/captchainit").param("isriskhandle"));
         assertEquals(1, host.count("/v1/risk/captchaverify"));
         assertEquals(1, host.count("/v1/login"));
 
@@ -111,7 +101,7 @@ public class J21RiskTest {
 
         // a listed path: the captcha comes first (a plain check, not a risk handle)
         assertEquals(0, login(host, "tom@example.com", "Verify").getIntValue("ret"));
-        GameServer.Request init = last(host, "/v1/risk/captchainit");
+        GameServer.Request init = host.last("/v1/risk/captchainit");
         assertNotNull(init);
         assertEquals("0", init.param("isriskhandle"));
         assertEquals("tom@example.com", init.param("account"));

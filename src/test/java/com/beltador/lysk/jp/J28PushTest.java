@@ -36,7 +36,7 @@ public class J28PushTest {
 
     private static GameServer.Request bind(GameHost host) throws InterruptedException {
         host.await(line -> line.startsWith("server got GET /v1/device/bind"), 5000);
-        return host.server.requests.stream().filter(r -> r.path.equals("/v1/device/bind")).reduce((a, b) -> b).orElse(null);
+        return host.last("/v1/device/bind");
     }
 
     @Test
