@@ -617,6 +617,7 @@ public class PCRouter {
             int languageType = ParseTypeUtils.getInt(jsonObject, "languageType");
             if (!LanguageUtils.typeValid(languageType)) {
                 PCSDK.getInstance().initCallback(-4, "languageType not support");
+                PCSDK.getInstance().setSetUrl(true);
                 return;
             }
             LanguageUtils.setLanguage(PCSDK.getInstance().getActivity(), languageType);

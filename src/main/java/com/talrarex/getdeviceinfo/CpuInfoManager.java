@@ -97,8 +97,8 @@ public class CpuInfoManager {
 
 
     /**
-     * Logs every line of /proc/meminfo; the loop ends when readLine returns null, so the value
-     * returned is null, or "" if the file cannot be opened.
+     * Logs the lines of /proc/meminfo up to its total-memory line ("MemTotal: … kB") and returns
+     * that line; null if the file has none, or "" if the file cannot be opened.
      */
     public static String getTotalMemory() {
         String memTotal = "";
@@ -109,6 +109,7 @@ public class CpuInfoManager {
                     fr, 8192);
             while((memTotal = localBufferedReader.readLine()) != null){
                 Log.i("getTotalMemory", "---" + memTotal);
+                if (memTotal.startsWith("MemTotal")) break;
             };
         } catch (IOException e) {
         }

@@ -36,6 +36,7 @@ public class J52DeviceInfoTest {
         assertTrue((Integer) host.call(MANAGER + "getNumCores") >= 1);
         assertNotNull(host.call(MANAGER + "getSystemVersion"));
         assertEquals(2, ((long[]) host.call(MANAGER + "getRomMemory")).length);
+        assertTrue(((String) host.call(MANAGER + "getTotalMemory")).matches("MemTotal:\\s+\\d+ kB"));
 
         // Null until GetGpuInfo has run.
         assertNull(host.call(MANAGER + "GetGpuRender"));
