@@ -266,10 +266,13 @@ public class GameHost {
         String[] words = spec.split("\\s+", 2);
         Activity asking = opened.isEmpty() ? activity() : opened.get(opened.size() - 1).get();
         org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        boolean newest = true;
+        // Robolectric hands them back newest first, plain startActivity calls (request code -1) among them (issue 20)
         while ((started = shadowOf(asking).getNextStartedActivityForResult()) != null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+            if (newest && started.requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                 answering = started;
                 answeringTo = asking;
+                newest = false;
             }
         }
         if (answering == null) {
