@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.bratetia.x3sdk.X3UnityPlayerActivityForPaperSDK;
 import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
@@ -34,9 +33,6 @@ import java.util.function.Predicate;
  */
 public class GameHost {
 
-    /** The activity the game runs in, as the manifest launches it. */
-    public static final Class<? extends Activity> ACTIVITY = X3UnityPlayerActivityForPaperSDK.class;
-
     public final List<String> messages = new CopyOnWriteArrayList<>();
     /** The game's server stand-in; a typed "$SERVER" stands for its address. */
     public final GameServer server;
@@ -55,18 +51,42 @@ public class GameHost {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    public Activity start() {
-        return start(ACTIVITY);
+    /** Launches the game as the launcher does (issue 20): through the manifest's enabled launcher alias. */
+    public Activity start() throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0).get(0).activityInfo.name);
+    }
+
+    /** "start <activity class or launcher alias>": an alias of the manifest (activity-alias) launches its
+     * target activity through it, as the launcher does (issue 20); a class is built as it is. */
+    public Activity start(String name) throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.ComponentName alias = new android.content.ComponentName(app.getPackageName(), name);
+        try {
+            String target = app.getPackageManager().getActivityInfo(alias, 0).targetActivity;
+            if (target != null) {
+                return start(Class.forName(target).asSubclass(Activity.class),
+                        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(alias));
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // not in the manifest, or not enabled: a class
+        }
+        return start(Class.forName(name).asSubclass(Activity.class));
     }
 
     public Activity start(Class<? extends Activity> activity) {
+        return start(activity, null);
+    }
+
+    private Activity start(Class<? extends Activity> activity, Intent launch) {
         // The storage's size and free space as the system reports them (StatFs), from this machine's disk (issue 15).
         java.io.File disk = RuntimeEnvironment.getApplication().getFilesDir();
         int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
         org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
                 (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
-        controller = Robolectric.buildActivity(activity).setup();
-        record("started " + activity.getName());
+        controller = Robolectric.buildActivity(activity, launch).setup();
+        record("started " + activity.getName() + (launch == null ? "" : " through " + launch.getComponent().getClassName()));
         idle();
         return controller.get();
     }
@@ -88,7 +108,7 @@ public class GameHost {
         if (line.startsWith("call ")) {
             call(line.substring(5).trim());
         } else if (line.startsWith("start ")) {
-            start(Class.forName(line.substring(6).trim()).asSubclass(Activity.class));
+            start(line.substring(6).trim());
         } else if (line.equals("services")) {
             runServices();
         } else if (line.equals("back")) {

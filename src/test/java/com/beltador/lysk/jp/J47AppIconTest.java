@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-
-import com.bratetia.x3sdk.X3UnityPlayerActivityForPaperSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J47: ChangeAppIconBridge switches the launcher alias named in the manifest. */
@@ -23,11 +19,9 @@ public class J47AppIconTest {
     @Test
     public void switchesTheEnabledAlias() throws Exception {
         GameHost host = new GameHost(System.out);
-        host.start();
         // The launcher starts the game through its enabled alias.
+        host.start();
         String pkg = host.activity().getPackageName();
-        Robolectric.buildActivity(X3UnityPlayerActivityForPaperSDK.class,
-                new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(pkg, "com.bratetia.x3.Default"))).setup();
         PackageManager pm = host.activity().getPackageManager();
         ComponentName defaultAlias = new ComponentName(pkg, "com.bratetia.x3.Default");
         ComponentName icon1 = new ComponentName(pkg, "com.bratetia.x3.Icon1");
@@ -48,8 +42,7 @@ public class J47AppIconTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(icon1));
 
         // After the switch the game runs under Icon1, which Unity gets without the prefix.
-        Robolectric.buildActivity(X3UnityPlayerActivityForPaperSDK.class,
-                new Intent(Intent.ACTION_MAIN).setComponent(icon1)).setup();
+        host.start("com.bratetia.x3.Icon1");
         assertEquals("Icon1", host.call(ICON + "getCurAppIcon"));
         host.call(ICON + "changeAppIcon com.bratetia.x3.Default");
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(defaultAlias));
