@@ -130,9 +130,7 @@ public class GameHost {
         } else if (line.startsWith("result ")) {
             result(line.substring(7).trim());
         } else if (line.startsWith("wait ")) {
-            // The main looper's clock stands still under Robolectric: this lets the given time pass on
-            // it, so delayed posts (e.g. permission/check's 200 ms) run.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+            pass(Long.parseLong(line.substring(5).trim()));
         } else if (line.startsWith("config ")) {
             // (issue 12) the server's operator changes the client config it hands out at game/init
             server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
@@ -148,6 +146,23 @@ public class GameHost {
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
         }
         idle();
+    }
+
+    /** "wait <ms>": the main looper's clock stands still under Robolectric: this lets the given time pass on it,
+     * so delayed posts (e.g. permission/check's 200 ms) run; and each alarm that falls due within it goes off, as
+     * the system's alarm clock does (issue 20): RTC alarms by this machine's clock, which the app sets them
+     * from, the others by the looper's. */
+    public void pass(long millis) {
+        long wall = System.currentTimeMillis() + millis;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm due; (due = alarms.getScheduledAlarms().stream().sorted()
+                .filter(alarm -> alarm.triggerAtTime <= (alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP
+                        ? wall : android.os.SystemClock.elapsedRealtime())).findFirst().orElse(null)) != null; ) {
+            alarms.fireAlarm(due);
+            idle();
+        }
     }
 
     /** The user's part on screens the app shows (issue 11): "tap <view id>" clicks a view of the dialog on top
@@ -391,15 +406,8 @@ public class GameHost {
                 intent.putExtra("notification." + field, message.getString(field));
             }
         }
-        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        java.util.List<android.app.Notification> before = shadowOf(manager).getAllNotifications();
         app.startService(intent);
         runServices();
-        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
-            if (!before.contains(shown)) {
-                record("notification shown " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
-            }
-        }
     }
 
     /** Changes the network as the system does (issue 15): "wifi", "mobile" or "off" becomes the active network,
@@ -578,7 +586,9 @@ public class GameHost {
         return "null".equals(arg) ? null : arg;
     }
 
-    /** Runs what is due on the main looper and reports new activities, dialogs and toasts. */
+    private final java.util.Set<android.app.Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** Runs what is due on the main looper and reports new activities, dialogs, toasts and notifications. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         while (requestsSeen < server.requests.size()) {
@@ -601,6 +611,14 @@ public class GameHost {
             }
         }
         reportWebViews();
+        // every notification the app posts (issue 20; issue 13 printed those of fcm)
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (notificationsSeen.add(shown)) {
+                record("notification shown " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
