@@ -36,6 +36,8 @@ public class GameHost {
     public final List<String> messages = new CopyOnWriteArrayList<>();
     /** The game's server stand-in; a typed "$SERVER" stands for its address. */
     public final GameServer server;
+    /** The device's Android id (issue 20), 16 hex digits as a device has, new for each run. */
+    public final String androidId = String.format("%016x", new java.util.Random().nextLong());
     private final PrintStream out;
     private ActivityController<? extends Activity> controller;
     private int requestsSeen;
@@ -49,6 +51,11 @@ public class GameHost {
                 record("UnitySendMessage " + object + " " + method + " " + message));
         // The device's MediaStore, which Robolectric doesn't have (AlbumBridge saves into it, the picker answers from it)
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // The device's Android id, made for this run (issue 20): Settings.Secure's ANDROID_ID, which a device also
+        // answers to Settings.System's "android_id"
+        android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putString(settings, android.provider.Settings.Secure.ANDROID_ID, androidId);
+        android.provider.Settings.System.putString(settings, "android_id", androidId);
     }
 
     /** Launches the game as the launcher does (issue 20): through the manifest's enabled launcher alias. */

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * J7: the ids gathered at init are stored and reported. Here no OAID SDK, Play services or IMEI answer, so the
- * device id falls back to the PUID, and the active event names the ids it lacks.
+ * device id is the device's Android id, and the active event names the ids it lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class J7DeviceIdsTest {
@@ -40,10 +40,12 @@ public class J7DeviceIdsTest {
 
         String puid = PUIDProvider.getId();
         assertTrue(puid, puid.matches("pd-[a-f\\d\\-]{36}"));
-        assertEquals(puid, DeviceIdProvider.getId());
-        assertEquals(puid, PCPrefer.getString(PCPrefer.TLOG_DEVICEID, null));
+        assertEquals(host.androidId, DeviceIdProvider.getId());
+        assertEquals(host.androidId, PCPrefer.getString(PCPrefer.TLOG_DEVICEID, null));
+        assertEquals(host.androidId, host.last("/v1/conf/sdkclient").param("sdk_device_id"));
         assertNull(OaidProvider.getOaid());
         assertTrue(fields.contains(puid));
+        assertTrue(fields.contains(host.androidId));
         assertTrue(BoxIdProvider.getIdImmediately().startsWith("B"));
         assertTrue(fields.contains(BoxIdProvider.getIdImmediately()));
         assertTrue(fields.contains(AFUidProvider.getUid()));
