@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt < /dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Djava.library.path=target/native \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Drobolectric.bindRealServices=true -Djava.library.path=target/native \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.beltador.lysk.jp.Start

@@ -6,10 +6,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,7 @@ import java.util.List;
  * The device's MediaStore (authority "media"), which Robolectric doesn't have, as far as the app uses it: an
  * insert keeps a row and gives its uri; a row made from RELATIVE_PATH and DISPLAY_NAME gets the file path
  * under the public storage as its DATA (".jpg" added to a JPEG name without one, as MediaStore does); a query
- * of a row's uri gives the columns asked for. GameHost registers it for the tests and the start.
+ * of a row's uri gives the columns asked for; its file opens at DATA. GameHost registers it for the tests and the start.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -59,6 +61,19 @@ public class MediaStoreProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(columns);
         cursor.addRow(values);
         return cursor;
+    }
+
+    /** A row's file, at its DATA path, for writing or reading as the mode says (issue 20: openOutputStream on a
+     * row's uri, as FileUtil.saveSignImage does). */
+    @Override
+    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        long id = ContentUris.parseId(uri);
+        String path = id < 1 || id > rows.size() ? null : rows.get((int) id - 1).getAsString(MediaStore.MediaColumns.DATA);
+        if (path == null) {
+            throw new FileNotFoundException("no file for " + uri);
+        }
+        new File(path).getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
