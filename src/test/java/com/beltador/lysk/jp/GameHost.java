@@ -124,6 +124,10 @@ public class GameHost {
         } else if (line.startsWith("fcm ")) {
             // issue 13: a remote message, as Firebase Cloud Messaging delivers it to the app.
             deliverRemoteMessage(com.alibaba.fastjson.JSON.parseObject(line.substring(4).trim()));
+        } else if (line.startsWith("install ")) {
+            String[] words = line.split("\\s+");
+            install(words[1], words.length > 2 ? words[2] : null);
+            record("installed " + line.substring(8).trim());
         } else if (line.startsWith("network ")) {
             network(line.substring(8).trim());
         } else if (line.equals("open")) {
@@ -415,6 +419,25 @@ public class GameHost {
         }
         app.startService(intent);
         runServices();
+    }
+
+    /** "install <package> [<launcher activity>]" (issue 20): puts an app on the device through Robolectric's package
+     * manager, so the app finds it installed (a share to it, the store's review); with an activity named, that
+     * activity is its launcher, so getLaunchIntentForPackage opens it (share/wakeup). */
+    public static void install(String packageName, String launcher) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        if (launcher != null) {
+            android.content.ComponentName main = new android.content.ComponentName(packageName, launcher);
+            packages.addActivityIfNotPresent(main);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(main, filter);
+        }
     }
 
     /** Changes the network as the system does (issue 15): "wifi", "mobile" or "off" becomes the active network,

@@ -137,14 +137,15 @@ public class J25ShareTest {
         assertEquals(6, host.answer("share", 5000).getIntValue("shareId"));
 
         // A picture on the web is downloaded and saved to the media store, with no storage permission asked on
-        // Android 13+ for an app that targets it (34); this test device's media store takes no image, which is
-        // answered.
+        // Android 13+ for an app that targets it (34), and shared to LINE from there.
         host.route("share", "{\"type\":16,\"shareId\":7,\"picturePath\":\"" + host.server.url() + "/files/download?name=shot.png\"}");
         assertNotNull(host.await(line -> line.startsWith("server got GET /files/download"), 5000));
-        JSONObject unsaved = host.answer("share", 5000);
+        assertNotNull(host.await(line -> line.startsWith("activity started Intent { act=android.intent.action.CHOOSER"), 5000));
         assertNull(shadowOf(host.activity()).getLastRequestedPermission());
-        assertEquals(-1, unsaved.getIntValue("ret"));
-        assertEquals("insert image failed", unsaved.getString("msg"));
+        Intent saved = host.lastStarted.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(saved.getParcelableExtra(Intent.EXTRA_STREAM)).startsWith("content://media/"));
+        host.handle("back");
+        assertEquals(7, host.answer("share", 5000).getIntValue("shareId"));
 
         // Twitter is not installed.
         host.route("share", "{\"type\":24,\"shareId\":8,\"text\":\"x\"}");

@@ -17,8 +17,9 @@ import java.util.List;
 
 /**
  * The device's MediaStore (authority "media"), which Robolectric doesn't have, as far as the app uses it: an
- * insert keeps a row and gives its uri; a row made from RELATIVE_PATH and DISPLAY_NAME gets the file path
- * under the public storage as its DATA (".jpg" added to a JPEG name without one, as MediaStore does); a query
+ * insert keeps a row and gives its uri; a row made from RELATIVE_PATH (Pictures for an image without one) and
+ * DISPLAY_NAME gets the file path under the public storage as its DATA (".jpg" added to a JPEG name without
+ * one, as MediaStore does); a query
  * of a row's uri gives the columns asked for; its file opens at DATA. GameHost registers it for the tests and the start.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -36,6 +37,9 @@ public class MediaStoreProvider extends ContentProvider {
         row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
         String name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
         String directory = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        if (directory == null && uri.getPathSegments().contains("images")) {
+            directory = Environment.DIRECTORY_PICTURES; // where MediaStore files an image without one (issue 20: insertImage)
+        }
         if (!row.containsKey(MediaStore.MediaColumns.DATA) && name != null && directory != null) {
             boolean jpeg = "image/jpeg".equals(row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
             File file = new File(Environment.getExternalStoragePublicDirectory(directory),
