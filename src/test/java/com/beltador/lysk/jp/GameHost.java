@@ -252,13 +252,19 @@ public class GameHost {
     }
 
     /** "page <json>" (issue 14): the page in the topmost web view sends a command, as its script does with
-     * window.androidBridge.handle(json). */
-    public void page(String json) throws Exception {
-        android.webkit.WebView web = page();
-        if (web != null) {
-            Object bridge = shadowOf(web).getJavascriptInterface("androidBridge");
-            bridge.getClass().getMethod("handle", String.class).invoke(bridge, json);
+     * window.androidBridge.handle(json); "page <method> [<args…>]" (issue 20) calls that method of the JS object
+     * the app gave the page, whatever its name (e.g. NativeWebviewActivity's PGJSBridge: "page screenShot"). */
+    public void page(String line) throws Exception {
+        if (page() != null) {
+            call("page." + (line.startsWith("{") ? "handle " : "") + line);
         }
+    }
+
+    /** The JS object the app added to the web view's page, whatever its name (issue 20), or null. */
+    private static Object jsObject(android.webkit.WebView web) {
+        java.util.Map<String, Object> objects = web == null ? null
+                : org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        return objects == null || objects.isEmpty() ? null : objects.values().iterator().next();
     }
 
     /** The topmost web view with a page bridge: in the last opened activity, else over the game. */
@@ -267,11 +273,11 @@ public class GameHost {
         for (int i = opened.size() - 1; i >= 0 && web == null; i--) {
             web = webView(opened.get(i).get().getWindow().getDecorView());
         }
-        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
+        if (jsObject(web) == null) {
             web = webView(activity().getWindow().getDecorView());
         }
-        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
-            record("no page with androidBridge");
+        if (jsObject(web) == null) {
+            record("no page with a JS object");
             return null;
         }
         return web;
@@ -482,7 +488,7 @@ public class GameHost {
         String rest = space < 0 ? "" : spec.substring(space + 1).trim();
         int dot = target.lastIndexOf('.');
         // "activity.<method>" calls a public method of the activity the game runs in
-        Object self = target.startsWith("activity.") ? activity() : null;
+        Object self = target.startsWith("activity.") ? activity() : target.startsWith("page.") ? jsObject(page()) : null;
         // "<class>.<accessor>().<method>" calls a method of the object a static accessor returns, as the game
         // reaches a bridge's instance (issue 16), e.g. "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().init {}"
         int accessor = target.indexOf("().");
