@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.bratetia.x3sdk.X3UnityPlayerActivityForPaperSDK;
 import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
@@ -34,12 +33,11 @@ import java.util.function.Predicate;
  */
 public class GameHost {
 
-    /** The activity the game runs in, as the manifest launches it. */
-    public static final Class<? extends Activity> ACTIVITY = X3UnityPlayerActivityForPaperSDK.class;
-
     public final List<String> messages = new CopyOnWriteArrayList<>();
     /** The game's server stand-in; a typed "$SERVER" stands for its address. */
     public final GameServer server;
+    /** The device's Android id (issue 20), 16 hex digits as a device has, new for each run. */
+    public final String androidId = String.format("%016x", new java.util.Random().nextLong());
     private final PrintStream out;
     private ActivityController<? extends Activity> controller;
     private int requestsSeen;
@@ -53,20 +51,49 @@ public class GameHost {
                 record("UnitySendMessage " + object + " " + method + " " + message));
         // The device's MediaStore, which Robolectric doesn't have (AlbumBridge saves into it, the picker answers from it)
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // The device's Android id, made for this run (issue 20): Settings.Secure's ANDROID_ID, which a device also
+        // answers to Settings.System's "android_id"
+        android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.Secure.putString(settings, android.provider.Settings.Secure.ANDROID_ID, androidId);
+        android.provider.Settings.System.putString(settings, "android_id", androidId);
     }
 
-    public Activity start() {
-        return start(ACTIVITY);
+    /** Launches the game as the launcher does (issue 20): through the manifest's enabled launcher alias. */
+    public Activity start() throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), 0).get(0).activityInfo.name);
+    }
+
+    /** "start <activity class or launcher alias>": an alias of the manifest (activity-alias) launches its
+     * target activity through it, as the launcher does (issue 20); a class is built as it is. */
+    public Activity start(String name) throws ClassNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.ComponentName alias = new android.content.ComponentName(app.getPackageName(), name);
+        try {
+            String target = app.getPackageManager().getActivityInfo(alias, 0).targetActivity;
+            if (target != null) {
+                return start(Class.forName(target).asSubclass(Activity.class),
+                        new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(alias));
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // not in the manifest, or not enabled: a class
+        }
+        return start(Class.forName(name).asSubclass(Activity.class));
     }
 
     public Activity start(Class<? extends Activity> activity) {
+        return start(activity, null);
+    }
+
+    private Activity start(Class<? extends Activity> activity, Intent launch) {
         // The storage's size and free space as the system reports them (StatFs), from this machine's disk (issue 15).
         java.io.File disk = RuntimeEnvironment.getApplication().getFilesDir();
         int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
         org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
                 (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
-        controller = Robolectric.buildActivity(activity).setup();
-        record("started " + activity.getName());
+        controller = Robolectric.buildActivity(activity, launch).setup();
+        record("started " + activity.getName() + (launch == null ? "" : " through " + launch.getComponent().getClassName()));
         idle();
         return controller.get();
     }
@@ -88,7 +115,7 @@ public class GameHost {
         if (line.startsWith("call ")) {
             call(line.substring(5).trim());
         } else if (line.startsWith("start ")) {
-            start(Class.forName(line.substring(6).trim()).asSubclass(Activity.class));
+            start(line.substring(6).trim());
         } else if (line.equals("services")) {
             runServices();
         } else if (line.equals("back")) {
@@ -97,6 +124,10 @@ public class GameHost {
         } else if (line.startsWith("fcm ")) {
             // issue 13: a remote message, as Firebase Cloud Messaging delivers it to the app.
             deliverRemoteMessage(com.alibaba.fastjson.JSON.parseObject(line.substring(4).trim()));
+        } else if (line.startsWith("install ")) {
+            String[] words = line.split("\\s+");
+            install(words[1], words.length > 2 ? words[2] : null);
+            record("installed " + line.substring(8).trim());
         } else if (line.startsWith("network ")) {
             network(line.substring(8).trim());
         } else if (line.equals("open")) {
@@ -110,9 +141,7 @@ public class GameHost {
         } else if (line.startsWith("result ")) {
             result(line.substring(7).trim());
         } else if (line.startsWith("wait ")) {
-            // The main looper's clock stands still under Robolectric: this lets the given time pass on
-            // it, so delayed posts (e.g. permission/check's 200 ms) run.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
+            pass(Long.parseLong(line.substring(5).trim()));
         } else if (line.startsWith("config ")) {
             // (issue 12) the server's operator changes the client config it hands out at game/init
             server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
@@ -128,6 +157,23 @@ public class GameHost {
             route(space < 0 ? line : line.substring(0, space), space < 0 ? "{}" : line.substring(space + 1).trim());
         }
         idle();
+    }
+
+    /** "wait <ms>": the main looper's clock stands still under Robolectric: this lets the given time pass on it,
+     * so delayed posts (e.g. permission/check's 200 ms) run; and each alarm that falls due within it goes off, as
+     * the system's alarm clock does (issue 20): RTC alarms by this machine's clock, which the app sets them
+     * from, the others by the looper's. */
+    public void pass(long millis) {
+        long wall = System.currentTimeMillis() + millis;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm due; (due = alarms.getScheduledAlarms().stream().sorted()
+                .filter(alarm -> alarm.triggerAtTime <= (alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP
+                        ? wall : android.os.SystemClock.elapsedRealtime())).findFirst().orElse(null)) != null; ) {
+            alarms.fireAlarm(due);
+            idle();
+        }
     }
 
     /** The user's part on screens the app shows (issue 11): "tap <view id>" clicks a view of the dialog on top
@@ -206,13 +252,19 @@ public class GameHost {
     }
 
     /** "page <json>" (issue 14): the page in the topmost web view sends a command, as its script does with
-     * window.androidBridge.handle(json). */
-    public void page(String json) throws Exception {
-        android.webkit.WebView web = page();
-        if (web != null) {
-            Object bridge = shadowOf(web).getJavascriptInterface("androidBridge");
-            bridge.getClass().getMethod("handle", String.class).invoke(bridge, json);
+     * window.androidBridge.handle(json); "page <method> [<args…>]" (issue 20) calls that method of the JS object
+     * the app gave the page, whatever its name (e.g. NativeWebviewActivity's PGJSBridge: "page screenShot"). */
+    public void page(String line) throws Exception {
+        if (page() != null) {
+            call("page." + (line.startsWith("{") ? "handle " : "") + line);
         }
+    }
+
+    /** The JS object the app added to the web view's page, whatever its name (issue 20), or null. */
+    private static Object jsObject(android.webkit.WebView web) {
+        java.util.Map<String, Object> objects = web == null ? null
+                : org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        return objects == null || objects.isEmpty() ? null : objects.values().iterator().next();
     }
 
     /** The topmost web view with a page bridge: in the last opened activity, else over the game. */
@@ -221,11 +273,11 @@ public class GameHost {
         for (int i = opened.size() - 1; i >= 0 && web == null; i--) {
             web = webView(opened.get(i).get().getWindow().getDecorView());
         }
-        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
+        if (jsObject(web) == null) {
             web = webView(activity().getWindow().getDecorView());
         }
-        if (web == null || shadowOf(web).getJavascriptInterface("androidBridge") == null) {
-            record("no page with androidBridge");
+        if (jsObject(web) == null) {
+            record("no page with a JS object");
             return null;
         }
         return web;
@@ -266,10 +318,13 @@ public class GameHost {
         String[] words = spec.split("\\s+", 2);
         Activity asking = opened.isEmpty() ? activity() : opened.get(opened.size() - 1).get();
         org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        boolean newest = true;
+        // Robolectric hands them back newest first, plain startActivity calls (request code -1) among them (issue 20)
         while ((started = shadowOf(asking).getNextStartedActivityForResult()) != null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+            if (newest && started.requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                 answering = started;
                 answeringTo = asking;
+                newest = false;
             }
         }
         if (answering == null) {
@@ -368,14 +423,26 @@ public class GameHost {
                 intent.putExtra("notification." + field, message.getString(field));
             }
         }
-        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        java.util.List<android.app.Notification> before = shadowOf(manager).getAllNotifications();
         app.startService(intent);
         runServices();
-        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
-            if (!before.contains(shown)) {
-                record("notification shown " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
-            }
+    }
+
+    /** "install <package> [<launcher activity>]" (issue 20): puts an app on the device through Robolectric's package
+     * manager, so the app finds it installed (a share to it, the store's review); with an activity named, that
+     * activity is its launcher, so getLaunchIntentForPackage opens it (share/wakeup). */
+    public static void install(String packageName, String launcher) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        if (launcher != null) {
+            android.content.ComponentName main = new android.content.ComponentName(packageName, launcher);
+            packages.addActivityIfNotPresent(main);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(main, filter);
         }
     }
 
@@ -421,7 +488,7 @@ public class GameHost {
         String rest = space < 0 ? "" : spec.substring(space + 1).trim();
         int dot = target.lastIndexOf('.');
         // "activity.<method>" calls a public method of the activity the game runs in
-        Object self = target.startsWith("activity.") ? activity() : null;
+        Object self = target.startsWith("activity.") ? activity() : target.startsWith("page.") ? jsObject(page()) : null;
         // "<class>.<accessor>().<method>" calls a method of the object a static accessor returns, as the game
         // reaches a bridge's instance (issue 16), e.g. "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().init {}"
         int accessor = target.indexOf("().");
@@ -555,7 +622,9 @@ public class GameHost {
         return "null".equals(arg) ? null : arg;
     }
 
-    /** Runs what is due on the main looper and reports new activities, dialogs and toasts. */
+    private final java.util.Set<android.app.Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** Runs what is due on the main looper and reports new activities, dialogs, toasts and notifications. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         while (requestsSeen < server.requests.size()) {
@@ -578,6 +647,14 @@ public class GameHost {
             }
         }
         reportWebViews();
+        // every notification the app posts (issue 20; issue 13 printed those of fcm)
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (notificationsSeen.add(shown)) {
+                record("notification shown " + shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;
