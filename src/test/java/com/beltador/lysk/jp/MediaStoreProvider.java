@@ -19,8 +19,8 @@ import java.util.List;
  * The device's MediaStore (authority "media"), which Robolectric doesn't have, as far as the app uses it: an
  * insert keeps a row and gives its uri; a row made from RELATIVE_PATH (Pictures for an image without one) and
  * DISPLAY_NAME gets the file path under the public storage as its DATA (".jpg" added to a JPEG name without
- * one, as MediaStore does); a query
- * of a row's uri gives the columns asked for; its file opens at DATA. GameHost registers it for the tests and the start.
+ * one, as MediaStore does); a query of a row's uri gives the columns asked for; its file opens at DATA.
+ * GameHost registers it for the tests and the start.
  */
 public class MediaStoreProvider extends ContentProvider {
 
