@@ -1,21 +1,29 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
 // TLog: the tlog host's /v1/log/sendtlog (GET with ?tlog=, POST with the form field tlog) keeps every line it
 // accepts in TlogEndpoints.of(server).lines and prints it. A line that comes with X-Encrypt-Kid is decrypted with
-// the key a test gave the stand-in for that key id (keys); without one it is refused. A test may make the endpoint
-// refuse the next N requests (refusals), as a server that is down would.
+// the key for that key id (keys), read from the app's own src/main/assets/u8_developer_config.properties
+// (TLOG_AES256_KEY id 2, TLOG_AES128_KEY id 3), as the real server holds the same keys; without one it is
+// refused. A test may make the endpoint refuse the next N requests (refusals), as a server that is down would.
 // OAID: GET /v1/certificate/oaid/get hands out the certificate kept for the package (oaidCerts) with its
 // checksum; a client that already has that checksum gets no certificate, and an unknown package is refused.
 package gameserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,8 +39,8 @@ public final class TlogEndpoints {
     public static final class Store {
         /** Every tlog line accepted, decrypted where it came encrypted. */
         public final List<String> lines = new CopyOnWriteArrayList<>();
-        /** Key by key id (X-Encrypt-Kid: "2" AES-256, "3" AES-128), as the test that set it made it. */
-        public final Map<String, String> keys = new ConcurrentHashMap<>();
+        /** Key by key id (X-Encrypt-Kid: "2" AES-256, "3" AES-128), as the app's configuration gives it. */
+        public final Map<String, String> keys = new ConcurrentHashMap<>(appKeys());
         /** How many of the next tlog requests are refused. */
         public final AtomicInteger refusals = new AtomicInteger();
         /** OAID certificate (PEM text) by package name. */
@@ -47,6 +55,24 @@ public final class TlogEndpoints {
     /** The store of this server. */
     public static Store of(GameServer server) {
         return STORES.computeIfAbsent(server, s -> new Store());
+    }
+
+    /** The tlog keys the app is configured with, by key id; a key the file leaves unset is left out. */
+    private static Map<String, String> appKeys() {
+        Properties config = new Properties();
+        try (Reader reader = Files.newBufferedReader(Paths.get("src/main/assets/u8_developer_config.properties"))) {
+            config.load(reader);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Map<String, String> keys = new HashMap<>();
+        for (String[] kid : new String[][]{{"2", "TLOG_AES256_KEY"}, {"3", "TLOG_AES128_KEY"}}) {
+            String key = config.getProperty(kid[1], "").trim();
+            if (!key.isEmpty()) {
+                keys.put(kid[0], key);
+            }
+        }
+        return keys;
     }
 
     static void install(GameServer server) {

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.beltador.gamelib.utils.ResUtils;
 
 import gameserver.TlogEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** J6: the tlog routes and the automatic events reach the tlog url; a refused post is sent again later. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +21,7 @@ public class J6TlogTest {
         GameHost host = new GameHost(System.out);
         TlogEndpoints.Store tlog = TlogEndpoints.of(host.server);
         host.start();
-        // A key of this test's own making, given to the app's configuration and to the stand-in alike.
-        String key = "j6-test-key-made-for-this-test!!";
-        config().put("TLOG_AES256_KEY", key);
-        config().put("TLOG_AES128_KEY", key);
-        tlog.keys.put("2", key);
-        tlog.keys.put("3", key);
+        // The keys are the local ones of u8_developer_config.properties, which the stand-in reads too.
         assertEquals(0, host.init().getIntValue("ret"));
 
         // The automatic events: active (encrypted, read back with the same key), device add-on, the init's
@@ -76,12 +67,5 @@ public class J6TlogTest {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> config() throws Exception {
-        Field field = ResUtils.class.getDeclaredField("sConfig");
-        field.setAccessible(true);
-        return (Map<String, String>) field.get(null);
     }
 }

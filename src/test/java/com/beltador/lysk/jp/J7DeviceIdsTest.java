@@ -48,8 +48,10 @@ public class J7DeviceIdsTest {
         assertTrue(fields.contains(BoxIdProvider.getIdImmediately()));
         assertTrue(fields.contains(AFUidProvider.getUid()));
 
-        // Without the app's key the encrypted active event fails on the client, which is the code's own path:
-        // nothing unreadable reaches the server.
-        assertTrue(tlog.lines.stream().noneMatch(line -> line.startsWith("SDKRouterEventActive")));
+        // The active event goes encrypted with the local key of u8_developer_config.properties, which the
+        // stand-in reads too: it arrives readable and names the box id.
+        String active = J6TlogTest.awaitLine(host, tlog, "SDKRouterEventActive|");
+        assertNotNull(active);
+        assertTrue(Arrays.asList(active.split("\\|", -1)).contains(BoxIdProvider.getIdImmediately()));
     }
 }
