@@ -3,7 +3,6 @@ package com.beltador.lysk.jp;
 import static com.beltador.lysk.jp.J22PayTest.BUY;
 import static com.beltador.lysk.jp.J22PayTest.logIn;
 import static com.beltador.lysk.jp.J22PayTest.owned;
-import static com.beltador.lysk.jp.J22PayTest.setConfig;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +30,6 @@ public class J22PayRulesTest {
         assertEquals(0, host.init().getIntValue("ret"));
         LocalStore.reset();
         logIn("10002", "token-10002");
-        setConfig("chargeType", "1");
         LocalStore.addProduct("gem_60", "60 gems", "a pile of gems", 1990000, "USD");
         LocalStore.setPayApproved(true);
 

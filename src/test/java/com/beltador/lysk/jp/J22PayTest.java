@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.LocalStore;
+import com.beltador.compat.PayHelper;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
-import com.beltador.gamelib.utils.ResUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Map;
 
 import gameserver.GameServer;
 
@@ -38,14 +36,6 @@ public class J22PayTest {
         PCUser.getInstance().setAuthLoginData(auth);
     }
 
-    /** The assets carry no chargeType (the Google Play value is not in the code); this test sets one for itself. */
-    @SuppressWarnings("unchecked")
-    static void setConfig(String key, String value) throws Exception {
-        Field field = ResUtils.class.getDeclaredField("sConfig");
-        field.setAccessible(true);
-        ((Map<String, String>) field.get(null)).put(key, value);
-    }
-
     static int owned() throws Exception {
         Method method = LocalStore.class.getDeclaredMethod("ownedPurchases", String.class);
         method.setAccessible(true);
@@ -55,7 +45,8 @@ public class J22PayTest {
     @Test
     public void buyIsCheckedOrderedPaidDeliveredAndConsumed() throws Exception {
         GameHost host = new GameHost(System.out);
-        host.server.clientConfig.put("pay_env", "release");
+        // A debug pay environment first: it reads sandBoxChargeType, which the assets leave unset.
+        host.server.clientConfig.put("pay_env", "debug");
         host.server.clientConfig.put("deliver_retry_count", 1);
         host.start();
         assertEquals(0, host.init().getIntValue("ret"));
@@ -75,7 +66,10 @@ public class J22PayTest {
         assertEquals(1, host.count("/v1/youth/checkcharge"));
         assertEquals(0, host.count("/v1/3rdcharge/getorderid"));
 
-        setConfig("chargeType", "1");
+        // The release environment reads chargeType, the assets' local value 1.
+        host.server.clientConfig.put("pay_env", "release");
+        assertEquals(0, host.init().getIntValue("ret"));
+        assertNotNull(host.await(line -> !PayHelper.isDebugPayEnv(), 10000));
         // An unknown store product.
         host.route("pay/buy", BUY);
         answer = host.answer("pay/buy", 10000);

@@ -3,7 +3,6 @@ package com.beltador.lysk.jp;
 import static com.beltador.lysk.jp.J22PayTest.BUY;
 import static com.beltador.lysk.jp.J22PayTest.logIn;
 import static com.beltador.lysk.jp.J22PayTest.owned;
-import static com.beltador.lysk.jp.J22PayTest.setConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -29,7 +28,6 @@ public class J23PayRoutesTest {
         assertEquals(0, host.init().getIntValue("ret"));
         LocalStore.reset();
         logIn("10003", "token-10003");
-        setConfig("chargeType", "1");
         LocalStore.addProduct("gem_60", "60 gems", "a pile of gems", 1990000, "USD");
 
         host.route("pay/productinfo", "{\"itemSkus\":[\"gem_60\",\"gem_none\"]}");
