@@ -52,6 +52,7 @@ public class AppsFlyerLib {
             return;
         }
         started = true;
+        Log.d(TAG, "started");
         if (conversionListener != null) {
             conversionListener.onConversionDataFail("servers unreachable");
         }

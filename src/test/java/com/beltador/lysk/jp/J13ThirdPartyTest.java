@@ -62,16 +62,8 @@ public class J13ThirdPartyTest {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        // Google without a client id (GOOGLE_CLIENT_ID is unset) fails; Apple is not set up either
-        host.route("account/login", "{\"accountType\":6}");
-        JSONObject noClient = host.answer("account/login", 10000);
-        assertEquals(-1, noClient.getIntValue("ret"));
-        assertEquals("google client id is not set", noClient.getString("msg"));
-        host.route("account/login", "{\"accountType\":11}");
-        assertEquals(-1, host.answer("account/login", 10000).getIntValue("ret"));
-
-        // with a client id set for this test: backing out of the sign-in screen cancels (-2), then it signs in
-        GoogleLogin.getInstance().setClientId("test-client.apps.local");
+        // with the local GOOGLE_CLIENT_ID of u8_developer_config.properties: backing out of the sign-in screen
+        // cancels (-2), then it signs in
         host.route("account/login", "{\"accountType\":6}");
         assertNotNull(host.await(line -> line.startsWith("activity started Intent { act=com.google.android.gms.auth.GOOGLE_SIGN_IN"), 10000));
         host.handle("result cancel");
@@ -88,6 +80,16 @@ public class J13ThirdPartyTest {
         JSONObject again = host.answer("account/login", 10000);
         assertEquals(google.getString("nid"), again.getString("nid"));
         assertEquals(0, again.getIntValue("isnew"));
+
+        // Google without a client id (as a build whose file leaves GOOGLE_CLIENT_ID unset) fails; Apple is not
+        // set up either
+        GoogleLogin.getInstance().setClientId(null);
+        host.route("account/login", "{\"accountType\":6}");
+        JSONObject noClient = host.answer("account/login", 10000);
+        assertEquals(-1, noClient.getIntValue("ret"));
+        assertEquals("google client id is not set", noClient.getString("msg"));
+        host.route("account/login", "{\"accountType\":11}");
+        assertEquals(-1, host.answer("account/login", 10000).getIntValue("ret"));
 
         // Facebook's screen answering without a token is a failure
         host.route("account/login", "{\"accountType\":5}");
