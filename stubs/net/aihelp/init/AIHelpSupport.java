@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import net.aihelp.config.ConversationConfig;
 import net.aihelp.config.FaqConfig;
 import net.aihelp.config.OperationConfig;
@@ -22,7 +25,8 @@ import net.aihelp.ui.listener.OnMessageCountArrivedCallback;
  * Initialises when app key, domain and app id are all given, and then tells the initialised
  * callback (on the main thread). There is no support service here: no message ever arrives, so
  * the unread-count listener is kept but never called. A support page opens as a plain dialog on
- * the app's resumed activity, naming the page and the player.
+ * the app's resumed activity, naming the page and the player: the one already resumed at init, then
+ * each one that resumes.
  */
 public final class AIHelpSupport {
     private static final String TAG = "AIHelpSupport";
@@ -47,6 +51,7 @@ public final class AIHelpSupport {
         Context app = context.getApplicationContext();
         if (!tracking && app instanceof Application) {
             tracking = true;
+            resumed = resumedActivity();
             ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityResumed(Activity a) { resumed = a; }
                 public void onActivityPaused(Activity a) { if (resumed == a) resumed = null; }
@@ -59,6 +64,27 @@ public final class AIHelpSupport {
         }
         initialized = true;
         notifyInitialized();
+    }
+
+    /**
+     * The activity already resumed when init comes (the game calls init from its running activity), found
+     * as an SDK without a hook in the activity does: among the activities the app's ActivityThread holds.
+     */
+    private static Activity resumedActivity() {
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field records = thread.getClass().getDeclaredField("mActivities");
+            records.setAccessible(true);
+            for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && activity.isResumed()) return activity;
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            Log.w(TAG, "no resumed activity found: " + e);
+        }
+        return null;
     }
 
     public static synchronized void setOnAIHelpInitializedCallback(OnAIHelpInitializedCallback callback) {
