@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,15 +28,6 @@ import java.net.URLDecoder;
 @RunWith(RobolectricTestRunner.class)
 public class J25ShareTest {
 
-    /** Puts an app on the device (no launcher activity). */
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** The next activity the app started, or null (after what is due on the main looper; GameHost.idle would
      * take it). */
     static Intent started() {
@@ -51,7 +40,7 @@ public class J25ShareTest {
         GameHost host = new GameHost(System.out);
         host.start();
         assertEquals(0, host.init().getIntValue("ret"));
-        install("com.twitter.android");
+        GameHost.install("com.twitter.android", null);
 
         host.route("share", "{\"type\":24,\"shareId\":7,\"text\":\"Level 10!\"}");
         Intent tweet = started();
@@ -102,7 +91,7 @@ public class J25ShareTest {
         assertEquals(3, host.answer("share", 5000).getIntValue("shareId"));
 
         // With the Facebook app the link goes to it.
-        install("com.facebook.katana");
+        GameHost.install("com.facebook.katana", null);
         host.route("share", "{\"type\":12,\"shareId\":4,\"webUrl\":\"https://example.org/event\",\"title\":\"Join\"}");
         Intent link = started();
         assertEquals("com.facebook.katana", link.getPackage());
@@ -114,7 +103,7 @@ public class J25ShareTest {
         assertEquals(4, back.getIntValue("shareId"));
 
         // LINE: text and a local image through the chooser, restricted to the LINE app.
-        install("jp.naver.line.android");
+        GameHost.install("jp.naver.line.android", null);
         host.route("share", "{\"type\":15,\"shareId\":5,\"text\":\"Come play\"}");
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -160,7 +149,7 @@ public class J25ShareTest {
         GameHost host = new GameHost(System.out);
         host.start();
         host.init();
-        install("com.twitter.android");
+        GameHost.install("com.twitter.android", null);
         host.route("papersdk://view/webview", "{\"url\":\"" + host.server.url() + "/event.html\",\"style\":\"view\"}");
         host.answer("papersdk://view/webview", 5000);
         WebViewLayout page = host.activity().findViewById(R.id.pcsdk_webview);

@@ -1,37 +1,20 @@
 package com.beltador.lysk.jp;
 
-import static com.beltador.lysk.jp.J25ShareTest.install;
 import static com.beltador.lysk.jp.J25ShareTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** J26: waking up WeChat/QQ, following on Weibo/Bilibili ("follow back" on return), the install check. */
 @RunWith(RobolectricTestRunner.class)
 public class J26WakeUpTest {
-
-    /** Puts an app with a launcher activity on the device. */
-    static void installLaunchable(String packageName) throws Exception {
-        install(packageName);
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, filter);
-    }
 
     private static JSONObject ask(GameHost host, String route, String json) throws Exception {
         host.route(route, json);
@@ -47,7 +30,7 @@ public class J26WakeUpTest {
         JSONObject check = ask(host, "share/install", "{\"type\":0}");
         assertEquals(0, check.getIntValue("ret"));
         assertEquals(0, check.getIntValue("response"));
-        installLaunchable("com.tencent.mm");
+        GameHost.install("com.tencent.mm", "com.tencent.mm.Main");
         assertEquals(1, ask(host, "share/install", "{\"type\":0}").getIntValue("response"));
 
         host.route("share/wakeup", "{\"type\":1}");
@@ -77,7 +60,7 @@ public class J26WakeUpTest {
         // QQ: missing, then installed; the QQ group link needs its key.
         assertEquals(-3, ask(host, "share/wakeup", "{\"type\":2}").getIntValue("ret"));
         assertEquals(-3, ask(host, "share/wakeup", "{\"type\":3,\"qqKey\":\"k1\"}").getIntValue("ret"));
-        installLaunchable("com.tencent.mobileqq");
+        GameHost.install("com.tencent.mobileqq", "com.tencent.mobileqq.Main");
         assertEquals(1, ask(host, "share/install", "{\"type\":2}").getIntValue("response"));
         assertEquals(1, ask(host, "share/install", "{\"type\":3}").getIntValue("response"));
         assertEquals(-4, ask(host, "share/wakeup", "{\"type\":3}").getIntValue("ret"));
@@ -92,7 +75,7 @@ public class J26WakeUpTest {
         host.route("share/follow", "{\"type\":1,\"wbPage\":\"https://weibo.com/u/77\",\"weiboUid\":\"77\"}");
         assertEquals("https://weibo.com/u/77", started().getDataString());
         // Weibo's app opens the profile page; one return reports the follow once.
-        install("com.sina.weibo");
+        GameHost.install("com.sina.weibo", null);
         host.route("share/follow", "{\"type\":1,\"weiboUid\":\"77\"}");
         Intent profile = started();
         assertEquals("com.sina.weibo.page.ProfileInfoActivity", profile.getComponent().getClassName());
@@ -102,7 +85,7 @@ public class J26WakeUpTest {
 
         // Bilibili: the app's own link when it is installed; an empty id is refused.
         assertEquals(-4, ask(host, "share/follow", "{\"type\":2}").getIntValue("ret"));
-        install("tv.danmaku.bili");
+        GameHost.install("tv.danmaku.bili", null);
         host.route("share/follow", "{\"type\":2,\"bilibiliId\":\"4242\"}");
         assertEquals("bilibili://space/4242", started().getDataString());
         host.handle("back");

@@ -1,6 +1,5 @@
 package com.beltador.lysk.jp;
 
-import static com.beltador.lysk.jp.J25ShareTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,7 @@ public class J30ReviewTest {
         assertEquals(-1, refused.getIntValue("ret"));
         assertTrue(refused.getString("msg"), refused.getString("msg").contains("Play Store app is not installed"));
 
-        install("com.android.vending");
+        GameHost.install("com.android.vending", null);
         host.route("app/review", "{}");
         JSONObject done = host.answer("app/review", 5000);
         assertEquals(0, done.getIntValue("ret"));
