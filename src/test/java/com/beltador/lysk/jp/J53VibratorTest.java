@@ -35,7 +35,8 @@ public class J53VibratorTest {
         assertArrayEquals(new long[]{100, 50}, shadowOf(vibrator).getPattern());
         assertEquals(-1, shadowOf(vibrator).getRepeat());
         long end = System.currentTimeMillis() + 15000;
-        while (count("[X3Vibrator]Stop") < 2 && System.currentTimeMillis() < end) {
+        // The timer's Stop logs before it cancels the vibrator, so wait for both.
+        while ((count("[X3Vibrator]Stop") < 2 || shadowOf(vibrator).isVibrating()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         // Play's own Stop, then the timer's when the last group is done; two groups of two pulses.
