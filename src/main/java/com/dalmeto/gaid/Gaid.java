@@ -10,7 +10,7 @@ import com.google.android.gms.ads.identifier.internal.IAdvertisingIdService;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -186,9 +186,9 @@ public class Gaid {
      */
     private static synchronized Executor getExecutor(){
         if(executor == null){
-            // With an unbounded LinkedBlockingQueue the pool never grows past its core size, which
-            // is zero. The pool still starts one worker when it has none.
-            executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            // A SynchronousQueue hands each task to a free worker or starts a new one, so tasks
+            // run in parallel.
+            executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1000, TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>());
         }
         return executor;
     }

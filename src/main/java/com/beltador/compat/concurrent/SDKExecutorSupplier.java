@@ -30,15 +30,15 @@ public class SDKExecutorSupplier {
     }
 
     private SDKExecutorSupplier() {
-        // Core size 0 with an unbounded LinkedBlockingQueue means the pool only creates a thread
-        // when the worker count is 0, so tasks run on a single thread; NUMBER_OF_CORES * 2 is
-        // never reached.
-        mForBackgroundTasks = new ThreadPoolExecutor(0,
+        // Core size equals the maximum with core thread timeout enabled, so up to
+        // NUMBER_OF_CORES * 2 tasks run in parallel and idle threads exit after 60 seconds.
+        mForBackgroundTasks = new ThreadPoolExecutor(NUMBER_OF_CORES * 2,
                 NUMBER_OF_CORES * 2,
                 60L,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<>(),
                 new SDKThreadFactory(10, "SDKBackground"));
+        mForBackgroundTasks.allowCoreThreadTimeOut(true);
         mMainThreadExecutor = new MainThreadExecutor();
     }
 

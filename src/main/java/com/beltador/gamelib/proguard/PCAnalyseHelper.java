@@ -11,23 +11,24 @@ import com.beltador.gamelib.model.bean.ChargeEntity;
 import com.beltador.gamelib.model.bean.OrderInfo;
 import com.beltador.gamelib.model.bean.PayData;
 import com.beltador.gamelib.model.helper.TLogHelper;
+import com.beltador.gamelib.utils.ThreadPoolUtil;
 import com.beltador.gamelib.utils.tlog.cache.TLogType;
 import com.dalmeto.tlog.TLog;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class PCAnalyseHelper {
 
     /**
-     * Core size 0 with an unbounded queue means at most one worker thread ever runs: the pool only
-     * grows past core when the queue rejects, which never happens. Tasks therefore run one at a
-     * time, in submission order, and the idle thread ends after five minutes.
+     * Core size equals the maximum with core thread timeout enabled, so up to five tasks run in
+     * parallel and idle threads end after five minutes.
      */
-    private static final Executor executor = new ThreadPoolExecutor(0, 5, 5, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
+    private static final Executor executor = ThreadPoolUtil.newExecutor(5, 5, 5, TimeUnit.MINUTES,
+            new LinkedBlockingQueue<>(), Executors.defaultThreadFactory(), true);
     private static final PCAnalyseHelper instance = new PCAnalyseHelper();
 
     public static PCAnalyseHelper getInstance() {
