@@ -104,7 +104,7 @@ public class Jwt {
      * parse.
      */
     private static String decode(String b64){
-        return new String(Base64.decode(b64,Base64.DEFAULT));
+        return new String(Base64.decode(b64,Base64.URL_SAFE));
     }
 
     public String getHead() {

@@ -42,11 +42,11 @@ public class Jwt {
     }
 
     /**
-     * Decodes with the platform default charset and Base64.DEFAULT; a malformed segment makes
-     * Base64.decode throw.
+     * Decodes with the platform default charset and Base64.URL_SAFE, the alphabet of JWT segments; a
+     * malformed segment makes Base64.decode throw.
      */
     private static String decode(String base64) {
-        return new String(Base64.decode(base64, Base64.DEFAULT));
+        return new String(Base64.decode(base64, Base64.URL_SAFE));
     }
 
     /**

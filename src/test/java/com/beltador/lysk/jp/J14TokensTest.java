@@ -40,6 +40,11 @@ public class J14TokensTest {
         assertEquals(0, kept.getIntValue("ret"));
         assertEquals(refresh, kept.getString("refresh_token"));
         assertEquals(0, host.count("/v1/token/renewal"));
+        // so is one whose segments use the URL-safe alphabet of JWTs (its payload {"exp":4102444800,"sub":"??>"})
+        String urlSafe = "eyJhbGciOiJIUzI1NiJ9.eyJleHAiOjQxMDI0NDQ4MDAsInN1YiI6Ij8_PiJ9.c2ln";
+        JSONObject keptUrlSafe = host.ask("account/renewal", "{\"refreshToken\":\"" + urlSafe + "\"}");
+        assertEquals(0, keptUrlSafe.getIntValue("ret"));
+        assertEquals(urlSafe, keptUrlSafe.getString("refresh_token"));
 
         // youth routes: each ends with the youth check
         JSONObject fast = host.ask("account/youth/fastlogin", "{\"nid\":\"" + nid + "\",\"refreshToken\":\"" + refresh + "\"}");
