@@ -58,6 +58,8 @@ public class LogUtil
 			level = strategy.getPriority();
 			if (strategy instanceof LogPriorityStrategyChain)
 				strategy = ((LogPriorityStrategyChain) strategy).getNext();
+			else
+				strategy = null;
 		}
 		return parseLogLevel(level);
 	}
