@@ -17,7 +17,7 @@ public abstract class NetworkTransformFetcher<T, K> implements DataFetcher<T>, D
 					public void accept(K k) throws Exception {
 						// Saving happens on a separate io worker so a slow write never delays the
 						// emitted result; the save may finish after the subscriber has the data.
-						Schedulers.io().createWorker().schedule(new Runnable() {
+						Schedulers.io().scheduleDirect(new Runnable() {
 							@Override
 							public void run() {
 								// A failing save is only printed, so the stream still emits
