@@ -38,17 +38,23 @@ public class CheckListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Null input leaves the current data in place; every child is reset to WAITING before display.
+     * Groups without a child list are left out, so every kept group has rows.
      */
     public void setData(List<NetCheck> data){
         if(data == null){
             return;
         }
+        List<NetCheck> checks = new ArrayList<>();
         for(NetCheck check : data){
+            if(check.parentclass.subclass == null){
+                continue;
+            }
             for(NetSub sub : check.parentclass.subclass){
                 sub.opStatus = NetSub.OpState.WAITING;
             }
+            checks.add(check);
         }
-        mData = data;
+        mData = checks;
         notifyDataSetChanged();
     }
 

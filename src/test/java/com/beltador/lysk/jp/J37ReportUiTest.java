@@ -23,6 +23,9 @@ public class J37ReportUiTest {
     @Test
     public void reportUiAndNetCheck() throws Exception {
         GameHost host = new GameHost(System.out);
+        // A group that the server sends without checks gets no rows, and the checks after it still run.
+        host.server.clientConfig.getJSONArray("netDiagnosis2").add(0,
+                new JSONObject().fluentPut("parentclass", new JSONObject().fluentPut("parenttype", 3)));
         host.start();
         host.init();
 
