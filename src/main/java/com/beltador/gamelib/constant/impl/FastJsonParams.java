@@ -20,12 +20,12 @@ public class FastJsonParams extends JsonParams {
     }
 
     /**
-     * Returns false as soon as any listed key is present; with no keys it returns true.
+     * Returns false as soon as any listed key is missing; with no keys it returns true.
      */
     @Override
     public boolean contains(String... keys) {
         for (String key : keys) {
-            if (json.containsKey(key))
+            if (!json.containsKey(key))
                 return false;
         }
         return true;
