@@ -29,6 +29,7 @@ public class NetworkConnectionInterceptor extends SdkInterceptor {
             int responseCode = response.code();
             // Any 4xx or 5xx status becomes code -12; the original body is dropped.
             if (responseCode >= 400 && responseCode < 600) {
+                response.close();
                 Context context = PCSDK.getInstance().getApplication();
                 return textResponse(request, Results.toJson(-12,
                         (context == null ? "request error,code=" + responseCode : context.getString(R.string.net_request_error, responseCode))));
