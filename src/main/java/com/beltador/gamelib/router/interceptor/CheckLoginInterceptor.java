@@ -63,12 +63,7 @@ public class CheckLoginInterceptor extends MapInterceptor {
               }
               data.setIsguest(youthResult.getIsGuest());
               data.setYouthMsg(youthResult.export());
-              // Adults are answered at once. Other accounts also store the login data and clear
-              // the logout flag before answering.
-              if (youthResult.isAdult()) {
-                onSuccess(router, JSON.toJSONString(data));
-                return;
-              }
+              // Every account stores the login data and clears the logout flag before answering.
               PCUser.getInstance().setAuthLoginData(data);
               GameUtil.setOnThePointOfLogout(false);
               onSuccess(router, JSON.toJSONString(data));
