@@ -91,7 +91,11 @@ public class CheckKeyUtil {
         if (json instanceof JSONObject) {
             value = ((JSONObject) json).get(colKey);
         } else if (json instanceof JSONArray) {
-            value = ((JSONArray) json).get(Integer.parseInt(colKey));
+            try {
+                value = ((JSONArray) json).get(Integer.parseInt(colKey));
+            } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                PGLog.d(colKey + " " + e.getMessage());
+            }
         }
         Exception exception = null;
         StringBuilder builder = new StringBuilder(colKey);
