@@ -60,7 +60,14 @@ public class CompliancePermissionObservable extends Observable<Compliance> {
         public void onRouterResult(String action, String response) {
             // The whole response string is parsed into a Compliance; a response that does not
             // parse makes the parser throw here, before anything is emitted.
-            Compliance result = JSON.parseObject(response, Compliance.class);
+            Compliance result;
+            try {
+                result = JSON.parseObject(response, Compliance.class);
+            } catch (RuntimeException e) {
+                source.onError(e);
+                dispose();
+                return;
+            }
             source.onNext(result);
             source.onComplete();
             dispose();
