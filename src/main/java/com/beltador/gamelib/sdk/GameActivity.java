@@ -29,9 +29,8 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // super is not called here, nor in onNewIntent, onRequestPermissionsResult,
-        // onRestoreInstanceState, onSaveInstanceState or onWindowFocusChanged, so the platform's
-        // default handling for those callbacks is skipped.
+        // super is not called here, nor in onNewIntent, onRequestPermissionsResult or
+        // onWindowFocusChanged, so the platform's default handling for those callbacks is skipped.
         delegate.onActivityResult(this, requestCode, resultCode, data);
     }
 
@@ -81,6 +80,7 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         delegate.onRestoreInstanceState(this, savedInstanceState);
     }
 
@@ -92,6 +92,7 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         delegate.onSaveInstanceState(this, outState);
     }
 
