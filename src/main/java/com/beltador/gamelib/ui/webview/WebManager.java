@@ -168,9 +168,8 @@ public class WebManager {
     public static void openWebDialog(String callbackId, String parameter) {
         Activity activity = PcActivityManager.getTopActivity();
         OpenWebParams openWebParams = JSONObject.parseObject(parameter, OpenWebParams.class);
-        String style = openWebParams.getStyle();
-        // A null or missing style throws NullPointerException here. An unknown style opens
-        // nothing, and no callback is sent on either path.
+        String style = openWebParams.getStyle() == null ? "" : openWebParams.getStyle();
+        // A null, missing or unknown style opens nothing and is reported as error -4.
         if (style.equals("dialog")) {
             dialog(activity, parameter);
         } else if (style.equals("view")) {
@@ -185,6 +184,8 @@ public class WebManager {
             dialog_fragment(activity, parameter);
         } else if (style.equals("activity")) {
             activity(activity, parameter);
+        } else {
+            PCSDK.getInstance().sendCB2Unity(callbackId, Results.defaultError(-4, "style is unknown"));
         }
     }
 
