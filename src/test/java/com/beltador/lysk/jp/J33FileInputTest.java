@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -118,6 +119,17 @@ public class J33FileInputTest {
         shadowOf(game).receiveResult(file.intent, Activity.RESULT_OK, new Intent().setData(document));
         host.idle();
         assertArrayEquals(new Uri[]{document}, last());
+        // Several files picked at once come in the result's clip data: the page gets all of them.
+        shadowOf(choose(host, web, "")).clickOnItem(2);
+        file = started(host, game);
+        Uri second = Uri.parse("content://com.android.providers.downloads.documents/document/13");
+        ClipData both = ClipData.newRawUri("files", document);
+        both.addItem(new ClipData.Item(second));
+        Intent several = new Intent();
+        several.setClipData(both);
+        shadowOf(game).receiveResult(file.intent, Activity.RESULT_OK, several);
+        host.idle();
+        assertArrayEquals(new Uri[]{document, second}, last());
 
         // The same input in WebviewActivity (activity style): its own result goes to its page.
         host.route("papersdk://view/webview", "{\"url\":\"data:text/html,<input type=file>\"}");

@@ -50,12 +50,17 @@ public class AcceptFileState extends BaseAcceptState {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A cancel, a null intent or an intent without data all report null, so only one picked
-        // URI is ever returned.
+        // A cancel, a null intent or an intent without data all report null; several picked URIs
+        // arrive in the clip data.
         Uri[] uris = null;
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = null;
-            if (intent != null) {
+            if (intent != null && intent.getClipData() != null && intent.getClipData().getItemCount() > 0) {
+                uris = new Uri[intent.getClipData().getItemCount()];
+                for (int i = 0; i < uris.length; i++) {
+                    uris[i] = intent.getClipData().getItemAt(i).getUri();
+                }
+            } else if (intent != null) {
                 uri = intent.getData();
             }
             if (uri != null) uris = new Uri[]{uri};
