@@ -11,18 +11,29 @@ import android.view.ViewGroup;
  */
 public class WebFragment extends Fragment {
 
+    private static final String STATE_LAUNCH_PARAMETERS = "launch_parameters";
+
     private String launchParameters;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (launchParameters == null && savedInstanceState != null) {
+            launchParameters = savedInstanceState.getString(STATE_LAUNCH_PARAMETERS);
+        }
         View view = new WebViewLayout(getActivity(), this, launchParameters);
         return view;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_LAUNCH_PARAMETERS, launchParameters);
+    }
+
     /**
-     * Must be called before onCreateView; the parameters are not kept in arguments across
-     * recreation.
+     * Must be called before onCreateView; a recreated fragment gets them back from its saved
+     * state.
      */
     public void setLaunchParameters(String launchParameters) {
         this.launchParameters = launchParameters;
