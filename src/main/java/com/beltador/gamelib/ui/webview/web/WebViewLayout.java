@@ -89,7 +89,7 @@ public class WebViewLayout extends WebLayout {
         // The back key is routed to the web page instead of the window
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             jsBridge.back();
-            return false;
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
