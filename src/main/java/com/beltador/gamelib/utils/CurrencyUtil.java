@@ -104,7 +104,7 @@ public class CurrencyUtil {
         table.put("HRK", "kn%s");
         table.put("HTG", "G%s");
         table.put("HUF", "Ft%s");
-        table.put("IDR", "Rs%s");
+        table.put("IDR", "Rp%s");
         table.put("ILS", "\u20AA%s");
         table.put("INR", "Rs%s");
         table.put("IQD", "%s\u062F.\u0639");
