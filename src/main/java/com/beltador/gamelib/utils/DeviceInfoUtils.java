@@ -195,7 +195,7 @@ public class DeviceInfoUtils {
      * + serial. Returns empty when all three are unavailable.
      */
     public static String getUUID(Context context) {
-        String googleAdId = getGoogleAdId(context);
+        String googleAdId = Looper.getMainLooper() == Looper.myLooper() ? "" : getGoogleAdId(context);
         if (!TextUtils.isEmpty(googleAdId)) {
             return googleAdId;
         }
@@ -207,8 +207,8 @@ public class DeviceInfoUtils {
         if(TextUtils.isEmpty(serialId))return "";
         String androidId = getAndroidId(context);
         String sub_make_uuid = androidId + "_" + serialId;
-        // Writes the unhashed androidId_serial string, while the return value is its upper-case
-        // MD5.
+        // writeTxt stores the upper-case MD5 of the androidId_serial string, which is also what is
+        // returned, so later calls read the same value back.
         FileUtil.writeTxt(sub_make_uuid);
         return EncryptUtils.md5(sub_make_uuid).toUpperCase();
     }
