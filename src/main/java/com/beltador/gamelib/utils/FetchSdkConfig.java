@@ -35,6 +35,7 @@ public class FetchSdkConfig {
     private volatile OnFetchListener onFetchListener;
     private volatile Status status;
     private final AtomicInteger retry = new AtomicInteger();
+    private final AtomicInteger flowCount = new AtomicInteger();
     private final Object FLOW_LOCK = new Object();
     private final ReentrantLock LOCK = new ReentrantLock();
     private final Condition CONDITION = LOCK.newCondition();
@@ -130,6 +131,7 @@ public class FetchSdkConfig {
                     log("retry=%s", this.retry);
                     start(Status.FETCH, null);
                 } else if (retry < MAX_RETRY_COUNT) {
+                    final int flow = flowCount.get();
                     LOCK.lock();
                     try {
                         log("CD waiting, retry=%s", this.retry);
@@ -150,6 +152,9 @@ public class FetchSdkConfig {
                         }
                     } finally {
                         LOCK.unlock();
+                    }
+                    if (flow != flowCount.get()) {
+                        return;
                     }
                     this.retry.incrementAndGet();
                     log("CD finish, retry=%s", this.retry);
@@ -176,6 +181,7 @@ public class FetchSdkConfig {
      * block.
      */
     private void startInternal() {
+        flowCount.incrementAndGet();
         // 1、结束fetch环节
         if (disposable != null) {
             disposable.dispose();
