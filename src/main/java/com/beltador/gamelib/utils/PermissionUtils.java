@@ -234,7 +234,7 @@ public class PermissionUtils {
             case Manifest.permission.WRITE_CONTACTS:
                 return AppOpsManager.OPSTR_WRITE_CONTACTS;
             case Manifest.permission.GET_ACCOUNTS:
-                return "android:get_usage_stats";
+                return "android:get_accounts";
             case Manifest.permission.ACCESS_FINE_LOCATION:
                 return AppOpsManager.OPSTR_FINE_LOCATION;
             case Manifest.permission.ACCESS_COARSE_LOCATION:
