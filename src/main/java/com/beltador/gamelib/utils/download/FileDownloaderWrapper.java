@@ -189,6 +189,8 @@ public class FileDownloaderWrapper extends Downloader {
                 // A task still running is stopped first; otherwise it fails on its removed file and comes back
                 // as a failed task to resume.
                 FileDownloader.getImpl().pause((int) info.downloadId);
+                // REMOVE (3) drops the task from the all-done tracking, since it will never end.
+                Message.obtain(handler, 3, (int) info.downloadId, 0).sendToTarget();
 
                 //删除数据库
                 downloadDao.delete(info);
@@ -286,6 +288,9 @@ public class FileDownloaderWrapper extends Downloader {
 
         // The false flag marks the path as a file, not a directory. With sync callbacks the
         // listener runs on the library's thread, which is why completion is posted to the handler.
+        // BEGIN (1) marks this task as unfinished, so the all-done notification waits for it. It is
+        // posted before start, so it is always handled before the task's END.
+        Message.obtain(handler, 1, FileDownloadUtils.generateId(download.getUrl(), path), 0).sendToTarget();
         int id = FileDownloader.getImpl().create(download.getUrl())
                 .setPath(path, false)
                 .setCallbackProgressTimes(300)
@@ -304,9 +309,6 @@ public class FileDownloaderWrapper extends Downloader {
         // Insert-or-replace keeps one record per cpId, so downloading an id again points it at the
         // new task.
         downloadDao.insertOrReplace(info);
-
-        // BEGIN (1) marks this task as unfinished, so the all-done notification waits for it.
-        Message.obtain(handler, 1, id, 0).sendToTarget();
 
         DownloadResult downloadResult = new DownloadResult();
         downloadResult.setRet(0);
@@ -651,6 +653,7 @@ public class FileDownloaderWrapper extends Downloader {
             implements Handler.Callback {
         private static final int BEGIN = 1;
         private static final int END = 2;
+        private static final int REMOVE = 3;
 
         private final Context context;
         private final Map<Integer, Boolean> result;
@@ -676,6 +679,9 @@ public class FileDownloaderWrapper extends Downloader {
                         result.clear();
                         DownloadNotificationUtils.notifyCompleted(context);
                     }
+                    break;
+                case REMOVE:
+                    result.remove(message.arg1);
                     break;
             }
             return true;
