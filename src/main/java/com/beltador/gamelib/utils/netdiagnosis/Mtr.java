@@ -121,6 +121,10 @@ public class Mtr extends Diagnosis {
     private final transient ReentrantLock lock = new ReentrantLock();
     private final transient Condition notFinished = lock.newCondition();
     /**
+     * Set by BackgroundPing under lock once all hops are sent.
+     */
+    private transient boolean pingFinished;
+    /**
      * The tracing unique ID.
      * All of the data lines below maybe share the same ID.
      */
@@ -221,6 +225,7 @@ public class Mtr extends Diagnosis {
             hopQueue.clear();
             lock.lock();
             try {
+                pingFinished = true;
                 notFinished.signal();
             } finally {
                 lock.unlock();
@@ -318,6 +323,12 @@ public class Mtr extends Diagnosis {
     @Override // linux trace route utilities.
     public void sendLog() {
         log("mtr-sendLog start");
+        lock.lock();
+        try {
+            pingFinished = false;
+        } finally {
+            lock.unlock();
+        }
         mId = randomId();
         mtrEventTime = TLogUtil.currentTime();
         TraceRouteCallback callback = new MtrTraceCallback();
@@ -330,9 +341,11 @@ public class Mtr extends Diagnosis {
         }
         lock.lock();
         try {
-            // No timeout: if onFinished never fires, this executor thread stays blocked. The
-            // signal can also come before the await starts.
-            notFinished.await();
+            // No timeout: if onFinished never fires, this executor thread stays blocked. A
+            // signal sent before the await starts is kept in pingFinished.
+            while (!pingFinished) {
+                notFinished.await();
+            }
             log("mtr-sendLog finish");
         } catch (InterruptedException e) {
             e.printStackTrace();
