@@ -28,7 +28,7 @@ public class WebDataRationaleFactory implements RationaleViewFactory {
         webView.setScrollBarSize(0);
         webView.setPadding(0, 0, 0, 0);
         // The text after the WebData: prefix is loaded as raw HTML, not fetched as a URL.
-        webView.loadData(rationale, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, rationale, "text/html", "UTF-8", null);
         roundCorner.addView(webView);
         return roundCorner;
     }
