@@ -47,18 +47,20 @@ public abstract class AESEnDecrypt implements EnDecrypt {
     public static byte[] aesEncrypt(byte[] raw, String cipherName, String password, int iv_len, int key_len) throws Exception {
         Cipher cipher = Cipher.getInstance(cipherName);
 
-        // A fresh random IV per call means the same text and key encrypt differently each time.
+        // A fresh random prefix block per call means the same text and key encrypt differently each
+        // time.
         byte[] iv = new byte[iv_len];
         RANDOM.nextBytes(iv);
 
-        // The IV is placed in front of the plaintext before encryption, so the output is
-        // ciphertext only, with no IV kept in the clear.
+        // The random block is placed in front of the plaintext and encrypted from a zero IV, so the
+        // first cipher block, random itself, is the IV that aesDecrypt takes for the rest; the
+        // output is ciphertext only.
         byte[] tmp = new byte[raw.length + iv.length];
 
         System.arraycopy(iv, 0, tmp, 0, iv.length);
         System.arraycopy(raw, 0, tmp, iv.length, raw.length);
 
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(new byte[iv_len]);
 
         cipher.init(Cipher.ENCRYPT_MODE, makeSecretKeySpec(password, key_len), ivParameterSpec);
 
