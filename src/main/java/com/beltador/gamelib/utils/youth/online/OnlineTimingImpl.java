@@ -123,7 +123,9 @@ public class OnlineTimingImpl implements IOnlineTiming {
         stopReportTimer();
         stopLimitedTimer();
 
-        limitedTimer = new ScheduledThreadPoolExecutor(1, new ThreadPoolUtil.SimpleThreadFactory("limited"));
+        ScheduledThreadPoolExecutor timer = new ScheduledThreadPoolExecutor(1, new ThreadPoolUtil.SimpleThreadFactory("limited"));
+        timer.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
+        limitedTimer = timer;
 
         return limitedTimer;
     }
