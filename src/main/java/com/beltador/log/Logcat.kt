@@ -109,15 +109,17 @@ object Logcat {
 
     private fun startInternal() {
         // Only one reader loop runs; a later start returns at once while one is active.
-        if (processRunning) {
-            return
+        synchronized(this) {
+            if (processRunning) {
+                return
+            }
+            processRunning = true
         }
         var bufferedReader: BufferedReader? = null
         try {
             val process =
                 ProcessBuilder(*config.command).start()
             bufferedReader = process.inputStream.bufferedReader()
-            processRunning = true
             // stop() clears the flag, but the loop sees it only after the next line arrives.
             while (processRunning) {
                 val text = bufferedReader.readLine() ?: break
