@@ -71,8 +71,8 @@ public class GlobalLoginInitializer extends BaseInitializer implements RouterInt
     @Override
     public boolean interceptOnResult(final String router, final String routerContent) {
         if ("papersdk://api/account/login/ui/config".equals(router)) {
-            // Once one result has been sent for this config, later results go through untouched.
-            if (callbackConsumed.get()) {
+            // Once one result has been taken for this config, later results go through untouched.
+            if (!callbackConsumed.compareAndSet(false, true)) {
                 return false;
             }
             executor.execute(new Runnable() {
