@@ -233,8 +233,10 @@ public class KoreaAgreementProcessor extends AbsAgreementProcessor {
         }
 
         TextView privacyOne = (TextView) findViewById("protocol_agree_two_title");
-        // mUIConfig is used here without a null check, unlike the other setters.
-        privacyOne.setTextColor(UiUtil.parseColor(mUIConfig.getProtocolCommonColor(), privacyOne.getCurrentTextColor()));
+        // mUIConfig may be null here, as the other setters allow.
+        if (mUIConfig != null) {
+            privacyOne.setTextColor(UiUtil.parseColor(mUIConfig.getProtocolCommonColor(), privacyOne.getCurrentTextColor()));
+        }
 
         String start = mContext.getString(ResourceHelper.getString(mContext, "pc_korea_register_protocol_prefix"));
         SpannableString spanStrStart = new SpannableString(start);
@@ -265,7 +267,9 @@ public class KoreaAgreementProcessor extends AbsAgreementProcessor {
 
 
         TextView privacyTwo = (TextView) findViewById("protocol_agree_three_title");
-        privacyTwo.setTextColor(UiUtil.parseColor(mUIConfig.getProtocolCommonColor(), privacyTwo.getCurrentTextColor()));
+        if (mUIConfig != null) {
+            privacyTwo.setTextColor(UiUtil.parseColor(mUIConfig.getProtocolCommonColor(), privacyTwo.getCurrentTextColor()));
+        }
 
         // The second item follows the same prefix, link, suffix pattern and opens the privacy
         // link.
