@@ -73,20 +73,24 @@ public class MultiChannel {
     public static Map<String, ?> getChannelInfo(String apkPath) throws IOException {
         Map result = null;
         FileChannel fc = ApkUtil.open(apkPath);
-        ApkUtil.Signature s = ApkUtil.getSignature(fc);
-        Log.i("MultiChannel", "Signature version: " + s);
+        try {
+            ApkUtil.Signature s = ApkUtil.getSignature(fc);
+            Log.i("MultiChannel", "Signature version: " + s);
 
-        if (s == ApkUtil.Signature.V1) {
-            String comment = ApkUtil.getComment(fc);
-            if (comment != null) {
-                result = JSON.parseObject(comment);
+            if (s == ApkUtil.Signature.V1) {
+                String comment = ApkUtil.getComment(fc);
+                if (comment != null) {
+                    result = JSON.parseObject(comment);
+                }
+            } else {
+                ChannelInfo channelInfo = ChannelReader.get(new File(apkPath));
+                if (channelInfo != null) {
+                    result = channelInfo.getExtraInfo();
+                    result.put(CHANNEL, channelInfo.getChannel());
+                }
             }
-        } else {
-            ChannelInfo channelInfo = ChannelReader.get(new File(apkPath));
-            if (channelInfo != null) {
-                result = channelInfo.getExtraInfo();
-                result.put(CHANNEL, channelInfo.getChannel());
-            }
+        } finally {
+            fc.close();
         }
 
         return result;
