@@ -41,7 +41,7 @@ public class RetryUploadCallback extends OssAndroidCallback<UploadResult> {
     public void onNext(UploadResult ur) {
         Response response = ur.getResponse();
         int code = response.code();
-        if (response.isSuccessful()) {
+        if (response.isSuccessful() && !uploadRetryCodes.contains(code)) {
             String content = Results.success().toJson("url", ur.getUrl(), "expires", ur.getExpires());
             PCSDK.getInstance().sendCB2Unity(url, content);
         } else {
