@@ -38,6 +38,9 @@ public class LogInterceptor implements Interceptor {
             return;
         }
         MediaType mediaType = requestBody.contentType();
+        if (mediaType == null) {
+            return;
+        }
         Buffer buffer = new Buffer();
         // Writing the body into a Buffer serialises it once just for logging.
         requestBody.writeTo(buffer);
@@ -54,7 +57,7 @@ public class LogInterceptor implements Interceptor {
         while (!buffer.exhausted()) {
             String line = buffer.readUtf8Line();
             //parsing boundary
-            if (line.startsWith(boundary)) {
+            if (boundary != null && line.startsWith(boundary)) {
                 LogUtil.log(line);
                 continue;
             }
