@@ -22,7 +22,7 @@ public class AuthResult {
         return user;
     }
 
-    public OAuthCredential getCredential() {
+    public AuthCredential getCredential() {
         return credential;
     }
 

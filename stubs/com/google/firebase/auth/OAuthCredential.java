@@ -7,7 +7,7 @@ package com.google.firebase.auth;
 /**
  * The provider's OAuth access token and (OAuth 1.0a providers such as Twitter) its secret.
  */
-public class OAuthCredential {
+public class OAuthCredential extends AuthCredential {
     private final String accessToken;
     private final String secret;
 

@@ -55,7 +55,7 @@ public class FirebaseTwitterLogin implements ILoginInterface {
                             return;
                         }
                         AuthResult result = task.getResult();
-                        OAuthCredential credential = result.getCredential();
+                        OAuthCredential credential = (OAuthCredential) result.getCredential();
                         String userId = result.getUser().getUid();
                         String userName = null;
                         if (result.getAdditionalUserInfo() != null) {
