@@ -130,9 +130,8 @@ public class FacebookShare implements IShareInterface {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // Log.e rejects a null message, so an exception without one throws again inside
-                // this catch.
-                Log.e("Error", e.getMessage());
+                // Log.e rejects a null message, so the message is passed through String.valueOf.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

@@ -132,7 +132,8 @@ public class NoneSDKSocialShare implements ActivityLifecycleDelegate, IShareInte
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                // Log.e rejects a null message, so the message is passed through String.valueOf.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;
