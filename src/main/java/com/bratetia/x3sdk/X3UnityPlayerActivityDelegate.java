@@ -32,10 +32,16 @@ public class X3UnityPlayerActivityDelegate {
                 String[] projection = new String[]{MediaStore.Images.Media.DATA};
                 // The query reads the file path from the MediaStore DATA column of the picked URI.
                 Cursor cursor = UnityPlayer.currentActivity.getContentResolver().query(selectedImageURI, projection, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                    cursor.close();
+                }
                 PFCommonBridge.onAndroidCallback(SDKBuzyType.Album.getValue(), AlbumSubBuzyType.PickPhotoFromAlbum.getValue(), 0, picturePath);
             }else if(resultCode == 0){
                 // The error code -3 with "user_canceled" tells the caller that the user cancelled

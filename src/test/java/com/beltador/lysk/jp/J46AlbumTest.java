@@ -61,5 +61,9 @@ public class J46AlbumTest {
         assertTrue(host.messages.contains(ANSWER + "1 0 " + saved.getAbsolutePath() + " false"));
         host.handle("result 0");
         assertTrue(host.messages.contains(ANSWER + "1 -3 user_canceled false"));
+        // A picture from a provider that gives no file path: answered without one.
+        host.handle(ALBUM + "pickImageFromAlbum");
+        host.handle("result -1 content://com.example.documents/document/7");
+        assertTrue(host.messages.contains(ANSWER + "1 0 null false"));
     }
 }
