@@ -40,8 +40,8 @@ public class AlbumBridge {
      */
     public static void addPhotoToAlbum(final String path, String fileame, String describe) {
         // Runs on the caller's thread and always reports exactly one result to Unity, from the
-        // finally block: 0 only when the MediaStore insert returned a row, 1 on any exception or
-        // null row.
+        // finally block: 0 only when the MediaStore insert returned a row (from Android 10 the media
+        // scan registers the file instead), 1 on any exception or null row.
         final Activity mActivity = UnityPlayer.currentActivity;
 
         File oldFile = new File(path);
@@ -71,8 +71,7 @@ public class AlbumBridge {
                 Path newFileTargetPath = newFile.toPath();
                 Files.copy(oldFile.toPath(), newFileTargetPath, StandardCopyOption.REPLACE_EXISTING);
             } else {
-                // On this path a failed copy is only printed, so the empty file created above is
-                // still inserted and reported as success.
+                // On this path a failed copy is printed and rethrown, so it is reported as failure.
                 FileInputStream inB = null;
                 FileOutputStream outB = null;
                 try {
@@ -83,6 +82,7 @@ public class AlbumBridge {
                     inC.transferTo(0, inC.size(), outC);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             ContentValues values = new ContentValues();
@@ -96,8 +96,9 @@ public class AlbumBridge {
             // 插入其它参数
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileame);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-            Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri != null) {
+            Uri uri = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ? null
+                    : mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null || android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 // Scanning the absolute path lets the gallery pick the file up; the callback only
                 // logs.
                 MediaScannerConnection.scanFile(mActivity, new String[]{newFilePath},

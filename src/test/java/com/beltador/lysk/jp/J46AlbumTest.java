@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
+import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,18 +34,17 @@ public class J46AlbumTest {
         File source = new File(activity.getCacheDir(), "shot.png");
         Files.write(source.toPath(), picture);
 
-        // Saved as Pictures/DeepSpace/shot1.jpg and entered in the album (MediaStore row 1).
+        // Saved as Pictures/DeepSpace/shot1.jpg and handed to the media scanner, which enters that file in the
+        // album (here as the first MediaStore row: the app inserts no empty row of its own).
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "DeepSpace/shot1.jpg");
         host.handle(ALBUM + "addPhotoToAlbum " + source + " shot1 a");
         assertTrue(host.messages.contains(ANSWER + "3 0  false"));
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
+        ContentValues scanned = new ContentValues();
+        scanned.put(MediaStore.Images.ImageColumns.DATA, saved.getAbsolutePath());
         String row = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1";
-        try (Cursor cursor = activity.getContentResolver().query(android.net.Uri.parse(row), new String[]{
-                MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.RELATIVE_PATH}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals("shot1", cursor.getString(0));
-            assertEquals("Pictures/DeepSpace", cursor.getString(1));
-        }
+        assertEquals(row, activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned).toString());
 
         // The same name again, or a missing source: failure, and the saved picture stays as it was.
         host.messages.clear();
