@@ -519,8 +519,12 @@ public class AliyunASRBridge implements INativeNuiCallback {
                     // TYPE_P2T is push-to-talk: recording runs until stopDialog is called.
                     int ret = nui_instance.startDialog(Constants.VadMode.TYPE_P2T, genDialogParams());
                     Log(TAG, "start done with " + ret);
-                    // Success is reported whatever ret startDialog returned.
-                    callToUnity(AliyunASRSubBuzyType.StartDialogue, AliyunASROperateResult.Success.getValue(), null);
+                    // Success is reported only when startDialog returned 0; otherwise ret goes as data.
+                    if (ret == 0) {
+                        callToUnity(AliyunASRSubBuzyType.StartDialogue, AliyunASROperateResult.Success.getValue(), null);
+                    } else {
+                        callToUnity(AliyunASRSubBuzyType.StartDialogue, AliyunASROperateResult.UnknownError.getValue(), String.valueOf(ret));
+                    }
                 }
             }
         });

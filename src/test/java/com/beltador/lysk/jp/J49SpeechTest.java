@@ -73,6 +73,9 @@ public class J49SpeechTest {
         host.messages.clear();
         host.call(ASR + "startDialog");
         assertNotNull(host.await(m -> m.equals(SENT + "2|1"), 5000));
+        // Started again while it runs: the engine refuses, and the game gets that with the engine's code.
+        host.call(ASR + "startDialog");
+        assertNotNull(host.await(m -> m.equals(SENT + "2|0|3"), 5000));
         host.call(ASR + "stopDialog");
         assertNotNull(host.await(m -> m.equals(SENT + "6|1|1"), 5000));
         Thread.sleep(300);
