@@ -55,9 +55,8 @@ public class TLogReporterImpl implements TLogReporter{
     public String getTableName() {
         Object result = null;
         try {
-            // Reads a field named getTableName declared on the target's own class; any failure
-            // gives null.
-            result = target.getClass().getDeclaredField("getTableName").get(target);
+            // Invokes getTableName on the target; any failure gives null.
+            result = ReflectUtil2.invokeMethod(target, "getTableName");
         } catch (Exception e) {
             e.printStackTrace();
         }
