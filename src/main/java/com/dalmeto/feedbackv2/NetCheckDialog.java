@@ -100,6 +100,7 @@ public class NetCheckDialog extends Dialog {
     private NetCheckConfig mCheckConfig;
     private Context mContext;
     private String mLog = "";
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
 
 
     TLogApi api = TLogCompat.getApi(
@@ -402,6 +403,19 @@ public class NetCheckDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         quitHandlerThread();
+        if (mNetworkCallback != null) {
+            ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            cm.unregisterNetworkCallback(mNetworkCallback);
+            mNetworkCallback = null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mNetworkCallback == null) {
+            startNetWorkChecking();
+        }
     }
 
     /**
@@ -431,7 +445,7 @@ public class NetCheckDialog extends Dialog {
         // network matching an empty request. The callbacks post to the main looper because setMode
         // touches views.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            connManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            connManager.registerDefaultNetworkCallback(mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
@@ -461,7 +475,7 @@ public class NetCheckDialog extends Dialog {
                 }
             });
         } else {
-            connManager.registerNetworkCallback(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+            connManager.registerNetworkCallback(new NetworkRequest.Builder().build(), mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
@@ -643,7 +657,7 @@ public class NetCheckDialog extends Dialog {
          */
         @Override
         public void run() {
-            mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub));
+            mHandler.post(() -> mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub)));
             if (TextUtils.isEmpty(sub.dest)) {
                 sub.opStatus = NetSub.OpState.SUCCESS;
                 print(true, "%d ping config error, skip\n\n", sub.subtype);
@@ -692,7 +706,7 @@ public class NetCheckDialog extends Dialog {
 
         @Override
         public void run() {
-            mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub));
+            mHandler.post(() -> mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub)));
             sub.opStatus = NetSub.OpState.CHECKING;
             print(true, "start proxy check");
             if (api.proxy() == 1) {
@@ -716,7 +730,7 @@ public class NetCheckDialog extends Dialog {
 
         @Override
         public void run() {
-            mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub));
+            mHandler.post(() -> mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub)));
             if (TextUtils.isEmpty(sub.dest)) {
                 sub.opStatus = NetSub.OpState.SUCCESS;
                 print(true, "dns config error, skip\n\n");
@@ -745,7 +759,7 @@ public class NetCheckDialog extends Dialog {
 
         @Override
         public void run() {
-            mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub));
+            mHandler.post(() -> mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub)));
             // Port 0 counts as unconfigured and is skipped like an empty dest.
             if (TextUtils.isEmpty(sub.dest) || sub.port == 0) {
                 sub.opStatus = NetSub.OpState.SUCCESS;
@@ -794,7 +808,7 @@ public class NetCheckDialog extends Dialog {
 
         @Override
         public void run() {
-            mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub));
+            mHandler.post(() -> mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub)));
             sub.opStatus = NetSub.OpState.CHECKING;
             print(true, "start signal check");
             if (api.networkStatus() == 0) {
@@ -818,7 +832,7 @@ public class NetCheckDialog extends Dialog {
 
         @Override
         public void run() {
-            mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub));
+            mHandler.post(() -> mCheckRV.smoothScrollToPosition(adapter.getChildPos(sub)));
             if (TextUtils.isEmpty(sub.dest)) {
                 sub.opStatus = NetSub.OpState.SUCCESS;
                 print(true, "cdn download config error, skip\n\n");
@@ -861,7 +875,7 @@ public class NetCheckDialog extends Dialog {
 
                     OutputStream os = conn.getOutputStream();
                     String params_encode = Cdn.urlParamsFormat(sub.params, "UTF-8");
-                    print(params_encode);
+                    print("%s", params_encode);
                     os.write(params_encode.getBytes());
                     IOUtils.close(os);
                 }
