@@ -143,7 +143,7 @@ public class Gaid {
     }
 
     /**
-     * If bindService returns false, no callback is ever invoked.
+     * If bindService returns false, onError is invoked on the caller's thread.
      */
     public static void requestFromAidl(final Context context, final long timeout, final Callback callback) {
         Log.d("Gaid","requestFromAidl: ");
@@ -174,6 +174,8 @@ public class Gaid {
                         }
                     }
                 });
+            } else {
+                callback.onError(new RuntimeException("Bind advertising id service failed"));
             }
         } catch (Exception e) {
             callback.onError(e);
