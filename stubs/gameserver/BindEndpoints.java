@@ -1,5 +1,5 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
-// Binding and real name (issue 12: J16, J17), on AccountEndpoints' store: a guest bound to a phone or an email
+// Binding and real name (J16, J17), on AccountEndpoints' store: a guest bound to a phone or an email
 // becomes that account (it then logs in by code or, once a password is set, by password); a guest bound to a
 // third party keeps logging in as a guest under a name with the party's suffix, and the party's login reaches
 // the same account; a third-party account can add an email and password; real names are checked and kept.

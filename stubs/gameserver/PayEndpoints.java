@@ -1,5 +1,5 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
-// Pay (issue 13): the youth charge check and report, orders, delivery of store purchases and the trade query.
+// Pay: the youth charge check and report, orders, delivery of store purchases and the trade query.
 package gameserver;
 
 import com.alibaba.fastjson.JSON;

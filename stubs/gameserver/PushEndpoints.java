@@ -1,5 +1,5 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
-// Share, push and review (issue 13: J25, J26, J28, J30).
+// Share, push and review (J25, J26, J28, J30).
 package gameserver;
 
 final class PushEndpoints {

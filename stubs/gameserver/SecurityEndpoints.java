@@ -1,5 +1,5 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
-// Security account and takeover codes (issue 12: J18, J19).
+// Security account and takeover codes (J18, J19).
 //
 // Security (safe) accounts: a paper account (found by the email or phone the app sends) may have a safe email
 // and a safe phone. Codes for them are sent and checked with AccountEndpoints' store, so a code that

@@ -1,5 +1,5 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
-// Tools (issue 15): the temp storage (acquire, then the multipart upload target, the stored file), files
+// Tools: the temp storage (acquire, then the multipart upload target, the stored file), files
 // to download (with their length and byte ranges), and the targets the network diagnosis config names (all
 // on this machine).
 package gameserver;

@@ -1,5 +1,5 @@
 // Part of the game's server stand-in (see GameServer): the endpoints of one area of jobs.
-// Youth online time, face verify, phone auto login, risk check and captcha (issue 12: J20, J21).
+// Youth online time, face verify, phone auto login, risk check and captcha (J20, J21).
 // Online time (POST /v1/youth/reportonline): the account store (AccountEndpoints) keeps each account's seconds
 // reported; an account whose real-name id (birth date at its 7th to 14th digit) makes it under 18 may play
 // MINOR_DAILY_SECONDS, and is limited (limit 1) once they are used up.

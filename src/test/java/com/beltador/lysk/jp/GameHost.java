@@ -36,7 +36,7 @@ public class GameHost {
     public final List<String> messages = new CopyOnWriteArrayList<>();
     /** The game's server stand-in; a typed "$SERVER" stands for its address. */
     public final GameServer server;
-    /** The device's Android id (issue 20), 16 hex digits as a device has, new for each run. */
+    /** The device's Android id, 16 hex digits as a device has, new for each run. */
     public final String androidId = String.format("%016x", new java.util.Random().nextLong());
     private final PrintStream out;
     private ActivityController<? extends Activity> controller;
@@ -51,14 +51,14 @@ public class GameHost {
                 record("UnitySendMessage " + object + " " + method + " " + message));
         // The device's MediaStore, which Robolectric doesn't have (AlbumBridge saves into it, the picker answers from it)
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // The device's Android id, made for this run (issue 20): Settings.Secure's ANDROID_ID, which a device also
+        // The device's Android id, made for this run: Settings.Secure's ANDROID_ID, which a device also
         // answers to Settings.System's "android_id"
         android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
         android.provider.Settings.Secure.putString(settings, android.provider.Settings.Secure.ANDROID_ID, androidId);
         android.provider.Settings.System.putString(settings, "android_id", androidId);
     }
 
-    /** Launches the game as the launcher does (issue 20): through the manifest's enabled launcher alias. */
+    /** Launches the game as the launcher does: through the manifest's enabled launcher alias. */
     public Activity start() throws ClassNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN)
@@ -66,7 +66,7 @@ public class GameHost {
     }
 
     /** "start <activity class or launcher alias>": an alias of the manifest (activity-alias) launches its
-     * target activity through it, as the launcher does (issue 20); a class is built as it is. */
+     * target activity through it, as the launcher does; a class is built as it is. */
     public Activity start(String name) throws ClassNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.content.ComponentName alias = new android.content.ComponentName(app.getPackageName(), name);
@@ -87,7 +87,7 @@ public class GameHost {
     }
 
     private Activity start(Class<? extends Activity> activity, Intent launch) {
-        // The storage's size and free space as the system reports them (StatFs), from this machine's disk (issue 15).
+        // The storage's size and free space as the system reports them (StatFs), from this machine's disk.
         java.io.File disk = RuntimeEnvironment.getApplication().getFilesDir();
         int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
         org.robolectric.shadows.ShadowStatFs.registerStats("/", (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
@@ -119,10 +119,10 @@ public class GameHost {
         } else if (line.equals("services")) {
             runServices();
         } else if (line.equals("back")) {
-            // issue 13: the player comes back to the game from the app it opened (a share, a follow).
+            // The player comes back to the game from the app it opened (a share, a follow).
             controller.pause().resume();
         } else if (line.startsWith("fcm ")) {
-            // issue 13: a remote message, as Firebase Cloud Messaging delivers it to the app.
+            // A remote message, as Firebase Cloud Messaging delivers it to the app.
             deliverRemoteMessage(com.alibaba.fastjson.JSON.parseObject(line.substring(4).trim()));
         } else if (line.startsWith("install ")) {
             String[] words = line.split("\\s+");
@@ -143,7 +143,7 @@ public class GameHost {
         } else if (line.startsWith("wait ")) {
             pass(Long.parseLong(line.substring(5).trim()));
         } else if (line.startsWith("config ")) {
-            // (issue 12) the server's operator changes the client config it hands out at game/init
+            // The server's operator changes the client config it hands out at game/init
             server.clientConfig.putAll(com.alibaba.fastjson.JSON.parseObject(line.substring(7).trim()));
         } else if (line.startsWith("press ")) {
             press(line.substring(6).trim());
@@ -161,7 +161,7 @@ public class GameHost {
 
     /** "wait <ms>": the main looper's clock stands still under Robolectric: this lets the given time pass on it,
      * so delayed posts (e.g. permission/check's 200 ms) run; and each alarm that falls due within it goes off, as
-     * the system's alarm clock does (issue 20): RTC alarms by this machine's clock, which the app sets them
+     * the system's alarm clock does: RTC alarms by this machine's clock, which the app sets them
      * from, the others by the looper's. */
     public void pass(long millis) {
         long wall = System.currentTimeMillis() + millis;
@@ -176,7 +176,7 @@ public class GameHost {
         }
     }
 
-    /** The user's part on screens the app shows (issue 11): "tap <view id>" clicks a view of the dialog on top
+    /** The user's part on screens the app shows: "tap <view id>" clicks a view of the dialog on top
      * that has it (if enabled), "fill <view id> <text>" types into its field; "redirect [<json extras>]" is the
      * Firebase sign-in page sending the browser back to the app. */
     public void user(String line) {
@@ -225,12 +225,12 @@ public class GameHost {
         return null;
     }
 
-    /** The activity the app started last (issue 14); "open" launches it. */
+    /** The activity the app started last; "open" launches it. */
     public Intent lastStarted;
     private final List<ActivityController<? extends Activity>> opened = new CopyOnWriteArrayList<>();
     private final java.util.Map<android.webkit.WebView, String> webSeen = new java.util.WeakHashMap<>();
 
-    /** "open" (issue 14): launches the activity the app started last, from its intent, over the game's, as the
+    /** "open": launches the activity the app started last, from its intent, over the game's, as the
      * system would (the game's activity pauses); once it finishes, idle() destroys it and the game's resumes. */
     public ActivityController<? extends Activity> open() throws ClassNotFoundException {
         idle();
@@ -251,8 +251,8 @@ public class GameHost {
         return launched;
     }
 
-    /** "page <json>" (issue 14): the page in the topmost web view sends a command, as its script does with
-     * window.androidBridge.handle(json); "page <method> [<args…>]" (issue 20) calls that method of the JS object
+    /** "page <json>": the page in the topmost web view sends a command, as its script does with
+     * window.androidBridge.handle(json); "page <method> [<args…>]" calls that method of the JS object
      * the app gave the page, whatever its name (e.g. NativeWebviewActivity's PGJSBridge: "page screenShot"). */
     public void page(String line) throws Exception {
         if (page() != null) {
@@ -260,7 +260,7 @@ public class GameHost {
         }
     }
 
-    /** The JS object the app added to the web view's page, whatever its name (issue 20), or null. */
+    /** The JS object the app added to the web view's page, whatever its name, or null. */
     private static Object jsObject(android.webkit.WebView web) {
         java.util.Map<String, Object> objects = web == null ? null
                 : org.robolectric.util.ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
@@ -283,7 +283,7 @@ public class GameHost {
         return web;
     }
 
-    /** "choose [<accept>]" (issue 14): the page's file input is tapped; WebView asks its chrome client, and what
+    /** "choose [<accept>]": the page's file input is tapped; WebView asks its chrome client, and what
      * the input gets back is printed. */
     public void choose(String accept) {
         android.webkit.WebView web = page();
@@ -309,7 +309,7 @@ public class GameHost {
     private org.robolectric.shadows.ShadowActivity.IntentForResult answering;
     private Activity answeringTo;
 
-    /** "result ok|cancel|<resultCode> [<data uri>|<json extras>]" (issues 11, 12, 14, 16): the screen last started
+    /** "result ok|cancel|<resultCode> [<data uri>|<json extras>]": the screen last started
      * for a result (a sign-in app, a picker, the camera...) returns, as the system hands it back, e.g.
      * "result ok {"access_token":"t","user_id":"fb-42"}", "result -1 content://media/external/images/media/1" or
      * "result 0" (cancelled). The system's permission dialog is answered by grant/deny instead. */
@@ -319,7 +319,7 @@ public class GameHost {
         Activity asking = opened.isEmpty() ? activity() : opened.get(opened.size() - 1).get();
         org.robolectric.shadows.ShadowActivity.IntentForResult started;
         boolean newest = true;
-        // Robolectric hands them back newest first, plain startActivity calls (request code -1) among them (issue 20)
+        // Robolectric hands them back newest first, plain startActivity calls (request code -1) among them
         while ((started = shadowOf(asking).getNextStartedActivityForResult()) != null) {
             if (newest && started.requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
                 answering = started;
@@ -384,7 +384,7 @@ public class GameHost {
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int startId;
 
-    /** Runs the services the app has started since (issue 16), as the system would: created once, then each
+    /** Runs the services the app has started since, as the system would: created once, then each
      * start delivered to onStartCommand; one that stopped itself is destroyed and made anew by its next start. */
     public void runServices() throws ClassNotFoundException {
         Intent intent;
@@ -405,7 +405,7 @@ public class GameHost {
         idle();
     }
 
-    /** Delivers a remote message as FCM does (issue 13): the MESSAGING_EVENT intent to the app's messaging
+    /** Delivers a remote message as FCM does: the MESSAGING_EVENT intent to the app's messaging
      * service, then runs it. Keys: from, messageId, title, body, ticker, data (an object of strings). */
     public void deliverRemoteMessage(com.alibaba.fastjson.JSONObject message) throws ClassNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -427,7 +427,7 @@ public class GameHost {
         runServices();
     }
 
-    /** "install <package> [<launcher activity>]" (issue 20): puts an app on the device through Robolectric's package
+    /** "install <package> [<launcher activity>]": puts an app on the device through Robolectric's package
      * manager, so the app finds it installed (a share to it, the store's review); with an activity named, that
      * activity is its launcher, so getLaunchIntentForPackage opens it (share/wakeup). */
     public static void install(String packageName, String launcher) {
@@ -446,7 +446,7 @@ public class GameHost {
         }
     }
 
-    /** Changes the network as the system does (issue 15): "wifi", "mobile" or "off" becomes the active network,
+    /** Changes the network as the system does: "wifi", "mobile" or "off" becomes the active network,
      * and the (sticky) connectivity broadcast goes out. */
     public void network(String type) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
@@ -490,7 +490,7 @@ public class GameHost {
         // "activity.<method>" calls a public method of the activity the game runs in
         Object self = target.startsWith("activity.") ? activity() : target.startsWith("page.") ? jsObject(page()) : null;
         // "<class>.<accessor>().<method>" calls a method of the object a static accessor returns, as the game
-        // reaches a bridge's instance (issue 16), e.g. "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().init {}"
+        // reaches a bridge's instance, e.g. "com.bratetia.x3sdk.aliyun.AliyunASRBridge.getInstance().init {}"
         int accessor = target.indexOf("().");
         if (self == null && accessor > 0) {
             int start = target.lastIndexOf('.', accessor);
@@ -537,7 +537,7 @@ public class GameHost {
             return;
         }
         // A request made from a worker thread reaches the activity (its dialog "in flight") on the main looper:
-        // let it get there before answering, or it would still be in flight afterwards (issue 14).
+        // let it get there before answering, or it would still be in flight afterwards.
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end
                 && !Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getField(asking, "mHasCurrentPermissionsRequest")); ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -569,7 +569,7 @@ public class GameHost {
         idle();
     }
 
-    /** (issue 12) Presses the view showing that text (a button) in the dialog on top, as the user would. */
+    /** Presses the view showing that text (a button) in the dialog on top, as the user would. */
     public void press(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         android.view.View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
@@ -647,7 +647,7 @@ public class GameHost {
             }
         }
         reportWebViews();
-        // every notification the app posts (issue 20; issue 13 printed those of fcm)
+        // every notification the app posts
         android.app.NotificationManager manager = (android.app.NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
@@ -667,7 +667,7 @@ public class GameHost {
         }
     }
 
-    /** A toast's text, also of one that shows its own view (issue 11: the login dialogs' toasts). */
+    /** A toast's text, also of one that shows its own view (the login dialogs' toasts). */
     private static CharSequence toastText(Toast toast) {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();

@@ -23,7 +23,7 @@ public class GameInitTest {
             assertEquals(route, -14, host.answer(route, 5000).getIntValue("ret"));
         }
 
-        // An unsupported language is answered -4 on game/init, and a good init afterwards still succeeds (issue 21).
+        // An unsupported language is answered -4 on game/init, and a good init afterwards still succeeds.
         host.route("game/init", "{\"apiUrl\":\"" + host.server.url() + "\",\"clientId\":\"1001\",\"clientKey\":\"local-app-key\",\"languageType\":77}");
         JSONObject refused = host.answer("game/init", 5000);
         assertEquals(-4, refused.getIntValue("ret"));

@@ -38,7 +38,7 @@ public class MediaStoreProvider extends ContentProvider {
         String name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
         String directory = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
         if (directory == null && uri.getPathSegments().contains("images")) {
-            directory = Environment.DIRECTORY_PICTURES; // where MediaStore files an image without one (issue 20: insertImage)
+            directory = Environment.DIRECTORY_PICTURES; // where MediaStore files an image without one (insertImage)
         }
         if (!row.containsKey(MediaStore.MediaColumns.DATA) && name != null && directory != null) {
             boolean jpeg = "image/jpeg".equals(row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
@@ -67,7 +67,7 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
-    /** A row's file, at its DATA path, for writing or reading as the mode says (issue 20: openOutputStream on a
+    /** A row's file, at its DATA path, for writing or reading as the mode says (openOutputStream on a
      * row's uri, as FileUtil.saveSignImage does). */
     @Override
     public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
