@@ -34,8 +34,8 @@ public class DownloadService extends Service {
     private static final String NOTIFICATION_CONTENT = "NOTIFICATION_CONTENT";
 
     /**
-     * Registered while progress is below 100 and removed on finish, so going to background stops
-     * the notification service at most through one listener.
+     * Registered while progress is below 100 and removed on finish, so returning to the foreground
+     * stops the notification service at most through one listener.
      */
     private static volatile PcActivityManager.OnForeBackground foreBackgroundListener;
 
@@ -75,10 +75,10 @@ public class DownloadService extends Service {
         if (foreBackgroundListener == null) {
             foreBackgroundListener = new PcActivityManager.OnForeBackground() {
                 @Override
-                public void onForeBackground(boolean isForeground) {
-                    // Only the switch to background stops the service; the stop is posted to the
-                    // handler instead of run inside the listener callback.
-                    if (!isForeground) {
+                public void onForeBackground(boolean isBackground) {
+                    // Only the switch to the foreground stops the service; the stop is posted to
+                    // the handler instead of run inside the listener callback.
+                    if (!isBackground) {
                         if (handler != null) {
                             handler.post(new Runnable() {
                                 @Override
