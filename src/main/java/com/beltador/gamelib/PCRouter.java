@@ -193,8 +193,8 @@ public class PCRouter {
         String password1 = ParseTypeUtils.getString(jsonObject, "password");
         String realName = ParseTypeUtils.getString(jsonObject, "realName", true);
         String realId = ParseTypeUtils.getString(jsonObject, "realId", true);
-        int countryCode = ParseTypeUtils.getInt(jsonObject, "type", true);
-        PCUser.getInstance().registerAccount(account, password1, code, realName, realId, countryCode);
+        int accountType = ParseTypeUtils.getInt(jsonObject, "type", true);
+        PCUser.getInstance().registerAccount(account, password1, code, realName, realId, accountType);
     }
 
     /**

@@ -163,19 +163,19 @@ public class PCUser implements PluginHolder {
         return !TextUtils.isEmpty(PCPrefer.getString(PCPrefer.GUEST_ACCOUNT,""));
     }
 
-    public void registerAccount(String account, String vcode, String pwd, String country,
-                                String inviteCode, int accountType) {
+    public void registerAccount(String account, String pwd, String vcode, String realName,
+                                String realId, int accountType) {
         Flowable<RegisterResult> response;
         // accountType 0 lets the format decide, 1 requires a phone number and 2 requires an email.
         // The phone test comes first, and anything that fits neither is answered with -4 and no
         // request is made.
         if (StringUtils.isChinaPhoneLegal(account) && (accountType == 0 || accountType == 1)) {
             Map<String, String> registerPhoneParams = UserHelper
-                    .getRegisterPhoneParams(account, vcode, pwd, country, inviteCode);
+                    .getRegisterPhoneParams(account, pwd, vcode, realName, realId);
             response = RetrofitClient.create(UserApi.class).registerPhoneAccount(registerPhoneParams);
         }else if (StringUtils.isEmail(account) && (accountType == 0 || accountType == 2)){
             Map<String, String> registerEmailParams = UserHelper
-                    .getRegisterEmailParams(account, vcode, pwd, country, inviteCode);
+                    .getRegisterEmailParams(account, pwd, vcode, realName, realId);
             response = RetrofitClient.create(UserApi.class).registerEmailAccount(registerEmailParams);
         } else {
             PCSDK.getInstance().sendCB2Unity("papersdk://api/account/register",
@@ -215,15 +215,15 @@ public class PCUser implements PluginHolder {
      * @param email 邮箱
      * @param vcode 验证码
      * @param pwd 密码
-     * @param country 国家码
-     * @param inviteCode 邀请码
+     * @param realName 真实姓名
+     * @param realId 身份证号
      */
-    public void registerEmail(String email, String vcode, String pwd, String country,
-                              String inviteCode) {
+    public void registerEmail(String email, String vcode, String pwd, String realName,
+                              String realId) {
 
         // The arguments are passed to getRegisterEmailParams in the order email, pwd, vcode.
         Map<String, String> registerParams = UserHelper
-                .getRegisterEmailParams(email, pwd, vcode, country, inviteCode);
+                .getRegisterEmailParams(email, pwd, vcode, realName, realId);
 
         SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class)
                         .registerEmailAccount(registerParams),
@@ -256,15 +256,15 @@ public class PCUser implements PluginHolder {
      * 注册手机
      *
      * @param number 手机号
-     * @param vcode 验证码
      * @param pwd 账号密码
-     * @param country 国家码
-     * @param inviteCode 邀请码
+     * @param vcode 验证码
+     * @param realName 真实姓名
+     * @param realId 身份证号
      */
-    public void registerPhone(String number, String vcode, String pwd, String country,
-                              String inviteCode) {
+    public void registerPhone(String number, String pwd, String vcode, String realName,
+                              String realId) {
         Map<String, String> registerParams = UserHelper
-                .getRegisterPhoneParams(number, vcode, pwd, country, inviteCode);
+                .getRegisterPhoneParams(number, pwd, vcode, realName, realId);
 
         SimpleRequestPoster.commit(RetrofitClient.create(UserApi.class)
                         .registerPhoneAccount(registerParams),
