@@ -71,9 +71,9 @@ public class FileDownloaderWrapper extends Downloader {
         this.fileDownloadListener = new FileDownloadLargeFileListenerEmptyImpl() {
             @Override
             protected void completed(final BaseDownloadTask task) {
-                // Sends END (2) to the main-thread handler with the task id, so completion
+                // Sends END to the main-thread handler with the task id, so completion
                 // bookkeeping runs on one thread.
-                Message.obtain(handler, 2, task.getId(), 0).sendToTarget();
+                Message.obtain(handler, TaskListenerCallback.END, task.getId(), 0).sendToTarget();
             }
 
             @Override
@@ -189,8 +189,8 @@ public class FileDownloaderWrapper extends Downloader {
                 // A task still running is stopped first; otherwise it fails on its removed file and comes back
                 // as a failed task to resume.
                 FileDownloader.getImpl().pause((int) info.downloadId);
-                // REMOVE (3) drops the task from the all-done tracking, since it will never end.
-                Message.obtain(handler, 3, (int) info.downloadId, 0).sendToTarget();
+                // REMOVE drops the task from the all-done tracking, since it will never end.
+                Message.obtain(handler, TaskListenerCallback.REMOVE, (int) info.downloadId, 0).sendToTarget();
 
                 //删除数据库
                 downloadDao.delete(info);
@@ -288,9 +288,9 @@ public class FileDownloaderWrapper extends Downloader {
 
         // The false flag marks the path as a file, not a directory. With sync callbacks the
         // listener runs on the library's thread, which is why completion is posted to the handler.
-        // BEGIN (1) marks this task as unfinished, so the all-done notification waits for it. It is
+        // BEGIN marks this task as unfinished, so the all-done notification waits for it. It is
         // posted before start, so it is always handled before the task's END.
-        Message.obtain(handler, 1, FileDownloadUtils.generateId(download.getUrl(), path), 0).sendToTarget();
+        Message.obtain(handler, TaskListenerCallback.BEGIN, FileDownloadUtils.generateId(download.getUrl(), path), 0).sendToTarget();
         int id = FileDownloader.getImpl().create(download.getUrl())
                 .setPath(path, false)
                 .setCallbackProgressTimes(300)
@@ -372,7 +372,7 @@ public class FileDownloaderWrapper extends Downloader {
             info.downloadId = id;
             downloadDao.insertOrReplace(info);
 
-            Message.obtain(handler, 1, id, 0).sendToTarget();
+            Message.obtain(handler, TaskListenerCallback.BEGIN, id, 0).sendToTarget();
 
             DownloadResult downloadResult = new DownloadResult();
             downloadResult.setCpId(download.getId());
