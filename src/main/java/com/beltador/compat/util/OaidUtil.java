@@ -9,7 +9,6 @@ public class OaidUtil {
      * Returns null when no OAID has been stored under tlog_oaid.
      */
     public static String getOaid() {
-        String oaid = PCPrefer.getString("tlog_oaid", null);
-        return oaid;
+        return PCPrefer.getString("tlog_oaid", null);
     }
 }

@@ -73,8 +73,7 @@ public class AppUtil {
                     .getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(),
                     0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             PGLog.e(e.getMessage());
         }

@@ -177,8 +177,7 @@ public class DeviceInfoUtils {
                     AdvertisingInterface adInterface = new AdvertisingInterface(
                             connection.getBinder());
                     // A timeout gives a null binder, and getId then returns an empty string.
-                    String value = adInterface.getId();
-                    return value;
+                    return adInterface.getId();
                 } finally {
                     // Unbinds even when getId throws or the wait times out.
                     context.unbindService(connection);

@@ -466,8 +466,7 @@ public class AliyunASRBridge implements INativeNuiCallback {
             return -1;
         }
         // Returns bytes read, which may be fewer than len or a negative AudioRecord error.
-        int ret = mAudioRecorder.read(data, 0, len);
-        return ret;
+        return mAudioRecorder.read(data, 0, len);
     }
 
     @Override

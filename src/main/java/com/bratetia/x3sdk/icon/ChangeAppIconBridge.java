@@ -85,8 +85,7 @@ public class ChangeAppIconBridge {
         if (className.equals(defaultActivityAliasName)) {
             return className;
         } else if (className.startsWith(aliasPrefix)) {
-            String newChar = className.substring(aliasPrefix.length());
-            return newChar;
+            return className.substring(aliasPrefix.length());
         } else {
             return className;
         }

@@ -69,8 +69,7 @@ public class TLogHelper {
         tInfo.add(TextUtils.isEmpty(chargeOrder.getPaydata().getPrice()) ? "0" : chargeOrder.getPaydata().getPrice());//支付金额
         tInfo.add(String.valueOf(payType));//货币类型
         tInfo.add("0");//获赠金额
-        String charge = log(tInfo);
-        return charge;
+        return log(tInfo);
     }
 
     /**
@@ -102,8 +101,7 @@ public class TLogHelper {
         tInfo.add("");//显卡信息
         tInfo.add("android");//系统平台
         tInfo.add(DeviceInfoUtils.getOSVersion());//平台版本
-        String session = log(tInfo);
-        return session;
+        return log(tInfo);
     }
 
     /**

@@ -179,40 +179,38 @@ public class DownloadService extends Service {
     }
 
     public static void showFinish(Context context) {
-        Context realContext = context;
         PGLog.d(" show finish");
 
-        Intent serviceIntent = new Intent(realContext, DownloadService.class);
+        Intent serviceIntent = new Intent(context, DownloadService.class);
         serviceIntent.putExtra(STATE, Action.FINISH);
 
         // From Android O a background app has to use startForegroundService; the service's
         // onCreate calls startForeground to satisfy that.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             try {
-                realContext.startForegroundService(serviceIntent);
+                context.startForegroundService(serviceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
                 PGLog.e(TAG + " showFinish failed", e);
             }
         } else {
-            realContext.startService(serviceIntent);
+            context.startService(serviceIntent);
         }
     }
 
     public static void start(Context context) {
-        Context realContext = context;
 
-        Intent intent = new Intent(realContext, DownloadService.class);
+        Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(STATE, Action.START);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             try {
-                realContext.startForegroundService(intent);
+                context.startForegroundService(intent);
             } catch (Exception e) {
                 PGLog.e(TAG + " cannot start download service", e);
             }
         } else {
-            realContext.startService(intent);
+            context.startService(intent);
         }
     }
 
@@ -221,20 +219,19 @@ public class DownloadService extends Service {
      * and put into the foreground before it handles STOP.
      */
     private static void stopService(Context context) {
-        Context realContext = context;
 
-        Intent intent = new Intent(realContext, DownloadService.class);
+        Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(STATE, Action.STOP);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             try {
-                realContext.startForegroundService(intent);
+                context.startForegroundService(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 PGLog.e(TAG + " stop failed", e);
             }
         } else {
-            realContext.startService(intent);
+            context.startService(intent);
         }
     }
 

@@ -848,8 +848,7 @@ public class TLogUtil {
             }
 
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            int rssi = wifiInfo.getRssi();
-            return rssi;
+            return wifiInfo.getRssi();
         }
 
         public static String xg() {

@@ -28,8 +28,7 @@ public class WebDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = new WebViewLayout(getActivity(), this, mLaunchParameters);
-        return view;
+        return new WebViewLayout(getActivity(), this, mLaunchParameters);
     }
 
     public void setDialogFactory(DialogFactory dialogFactory) {

@@ -21,8 +21,7 @@ public class WebFragment extends Fragment {
         if (launchParameters == null && savedInstanceState != null) {
             launchParameters = savedInstanceState.getString(STATE_LAUNCH_PARAMETERS);
         }
-        View view = new WebViewLayout(getActivity(), this, launchParameters);
-        return view;
+        return new WebViewLayout(getActivity(), this, launchParameters);
     }
 
     @Override
