@@ -40,7 +40,7 @@ public class ReflectUtil {
 
         if (returnType == char.class) {
             // The char default is the digit character '0', not the null char.
-            return (char) '0';
+            return '0';
         }
 
         return null;
@@ -88,7 +88,7 @@ public class ReflectUtil {
 
 
         if (returnType == Character.class) {
-            return (char) '0';
+            return '0';
         }
 
         return null;

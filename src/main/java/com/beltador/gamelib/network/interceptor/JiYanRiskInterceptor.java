@@ -75,7 +75,7 @@ public class JiYanRiskInterceptor extends SdkInterceptor {
         }
         // Blocks the calling thread until the check emits its first event; a failed event is
         // returned to the caller as the response body and the request is never sent.
-        JiYanEvent event = (JiYanEvent) createBuilder(request)
+        JiYanEvent event = createBuilder(request)
                 .build()
                 .blockingFirst();
         if (Results.isSuccess(event)) {
