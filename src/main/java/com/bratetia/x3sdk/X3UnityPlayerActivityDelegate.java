@@ -1,5 +1,6 @@
 package com.bratetia.x3sdk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -27,7 +28,7 @@ public class X3UnityPlayerActivityDelegate {
         // 1200 must match the request code used when the album picker was started.
         if (requestCode == 1200){
             //选择文件成功的ResultCode = -1  取消 = 0
-            if(resultCode == -1 && data != null){
+            if(resultCode == Activity.RESULT_OK && data != null){
                 Uri selectedImageURI = data.getData();
                 String[] projection = new String[]{MediaStore.Images.Media.DATA};
                 // The query reads the file path from the MediaStore DATA column of the picked URI.
@@ -43,7 +44,7 @@ public class X3UnityPlayerActivityDelegate {
                     cursor.close();
                 }
                 PFCommonBridge.onAndroidCallback(SDKBuzyType.Album.getValue(), AlbumSubBuzyType.PickPhotoFromAlbum.getValue(), 0, picturePath);
-            }else if(resultCode == 0){
+            }else if(resultCode == Activity.RESULT_CANCELED){
                 // The error code -3 with "user_canceled" tells the caller that the user cancelled
                 // rather than failed.
                 PFCommonBridge.onAndroidCallback(SDKBuzyType.Album.getValue(), AlbumSubBuzyType.PickPhotoFromAlbum.getValue(), -3, "user_canceled");
