@@ -10,7 +10,7 @@ import com.google.android.gms.ads.identifier.internal.IAdvertisingIdService;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -143,7 +143,7 @@ public class Gaid {
     }
 
     /**
-     * If bindService returns false, no callback is ever invoked.
+     * If bindService returns false, onError is invoked on the caller's thread.
      */
     public static void requestFromAidl(final Context context, final long timeout, final Callback callback) {
         Log.d("Gaid","requestFromAidl: ");
@@ -174,6 +174,8 @@ public class Gaid {
                         }
                     }
                 });
+            } else {
+                callback.onError(new RuntimeException("Bind advertising id service failed"));
             }
         } catch (Exception e) {
             callback.onError(e);
@@ -186,9 +188,9 @@ public class Gaid {
      */
     private static synchronized Executor getExecutor(){
         if(executor == null){
-            // With an unbounded LinkedBlockingQueue the pool never grows past its core size, which
-            // is zero. The pool still starts one worker when it has none.
-            executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            // A SynchronousQueue hands each task to a free worker or starts a new one, so tasks
+            // run in parallel.
+            executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1000, TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>());
         }
         return executor;
     }
