@@ -86,13 +86,9 @@ public class AlbumBridge {
                 }
             }
             ContentValues values = new ContentValues();
-            // 按系统版本写入路径和拍摄时间
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) { // Android 10專用
-                values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + PIC_DIR_NAME);
-                values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            } else {
-                values.put(MediaStore.Images.ImageColumns.DATA, newFilePath);
-            }
+            // The row is inserted only below Android 10, so it takes the file's path; from Android 10
+            // the scan below registers the file.
+            values.put(MediaStore.Images.ImageColumns.DATA, newFilePath);
             // 插入其它参数
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileame);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
