@@ -1,12 +1,17 @@
 package com.beltador.lysk.jp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.beltador.gamelib.R;
 import com.beltador.gamelib.ui.webview.web.WebViewLayout;
@@ -52,6 +57,18 @@ public class J32WebViewTest {
         host.route("papersdk://view/webview/show", "{}");
         assertEquals(0, host.answer("papersdk://view/webview/show", 5000).getIntValue("ret"));
         assertEquals(View.VISIBLE, layout.getVisibility());
+
+        // A later page fails to load: the error view shows with its retry button.
+        WebViewClient client = shadow.getWebViewClient();
+        client.onPageFinished(web, page);
+        client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", page);
+        assertEquals(View.VISIBLE, layout.getNetworkErrorLayout().getVisibility());
+        assertEquals(View.VISIBLE, layout.getRefreshButton().getVisibility());
+        // A posted page is reloaded: the web view is told once not to send it again.
+        Handler webCore = new Handler(Looper.getMainLooper());
+        client.onFormResubmission(web, webCore.obtainMessage(1), webCore.obtainMessage(2));
+        assertTrue(webCore.hasMessages(1));
+        assertFalse(webCore.hasMessages(2));
 
         host.route("papersdk://view/webview/jsNotification", "{}");
         assertEquals(0, host.answer("papersdk://view/webview/jsNotification", 5000).getIntValue("ret"));

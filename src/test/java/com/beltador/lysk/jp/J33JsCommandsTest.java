@@ -58,6 +58,14 @@ public class J33JsCommandsTest {
         assertEquals(0, note.getIntValue("ret"));
         assertTrue(note.toJSONString(), note.toJSONString().contains("won"));
 
+        // A page of another origin, reached from this one, gets no command run; the game's page again does.
+        web.getWebViewClient().onPageStarted(page.getWebView(), "https://other.example/page.html", null);
+        page.handle("{\"id\":\"13\",\"command\":\"psAppExtra\",\"args\":\"{}\"}");
+        assertEquals(-9, reply(host, web).getIntValue("ret"));
+        web.getWebViewClient().onPageStarted(page.getWebView(), host.server.url() + "/event.html", null);
+        page.handle("{\"id\":\"14\",\"command\":\"psAppExtra\",\"args\":\"{}\"}");
+        assertEquals(0, reply(host, web).getIntValue("ret"));
+
         page.handle("{\"id\":\"12\",\"command\":\"psWebClose\",\"args\":\"{}\"}");
         assertEquals(0, host.answer("papersdk://view/webview/closed", 5000).getIntValue("ret"));
 

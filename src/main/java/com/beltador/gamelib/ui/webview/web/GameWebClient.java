@@ -85,8 +85,10 @@ public class GameWebClient extends WebViewClient implements
     @Override
     public void onFormResubmission(WebView view, Message dontResend,
                                    Message resend) {
-        for (WebViewClient client : clients) {
-            client.onFormResubmission(view, dontResend, resend);
+        // A message can be sent only once, so the first client alone answers.
+        Iterator<WebViewClient> each = clients.iterator();
+        if (each.hasNext()) {
+            each.next().onFormResubmission(view, dontResend, resend);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.beltador.gamelib.ui.webview.web;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,11 +28,16 @@ import com.beltador.gamelib.ui.webview.js.WebWindowController;
 import com.beltador.gamelib.ui.webview.js.bridge.ViewJsBridge;
 import com.beltador.gamelib.utils.Results;
 
+import java.util.Locale;
+
 public class WebViewLayout extends WebLayout {
 
     private final CommandManager commandManager;
     private final IJsBridge jsBridge;
     private final ProgressBar mProgressBar;
+    private final String launchUrl;
+    /** The page now shown, set as each page starts; only pages of the launch url's origin may call handle. */
+    private volatile String pageUrl;
 
     public WebViewLayout(Context context) {
         this(context, null, "{}");
@@ -58,8 +65,14 @@ public class WebViewLayout extends WebLayout {
         String userAgentString = settings.getUserAgentString();
         settings.setUserAgentString(userAgentString + String.format(" DeutolsWebSDK/%s/%s", PCSDK.getInstance().getAppId(), BuildConfig.SDK_VERSION));
         webView.addJavascriptInterface(this, "androidBridge");
+        launchUrl = pageUrl = params.getUrl();
         webView.loadUrl(params.getUrl());
         webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -67,7 +80,7 @@ public class WebViewLayout extends WebLayout {
                 String title = view.getTitle();
                 if (!TextUtils.isEmpty(title) && View.GONE == getNetworkErrorLayout().getVisibility()) {
                     indicator.setTitle(title);
-                    getRefreshButton().setVisibility(GONE);
+                    indicator.getRefreshView().setVisibility(GONE);
                 }
             }
         });
@@ -98,10 +111,16 @@ public class WebViewLayout extends WebLayout {
     public void handle(String json) {
         PGLog.d("json = " + json);
         JsParameter jsParameter = JSON.parseObject(json, JsParameter.class);
-        if (commandManager.execute(getContext(), jsBridge, jsParameter)) {
+        if (origin(pageUrl).equals(origin(launchUrl)) && commandManager.execute(getContext(), jsBridge, jsParameter)) {
             return;
         }
         jsBridge.sendToWeb(Results.error(new JSCallbackBean(jsParameter.getId()), -9, "not support"));
+    }
+
+    /** The url's scheme, host and port, lowercased as WebView hands urls to its client. */
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return (uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort()).toLowerCase(Locale.ROOT);
     }
 
     @Override
