@@ -40,12 +40,15 @@ public abstract class AbsWebviewActivity extends Activity {
 
             @Override
             public void screenShot() {
-                View dView = AbsWebviewActivity.this.getWindow().getDecorView();
-                dView.setDrawingCacheEnabled(true);
-                dView.destroyDrawingCache();
-                dView.buildDrawingCache();
-                Bitmap bitmap = dView.getDrawingCache();
-                screenShotCB(FileUtil.saveShareBitmap(bitmap));
+                // The page calls this on the bridge's thread; views are drawn on the main thread.
+                runOnUiThread(() -> {
+                    View dView = AbsWebviewActivity.this.getWindow().getDecorView();
+                    dView.setDrawingCacheEnabled(true);
+                    dView.destroyDrawingCache();
+                    dView.buildDrawingCache();
+                    Bitmap bitmap = dView.getDrawingCache();
+                    screenShotCB(FileUtil.saveShareBitmap(bitmap));
+                });
             }
 
             @Override
