@@ -62,10 +62,10 @@ public class ChangeAppIconBridge {
             // Success is reported before the component changes run, so Unity sees code 1 and then,
             // if the alias is missing, a second callback with code 0.
             PFCommonBridge.onAndroidCallback(SDKBuzyType.ChangeAppIcon.getValue(), 0, 1);
-            // DONT_KILL_APP keeps the process alive; the current alias is disabled first, then the
-            // target enabled.
-            packageManager.setComponentEnabledSetting(currentComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            // DONT_KILL_APP keeps the process alive; the target is enabled first, so a missing alias
+            // throws before the current one is disabled.
             packageManager.setComponentEnabledSetting(targetComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            packageManager.setComponentEnabledSetting(currentComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }
         catch (IllegalArgumentException e) {
             Log.e("ChangeAppIconBridge", "change icon to " + activityAliasName + " does not exists");
