@@ -32,11 +32,14 @@ public class SynchronizedLazyImpl<T> implements Lazy<T> {
     @Override
     public T getValue() {
         synchronized (lock) {
-            if (value == LazyUtil.UNINITIALIZED_VALUE) {
-                value = initializer.invoke();
+            // Read once: reset may clear the field at any moment.
+            Object result = value;
+            if (result == LazyUtil.UNINITIALIZED_VALUE) {
+                result = initializer.invoke();
+                value = result;
             }
+            return (T) result;
         }
-        return (T) value;
     }
 
     @Override
