@@ -94,8 +94,8 @@ public class TLogReportImpl implements TLogReporter{
                     Method m = TLogConfig.Class_TLogReport$Builder.getDeclaredMethod(method.getName(), method.getParameterTypes());
                     m.invoke(builder, args);
                 } catch (NoSuchMethodException e) {
-                    // Unlike BuilderProxyHandler, a missing setter is only printed and the proxy
-                    // is still returned, so chaining continues.
+                    // As in BuilderProxyHandler, a missing setter is only printed and the proxy is
+                    // still returned, so chaining continues.
                     System.err.println(e.getMessage());
                 }
             }

@@ -94,9 +94,9 @@ public class TLogReporterImpl implements TLogReporter{
                     Method m = TLogConfig.Class_TLog$Builder.getDeclaredMethod(method.getName(), method.getParameterTypes());
                     m.invoke(builder, args);
                 } catch (NoSuchMethodException e) {
-                    // An unsupported setter returns null, which breaks any further chained call on
-                    // that result.
-                    proxy = null;
+                    // An unsupported setter is only printed; the proxy is still returned, so
+                    // chaining continues.
+                    System.err.println(e.getMessage());
                 }
             }
 
