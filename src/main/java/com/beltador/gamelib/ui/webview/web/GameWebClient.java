@@ -20,8 +20,9 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Fans each WebViewClient callback out to every registered client in insertion order, and is
- * itself the collection of those clients.
+ * Fans each WebViewClient callback out to every registered client in insertion order (a form
+ * resubmission, whose messages can be sent once, goes to the first alone), and is itself the
+ * collection of those clients.
  */
 public class GameWebClient extends WebViewClient implements
         java.util.Collection<WebViewClient> {
